@@ -1,0 +1,17 @@
+package com.tormerix.androidclient.bean;
+
+import com.baidu.mapapi.GeoPoint;
+
+/**
+ * Map points use the Baidu GeoPoint type, and addresses are kept separately as text.
+ */
+public class SelectLocationInfo {
+	public GeoPoint mGeoPoint;
+	public String mStrSelectLcation;
+	public String getSelectOnAddress;
+	public String getSelectOffAddress;
+	public GeoPoint getSelectOnGeoPoint;
+	public GeoPoint getSelectOffGeoPoint;
+
+	
+}

@@ -1,0 +1,13 @@
+package com.tormerix.androidclient.response;
+
+/**
+ * Same fields as Init, but not Serializable; the flags are text, not booleans.
+ */
+public class CheclVersion extends BaseResponse{
+
+    public String haveNewVersion;
+    public String forceUpgrade;
+    public String url;
+    public String desc;
+    public String size;
+}
