@@ -35,7 +35,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isShowDialog = false;
 		this.isCancelable = false;
 		this.callback = callback;
-		dateTranslator = MyApplication.getDateTranslator();
+		dateTranslator = ZhaocheApplication.getDateTranslator();
 	}
 	
 	public MyAsynHttpCallBack(Activity context, int requestID , INetCallback callback, boolean isShowErrorToast){
@@ -45,7 +45,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isCancelable = false;
 		this.isShowErrorToast = isShowErrorToast;
 		this.callback = callback;
-		dateTranslator = MyApplication.getDateTranslator();
+		dateTranslator = ZhaocheApplication.getDateTranslator();
 	}
 	
 	public MyAsynHttpCallBack(Activity context, int requestID, INetCallback callback, boolean isShowDialog, boolean isCancelable){
@@ -54,7 +54,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isShowDialog = isShowDialog;
 		this.isCancelable  = isCancelable;
 		this.callback = callback;
-		dateTranslator = MyApplication.getDateTranslator();
+		dateTranslator = ZhaocheApplication.getDateTranslator();
 	}
 	
 	@Override

@@ -24,7 +24,7 @@ import com.tormerix.androidclient.response.BaseResponse;
 import com.tormerix.androidclient.response.WaitdDriverResoinse;
 import com.tormerix.androidclient.util.AppUtil;
 import com.tormerix.androidclient.util.AsyncBitmapLoader;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.Util;
 import com.tormerix.androidclient.weibo.AccessTokenKeeper;
 import com.tormerix.androidclient.weibo.AuthDialogListener;

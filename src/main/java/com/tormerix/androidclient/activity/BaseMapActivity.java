@@ -1,5 +1,6 @@
 package com.tormerix.androidclient.activity;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -93,28 +94,33 @@ public abstract class BaseMapActivity extends MapActivity implements Constants, 
 	 */
 	@Override
 	public Dialog onCreateDialog( int id ) {
+		return createDialog( this, mDialogHandler, id );
+	}
+
+	/** BaseActivity的对话框也由这里创建 **/
+	static Dialog createDialog( Activity activity, DialogHandler mDialogHandler, int id ) {
 		// Unknown ids return null, so showDialog shows nothing.
 		Dialog dialog = null;
 
 		switch ( id ) {
 		case 1000:
 			dialog = mDialogHandler.createWaitingDialog(
-					this.getString( R.string.text_please_wait ), false );
+					activity.getString( R.string.text_please_wait ), false );
 			break;
 		// Same text as 1000; only the flag passed to createWaitingDialog differs.
 		case 1011:
 			dialog = mDialogHandler.createWaitingDialog(
-					this.getString( R.string.text_please_wait ), true );
+					activity.getString( R.string.text_please_wait ), true );
 			break;
 		case 1007:
 			dialog = mDialogHandler
 					.createWaitingDialog(
-							this.getString( R.string.text_request_location_wait ),
+							activity.getString( R.string.text_request_location_wait ),
 							false );
 			break;
 		case 1008:
 			dialog = mDialogHandler.createWaitingDialog(
-					this.getString( R.string.text_init_wait ), false );
+					activity.getString( R.string.text_init_wait ), false );
 			break;
 		case 1003:
 			dialog = mDialogHandler.createNoNetworkDialog();
@@ -145,17 +151,17 @@ public abstract class BaseMapActivity extends MapActivity implements Constants, 
 			break;
 		case 1024:
 			dialog = mDialogHandler.createWaitingDialog(
-					getString( R.string.set_gps_not_location_content ), false,
+					activity.getString( R.string.set_gps_not_location_content ), false,
 					true, false );
 			break;
 		case 1026:
 			dialog = mDialogHandler.createWaitingDialog(
-					getString( R.string.set_http_link_content ), true, false,
+					activity.getString( R.string.set_http_link_content ), true, false,
 					false );
 			break;
 		case 1027:
 			dialog = mDialogHandler.createWaitingDialog(
-					getString( R.string.set_checkversion_content ), true,
+					activity.getString( R.string.set_checkversion_content ), true,
 					false, false );
 			break;
 		default:

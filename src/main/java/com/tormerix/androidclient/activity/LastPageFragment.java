@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
 import com.evtaza.tools.system.ActivityUtils;
 
@@ -32,7 +32,7 @@ public final class LastPageFragment extends Fragment {
         {
         case R.id.btn_start_journey:
             
-            MyApplication.getShaerDB().save("isShowViewPage",true);
+            ZhaocheApplication.getShaerDB().save("isShowViewPage",true);
                 ActivityUtils.switchTo(mFunctionViewPage, LoadingActivity.class);
             mFunctionViewPage.finish();
             break;

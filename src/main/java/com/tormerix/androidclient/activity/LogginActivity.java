@@ -22,7 +22,7 @@ import com.igexin.slavesdk.MessageManager;
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.DateTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.diyview.widget.InputMethodRelativeLayout;
@@ -77,7 +77,7 @@ public class LogginActivity extends BaseActivity implements
 	@ViewInject(click = "onClick", id = R.id.tv_service_protocol)
 	TextView tv_service_protocol;
 	private Handler mHandler = new Handler();
-	private ShareDB mySPDB = MyApplication.getShaerDB();
+	private ShareDB mySPDB = ZhaocheApplication.getShaerDB();
 	private LoginAccountDB mLoginAccount;
 	private String inviter = "";
 	private float density;
@@ -107,7 +107,7 @@ public class LogginActivity extends BaseActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MyApplication.exit();
+			ZhaocheApplication.exit();
 		}
 		return true;
 	}
@@ -245,7 +245,7 @@ public class LogginActivity extends BaseActivity implements
 							login.authSign, et_account.getText().toString(),
 							login.userKeyId, login.pk, login.balance);
 					LoginAccountDB.save(this, myAccount);
-					MyApplication.getInstance().money = (myAccount.balance / 100);
+					ZhaocheApplication.getInstance().money = (myAccount.balance / 100);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 					// 隐藏软键盘
 					imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);

@@ -11,7 +11,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
 import com.umeng.fb.model.UserInfo;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
 import com.evtaza.tools.database.ShareDB;
 import com.evtaza.tools.system.ActivityUtils;
@@ -33,7 +33,7 @@ public class MoreActivity extends BaseActivity {
 	@ViewInject(id = R.id.ll_account_info)
 	LinearLayout ll_account_info;
 	private LoginAccountDB mLoginAccount;
-	private ShareDB mySPDB = MyApplication.getShaerDB();
+	private ShareDB mySPDB = ZhaocheApplication.getShaerDB();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

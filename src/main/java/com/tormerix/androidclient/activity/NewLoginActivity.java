@@ -37,7 +37,7 @@ import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.BaseResponse;
 import com.tormerix.androidclient.response.Login;
 import com.tormerix.androidclient.util.AppUtil;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.OsUtil;
 import com.tormerix.androidclient.util.Util;
 import com.evtaza.tools.system.ActivityUtils;

@@ -37,7 +37,7 @@ import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.BaseResponse;
 import com.tormerix.androidclient.response.OrderList;
 import com.tormerix.androidclient.util.AppUtil;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.Util;
 import com.tormerix.androidclient.weibo.AccessTokenKeeper;
 import com.tormerix.androidclient.weibo.AuthDialogListener;

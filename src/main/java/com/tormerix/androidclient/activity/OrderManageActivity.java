@@ -32,7 +32,7 @@ import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.weibo.sdk.android.util.Utility;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.beans.Order;
@@ -563,9 +563,9 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		
 		/*分享到微博*/
 		private void share2WeriBo() {
-			MyApplication.accessToken = AccessTokenKeeper.readAccessToken(OrderManageActivity.this);//微博用户认证
+			ZhaocheApplication.accessToken = AccessTokenKeeper.readAccessToken(OrderManageActivity.this);//微博用户认证
 			Weibo mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.taxi-client.example/");
-			if (MyApplication.accessToken.isSessionValid()) {
+			if (ZhaocheApplication.accessToken.isSessionValid()) {
 				Weibo.isWifi = Utility.isWifi(OrderManageActivity.this);
 				try {
 					Class.forName("com.weibo.sdk.android.api.WeiboAPI");

@@ -13,7 +13,7 @@ import com.tormerix.androidclient.Constants;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.net.INetCallback;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.Util;
 import com.evtaza.tools.system.ActivityUtils;
 

@@ -15,7 +15,7 @@ import com.tormerix.androidclient.net.INetCallback;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.RegisterStep2;
 import com.tormerix.androidclient.util.AppUtil;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.Util;
 import com.evtaza.tools.system.ActivityUtils;
 

@@ -16,7 +16,7 @@ import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.bean.CBDItem;
 import com.tormerix.androidclient.bean.CBDItemSon;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 import com.tormerix.androidclient.util.SelectCBDItemXmlPullParser;
 
 import java.io.InputStream;

@@ -40,7 +40,7 @@ import com.weibo.sdk.android.net.RequestListener;
 import com.weibo.sdk.android.sso.SsoHandler;
 import com.weibo.sdk.android.util.Utility;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.util.Util;
 import com.tormerix.androidclient.weibo.AccessTokenKeeper;
@@ -140,7 +140,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				lv_followers.setAdapter(new WeiBoUserAdapter());
 				progressBar_fans.setVisibility(View.GONE);
 				lv_followers.setVisibility(View.VISIBLE);
-				MyApplication.shaerDB.save("get_weibo_bind", false);
+				ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
 				break;
 			case HANDLER_GET_WEIBO_PARTAKE:
 				// 分享成功后获取用户ID
@@ -216,7 +216,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 							// When the token is still valid, the failure is only reported.
 							// Otherwise a new SSO authorization is started to obtain a fresh
 							// token.
-							if (MyApplication.accessToken.isSessionValid()) {
+							if (ZhaocheApplication.accessToken.isSessionValid()) {
 								Toast.makeText(WeiBoPartakeActivity.this, String.format(getString(R.string.weibosdk_send_failed)), Toast.LENGTH_LONG).show();
 							} else {
 								mSsoHandler = new SsoHandler(WeiBoPartakeActivity.this, mWeibo);
@@ -233,7 +233,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				}
 			};
 			StatusesAPI api;
-			api = new StatusesAPI(MyApplication.accessToken);
+			api = new StatusesAPI(ZhaocheApplication.accessToken);
 			if (TextUtils.isEmpty(et_weiboSendContent.getText())) {
 				Toast.makeText(this, "请输入内容!", Toast.LENGTH_LONG).show();
 				return;
@@ -289,7 +289,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		showBackOutBtn(btn_left);
 		tv_title.setText("微博分享");
 		btn_right.setText("分享");
-		gson = MyApplication.getGson();
+		gson = ZhaocheApplication.getGson();
 		mLoginAccount = LoginAccountDB.get(this);
 		
 		String conStr = getIntent().getStringExtra("weibo_ini_content");
@@ -302,8 +302,8 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		}
 
 		mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.taxi-app.example/");
-		MyApplication.accessToken = AccessTokenKeeper.readAccessToken(this);
-		if (MyApplication.accessToken.isSessionValid()) {
+		ZhaocheApplication.accessToken = AccessTokenKeeper.readAccessToken(this);
+		if (ZhaocheApplication.accessToken.isSessionValid()) {
 			Weibo.isWifi = Utility.isWifi(this);
 			try {
 				// Only a load attempt. A failure is logged and otherwise ignored.
@@ -312,7 +312,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				LogUtil.i("com.weibo.sdk.android.api.WeiboAPI not found");
 			}
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd hh:mm:ss");
-			String date = sdf.format(new Date(MyApplication.accessToken.getExpiresTime()));
+			String date = sdf.format(new Date(ZhaocheApplication.accessToken.getExpiresTime()));
 			useIdResearchFans();
 		} else {
 			mSsoHandler = new SsoHandler(this, mWeibo);
@@ -339,9 +339,9 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			public void onClick(View arg0) {
 				// The token is re-read from storage because an earlier authorization may have
 				// saved a new one.
-				MyApplication.accessToken = AccessTokenKeeper.readAccessToken(WeiBoPartakeActivity.this);
+				ZhaocheApplication.accessToken = AccessTokenKeeper.readAccessToken(WeiBoPartakeActivity.this);
 				Weibo mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.taxi-app.example/");
-				if (MyApplication.accessToken.isSessionValid()) {
+				if (ZhaocheApplication.accessToken.isSessionValid()) {
 					Weibo.isWifi = Utility.isWifi(WeiBoPartakeActivity.this);
 					try {
 						Class.forName("com.weibo.sdk.android.api.WeiboAPI");
@@ -366,9 +366,9 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		});
 
 		// The binding dialog is shown only when there is no valid session.
-		if (!MyApplication.accessToken.isSessionValid()) {
+		if (!ZhaocheApplication.accessToken.isSessionValid()) {
 			dialog.show();
-			MyApplication.shaerDB.save("isShowWeiboPopView", false);
+			ZhaocheApplication.shaerDB.save("isShowWeiboPopView", false);
 		}
 
 		// ListView子项点击事件
@@ -464,7 +464,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	 * @param uid
 	 */
 	private void getWeiBoFollowers(Long uid) {
-		FriendshipsAPI friendshipsApi = new FriendshipsAPI(MyApplication.accessToken);
+		FriendshipsAPI friendshipsApi = new FriendshipsAPI(ZhaocheApplication.accessToken);
 		friendshipsApi.followers(uid, 200, 10, false, new MyRequestListener() {
 
 			@Override
@@ -486,7 +486,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	 * 通过用户的ID来获取微博的粉丝 先获取用户的ID, 在拿着ID获取
 	 */
 	private void useIdResearchFans() {
-		AccountAPI accountApi = new AccountAPI(MyApplication.accessToken);
+		AccountAPI accountApi = new AccountAPI(ZhaocheApplication.accessToken);
 		accountApi.getUid(new MyRequestListener() {
 
 			@Override
@@ -511,7 +511,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	 * 微博绑定分享
 	 */
 	private void sendWeiBoPartake() {
-		AccountAPI accountApi = new AccountAPI(MyApplication.accessToken);
+		AccountAPI accountApi = new AccountAPI(ZhaocheApplication.accessToken);
 		accountApi.getUid(new MyRequestListener() {
 
 			@Override
@@ -633,21 +633,21 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		public void onComplete(Bundle values) {
 			String token = values.getString("access_token");
 			String expires_in = values.getString("expires_in");
-			MyApplication.accessToken = new Oauth2AccessToken(token, expires_in);
+			ZhaocheApplication.accessToken = new Oauth2AccessToken(token, expires_in);
 			// The token is persisted and followers are loaded only when the returned session is
 			// valid.
-			if (MyApplication.accessToken.isSessionValid()) {
+			if (ZhaocheApplication.accessToken.isSessionValid()) {
 				try {
 					Class.forName("com.weibo.sdk.android.api.WeiboAPI");
 				} catch (ClassNotFoundException e) {
 					LogUtil.e("com.weibo.sdk.android.api.WeiboAPI not found");
 				}
-				AccessTokenKeeper.keepAccessToken(WeiBoPartakeActivity.this, MyApplication.accessToken);
+				AccessTokenKeeper.keepAccessToken(WeiBoPartakeActivity.this, ZhaocheApplication.accessToken);
 				Toast.makeText(WeiBoPartakeActivity.this, "认证成功", Toast.LENGTH_SHORT).show();
 				/*
 				 * 在用户绑定微博成功后 将绑定的标志保存到本地
 				 */
-				MyApplication.shaerDB.save("get_weibo_bind", false);
+				ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
 				useIdResearchFans();
 			}
 		}
@@ -657,19 +657,19 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 			// Errors and exceptions store true for this flag, while success and cancel store
 			// false.
-			MyApplication.shaerDB.save("get_weibo_bind", true);
+			ZhaocheApplication.shaerDB.save("get_weibo_bind", true);
 		}
 
 		@Override
 		public void onCancel() {
 			Toast.makeText(getApplicationContext(), "Auth cancel", Toast.LENGTH_LONG).show();
-			MyApplication.shaerDB.save("get_weibo_bind", false);
+			ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
 			Toast.makeText(getApplicationContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
-			MyApplication.shaerDB.save("get_weibo_bind", true);
+			ZhaocheApplication.shaerDB.save("get_weibo_bind", true);
 		}
 	}
 }

@@ -19,7 +19,7 @@ import android.widget.Toast;
 import com.tormerix.androidclient.Constants;
 import com.tormerix.androidclient.DateTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.activity.LoadingActivity;
 import com.tormerix.androidclient.activity.OrderManageActivity;
@@ -42,7 +42,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 	private String cid;
 	
 	private NotificationManager mNotifMan;
-	private MyApplication app;
+	private ZhaocheApplication app;
 	private PushResponse pushOrder;
 	public Context mContext;
 	private LoginAccountDB myAccount;
@@ -54,9 +54,9 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 	public void onReceive(final Context context, Intent intent) {
 		Bundle bundle = intent.getExtras();
 		mContext=context;
-		app=MyApplication.getInstance();
+		app=ZhaocheApplication.getInstance();
 		myAccount=LoginAccountDB.get(context);
-		mNotifMan=MyApplication.notificationManager();
+		mNotifMan=ZhaocheApplication.notificationManager();
 		
 		Log.d("GexinSdkDemo", "onReceive() action=" + bundle.getInt("action"));
 		switch (bundle.getInt("action")) {
@@ -178,7 +178,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						DateTranslator dateTranslator = MyApplication.getDateTranslator();
+						DateTranslator dateTranslator = ZhaocheApplication.getDateTranslator();
 						dateTranslator.dataTranslator(1022, t.toString());
 					}
 					@Override
@@ -289,7 +289,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				MyApplication.getInstance().playSound(R.raw.jiedan);
+				ZhaocheApplication.getInstance().playSound(R.raw.jiedan);
 			}
 		}).start();
 	}

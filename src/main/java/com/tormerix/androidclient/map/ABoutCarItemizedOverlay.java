@@ -15,7 +15,7 @@ import com.baidu.mapapi.OverlayItem;
 import com.baidu.mapapi.Projection;
 import com.tormerix.androidclient.activity.ShowMyLocationActivity;
 import com.tormerix.androidclient.response.QueryAboutCarList;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 
 /**
  * 显示所有附近车辆信息的覆盖物

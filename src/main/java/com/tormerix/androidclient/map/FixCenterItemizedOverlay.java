@@ -14,7 +14,7 @@ import com.tormerix.androidclient.Constants;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.activity.ShowMyLocationActivity;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 
 public class FixCenterItemizedOverlay extends BaseItemizedOverlay implements Constants{
 	private GeoPoint center;

@@ -8,7 +8,7 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.activity.RecordingPushTaskActivity;
 import com.tormerix.androidclient.response.RecFileResponse;
-import com.tormerix.androidclient.util.LogUtil;
+import com.evtaza.tools.system.LogUtil;
 
 /**
  *  网络请求结果处理类 

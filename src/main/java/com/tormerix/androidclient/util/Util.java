@@ -11,10 +11,11 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Surface;
 import android.view.View;
+import android.widget.Toast;
 import android.view.WindowManager;
 
 import com.tormerix.androidclient.Constants;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.beans.CityDataItem;
 import com.evtaza.tools.system.LogUtil;
 
@@ -100,7 +101,7 @@ public class Util implements Constants {
 		String result = "";
 		int sScreenHeight;
 		int sScreenWidth;
-		WindowManager wm = (WindowManager) MyApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
+		WindowManager wm = (WindowManager) ZhaocheApplication.getInstance().getSystemService(Context.WINDOW_SERVICE);
 		Display display = wm.getDefaultDisplay();
 		int height = display.getHeight();
 		int width = display.getWidth();
@@ -121,10 +122,10 @@ public class Util implements Constants {
 		String sSDKVersion = Build.VERSION.SDK;
 
 		try {// 获得包管理器
-			PackageManager packageManager = MyApplication.getInstance().getPackageManager();
-			PackageInfo packInfo = packageManager.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
+			PackageManager packageManager = ZhaocheApplication.getInstance().getPackageManager();
+			PackageInfo packInfo = packageManager.getPackageInfo(ZhaocheApplication.getInstance().getPackageName(), 0);
 			String sVer = packInfo.versionName;
-			String sChannel = MyApplication.getChannelCode();
+			String sChannel = ZhaocheApplication.getChannelCode();
 			String ifTimestamp = getIfTimestamp(getCstMillis());
 
 			Uri baseUri = Uri.parse(url);
@@ -159,7 +160,7 @@ public class Util implements Constants {
 	public static CityDataItem getMyCityData(List<CityDataItem> itemCityData) {
 		CityDataItem item = null;
 		if (itemCityData != null) {
-			int BDCityCode = MyApplication.getShaerDB().getInt("myCityCode");
+			int BDCityCode = ZhaocheApplication.getShaerDB().getInt("myCityCode");
 			LogUtil.e("当前百度城市编号是：" + BDCityCode);
 			switch (BDCityCode) {
 				case 131:
@@ -197,8 +198,8 @@ public class Util implements Constants {
 
 	public static String getVersionName() throws Exception {
 		// 获得包管理器
-		PackageManager packageManager = MyApplication.getInstance().getPackageManager();
-		PackageInfo packInfo = packageManager.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
+		PackageManager packageManager = ZhaocheApplication.getInstance().getPackageManager();
+		PackageInfo packInfo = packageManager.getPackageInfo(ZhaocheApplication.getInstance().getPackageName(), 0);
 		return packInfo.versionName;
 	}
 
@@ -206,8 +207,8 @@ public class Util implements Constants {
 		String versionCode;
 		try {
 			// 获得包管理器
-			PackageManager packageManager = MyApplication.getInstance().getPackageManager();
-			PackageInfo packInfo = packageManager.getPackageInfo(MyApplication.getInstance().getPackageName(), 0);
+			PackageManager packageManager = ZhaocheApplication.getInstance().getPackageManager();
+			PackageInfo packInfo = packageManager.getPackageInfo(ZhaocheApplication.getInstance().getPackageName(), 0);
 			versionCode = packInfo.versionCode + "";
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
@@ -218,7 +219,7 @@ public class Util implements Constants {
 	}
 
 	public static String getDeviceId() throws Exception {
-		TelephonyManager tm = (TelephonyManager) MyApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
+		TelephonyManager tm = (TelephonyManager) ZhaocheApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
 		return tm.getDeviceId();
 	}
 
@@ -278,5 +279,20 @@ public class Util implements Constants {
 			result = 4;
 		}
 		return result;
+	}
+
+	/** 密码：4到16位字母或数字 **/
+	public static boolean isPasswordNO(String password) {
+		Pattern p = Pattern.compile("^[A-Za-z0-9]{4,16}$");
+		Matcher m = p.matcher(password);
+		return m.matches();
+	}
+
+	public static void showToast(Context context, String msg, int duration) {
+		Toast.makeText(context, msg, duration).show();
+	}
+
+	public static void showToast(Context context, int resId, int duration) {
+		Toast.makeText(context, resId, duration).show();
 	}
 }

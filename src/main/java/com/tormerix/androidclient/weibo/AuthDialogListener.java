@@ -15,7 +15,7 @@ import com.weibo.sdk.android.api.AccountAPI;
 import com.weibo.sdk.android.api.UsersAPI;
 import com.tormerix.androidclient.Constants;
 import com.tormerix.androidclient.LoginAccountDB;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.response.DefaultResponse;
 import com.tormerix.androidclient.weibo.bean.UIDWeiBo;
 import com.tormerix.androidclient.weibo.bean.UserWeiBo;
@@ -34,7 +34,7 @@ import net.tsz.afinal.http.AjaxParams;
  * app account.
  */
 public class AuthDialogListener implements WeiboAuthListener, Constants,INetCallback{
-	protected ShareDB mySPDB=MyApplication.getShaerDB();
+	protected ShareDB mySPDB=ZhaocheApplication.getShaerDB();
 	private Context mContext;
 	public AuthDialogListener(Context context){
 		mContext=context;
@@ -46,10 +46,10 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 		// The token is saved before the session check, so an invalid token is still stored.
 		String token = values.getString("access_token");
 		String expires_in = values.getString("expires_in");
-		MyApplication.accessToken = new Oauth2AccessToken(token, expires_in);
-		AccessTokenKeeper.keepAccessToken(MyApplication.getInstance(), MyApplication.accessToken);
+		ZhaocheApplication.accessToken = new Oauth2AccessToken(token, expires_in);
+		AccessTokenKeeper.keepAccessToken(ZhaocheApplication.getInstance(), ZhaocheApplication.accessToken);
 		// Binding runs only while the session is valid.
-		if (MyApplication.accessToken.isSessionValid()) {
+		if (ZhaocheApplication.accessToken.isSessionValid()) {
 			binDingWeiBoByID();
 		}
 	}
@@ -72,17 +72,17 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 	
 	// Fetches the Weibo UID, then the user profile, and binds it to the logged-in account
 	private void binDingWeiBoByID(){
-		AccountAPI accountApi=new AccountAPI(MyApplication.accessToken);
+		AccountAPI accountApi=new AccountAPI(ZhaocheApplication.accessToken);
 		// The profile lookup starts only after the UID reply arrives, because show() needs that
 		// UID.
 		accountApi.getUid(new MyRequestListener(){
 
 			@Override
 			public void onComplete(String json) {
-				gson=MyApplication.getGson();
+				gson=ZhaocheApplication.getGson();
 				weiboUID=gson.fromJson(json, UIDWeiBo.class);
-				gson=MyApplication.getGson();
-				UsersAPI uapi=new UsersAPI(MyApplication.accessToken);
+				gson=ZhaocheApplication.getGson();
+				UsersAPI uapi=new UsersAPI(ZhaocheApplication.accessToken);
 				// The uid must be numeric text; a null or non-numeric uid makes Long.valueOf
 				// throw.
 				uapi.show(Long.valueOf(weiboUID.uid), new MyRequestListener(){
@@ -121,7 +121,7 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 									super.onSuccess(result);
 									// The reply is translated under key 1013, the only key
 									// onRequest handles.
-									onRequest(1013, MyApplication.getDateTranslator().dataTranslator(1013, result));
+									onRequest(1013, ZhaocheApplication.getDateTranslator().dataTranslator(1013, result));
 								}
 								
 							});

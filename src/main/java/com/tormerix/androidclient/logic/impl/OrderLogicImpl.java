@@ -1,41 +1,41 @@
 package com.tormerix.androidclient.logic.impl;
 
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.beans.Order;
 import com.tormerix.androidclient.logic.OrderLogic;
 
 import java.util.List;
 
 /**
- * Every call goes straight to the shared database from MyApplication.
+ * Every call goes straight to the shared database from ZhaocheApplication.
  */
 public class OrderLogicImpl implements OrderLogic {
 
 	@Override
 	public Order getById(String id) {
-			Order order = MyApplication.getSqlDB().findById(id, Order.class);
+			Order order = ZhaocheApplication.getSqlDB().findById(id, Order.class);
 		return order;
 	}
 
 	@Override
 	public List<Order> findAll() {
-		List<Order> orders = MyApplication.getSqlDB().findAll(Order.class);
+		List<Order> orders = ZhaocheApplication.getSqlDB().findAll(Order.class);
 		return orders;
 	}
 
 	@Override
 	public void update(Order entity) {
-		MyApplication.getSqlDB().update(entity);	
+		ZhaocheApplication.getSqlDB().update(entity);	
 	}
 	
 	@Override
 	public void save(Order entity) {
-		MyApplication.getSqlDB().save(entity);
+		ZhaocheApplication.getSqlDB().save(entity);
 	}
 
 	@Override
 	public void remove(Order entity) {
-		MyApplication.getSqlDB().delete(entity);
+		ZhaocheApplication.getSqlDB().delete(entity);
 	}
 
 	@Override
@@ -44,7 +44,7 @@ public class OrderLogicImpl implements OrderLogic {
 		String safeId = id == null ? "null" : "'" + id.replace("'", "''") + "'";
 		// Quotes are doubled, so O'1 becomes 'O''1'. A null id yields orderNo = null, which in SQL
 		// matches no row.
-		MyApplication.getSqlDB().deleteByWhere(Order.class, "orderNo = " + safeId);
+		ZhaocheApplication.getSqlDB().deleteByWhere(Order.class, "orderNo = " + safeId);
 	}
 
 }

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.tormerix.androidclient.Constants;
-import com.tormerix.androidclient.MyApplication;
+import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.beans.CityDataItem;
 import com.tormerix.androidclient.util.Util;
@@ -84,12 +84,12 @@ public class AirportAdapter extends SectionedBaseAdapter implements Constants {
 		case 0:
 			TextView current = (TextView) layout.findViewById(R.id.textItem);
 			// Shows the stored city name, or the placeholder text when none is stored.
-			current.setText(MyApplication.getShaerDB().getString("myCityName",
+			current.setText(ZhaocheApplication.getShaerDB().getString("myCityName",
 					"暂未获取"));
 			// Tags the row with the city whose id equals the stored myCityCode, or 131 when none
 			// is stored; with several matches the last one wins.
 			for (int i = 0; i < itemCityData.size(); i++) {
-				if (itemCityData.get(i).get_id() == MyApplication.getShaerDB()
+				if (itemCityData.get(i).get_id() == ZhaocheApplication.getShaerDB()
 						.getInt("myCityCode", 131)) {
 					layout.setTag(itemCityData.get(i));
 				}

@@ -1,0 +1,46 @@
+package com.evtaza.tools.database;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * SharedPreferences的简单封装。与登录信息（bean.LoginAccount、LoginAccountDB）和
+ * ZhaocheApplication.preferences 使用同一个文件，一处保存的值在另一处能读到。
+ */
+public class ShareDB {
+	public static final String SHARED_PREF_NAME = "login_account";
+
+	private SharedPreferences sp;
+
+	public ShareDB(Context context) {
+		sp = context.getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
+	}
+
+	public void save(String key, boolean value) {
+		sp.edit().putBoolean(key, value).commit();
+	}
+
+	public void save(String key, String value) {
+		sp.edit().putString(key, value).commit();
+	}
+
+	public void save(String key, int value) {
+		sp.edit().putInt(key, value).commit();
+	}
+
+	public String getString(String key, String defValue) {
+		return sp.getString(key, defValue);
+	}
+
+	public boolean getBoolean(String key, boolean defValue) {
+		return sp.getBoolean(key, defValue);
+	}
+
+	public int getInt(String key) {
+		return sp.getInt(key, 0);
+	}
+
+	public int getInt(String key, int defValue) {
+		return sp.getInt(key, defValue);
+	}
+}
