@@ -41,9 +41,9 @@ final class Accounts {
 	}
 
 	/** The account of userKeyId + authSign; phoneNumber, when sent, must be its number. */
-	static Account session(Req r, boolean signRequired) {
+	static Account session(Req r) {
 		Account a = byKey.get(r.s("userKeyId"));
-		if (a == null || (signRequired || !r.s("authSign").isEmpty()) && !a.authSign.equals(r.s("authSign")))
+		if (a == null || !a.authSign.equals(r.s("authSign")))
 			throw new Refuse(0, "登录已失效，请重新登录");
 		if (!r.s("phoneNumber").isEmpty() && !r.s("phoneNumber").equals(a.phone))
 			throw new Refuse(0, "手机号与登录账号不符");
@@ -90,7 +90,7 @@ final class Accounts {
 	 * if sent, else the last login from the device (`mid`). Its authSign is replaced.
 	 */
 	static Map<String, Object> logout(Req r) {
-		Account a = r.s("userKeyId").isEmpty() ? null : session(r, true);
+		Account a = r.s("userKeyId").isEmpty() ? null : session(r);
 		if (a == null && r.mid() != null && devices.containsKey(r.mid()))
 			a = accounts.get(devices.get(r.mid()));
 		if (a == null)
@@ -177,7 +177,7 @@ final class Accounts {
 	}
 
 	static Map<String, Object> info(Req r) {
-		Account a = session(r, true);
+		Account a = session(r);
 		int finished = 0;
 		for (Order o : orders.values())
 			if (o.owner.equals(a.phone) && o.status == Order.FINISHED)
@@ -188,7 +188,7 @@ final class Accounts {
 
 	/** Rename (AccountManage:221) and/or the Getui client id (GexinMsgReceiver:177). */
 	static Map<String, Object> updateInfo(Req r) {
-		Account a = session(r, true);
+		Account a = session(r);
 		String name = r.p.get("name"), cid = r.p.get("igetuiClientId");
 		if (name == null && cid == null)
 			throw new Refuse(0, "没有要修改的内容");
@@ -213,7 +213,9 @@ final class Accounts {
 	 * from an untouched form (07 §3) are all taken.
 	 */
 	static Map<String, Object> invite(Req r) {
-		Account a = session(r, false);
+		Account a = byKey.get(r.s("userKeyId"));
+		if (a == null || !r.s("authSign").isEmpty() && !a.authSign.equals(r.s("authSign")))
+			throw new Refuse(0, "登录已失效，请重新登录");
 		int added = 0, valid = 0;
 		for (String raw : r.s("phoneNumber").split("[,，;；]")) {
 			String n = raw.replaceAll("\\D", "");
@@ -233,7 +235,7 @@ final class Accounts {
 
 	/** Weibo binding (AuthDialogListener:111); a Weibo user binds to one account. */
 	static Map<String, Object> bindWeibo(Req r) {
-		Account a = session(r, true);
+		Account a = session(r);
 		String id = r.s("partnerUserId");
 		if (id.isEmpty())
 			throw new Refuse(0, "缺少微博用户");
@@ -245,7 +247,7 @@ final class Accounts {
 		boolean again = id.equals(a.weiboId);
 		a.weiboId = id;
 		a.weiboNick = r.s("nickname");
-		return map("status", 1, "message", again ? "微博已绑定" : "已绑定微博" + a.weiboNick);
+		return map("status", 1, "message", again ? "微博已绑定" : "已绑定微博：" + a.weiboNick);
 	}
 
 	/**

@@ -7,16 +7,8 @@
  * certificate through -Djavax.net.ssl.trustStore=target/stubs-trust.jks (password changeit).
  *
  * Key store (system property stubs.keystore, default target/stubs-server.jks; password changeit,
- * alias server) and trust store, made once with:
- *
- *   keytool -genkeypair -keystore target/stubs-server.jks -storetype JKS -storepass changeit
- *     -keypass changeit -alias server -keyalg RSA -keysize 2048 -validity 3650 -dname CN=stubs-server
- *     -ext SAN=dns:api.carhail.example,dns:api.carservice.example,dns:api.taxi-app.example,dns:app.ridebooking.example,dns:iphone.app.example,dns:mobile.example
- *   keytool -exportcert -keystore target/stubs-server.jks -storepass changeit -alias server
- *     | keytool -importcert -noprompt -keystore target/stubs-trust.jks -storetype JKS
- *       -storepass changeit -alias server
- *
- * (each command on one line). Run: java -cp gson.jar:classes server.AppServer
+ * alias server) and trust store are made by the build with keytool (pom.xml, execution "keystore"),
+ * every host of stubs/hosts a subject alternative name. Run on its own: mvn test-compile exec:exec@server
  */
 package server;
 
@@ -92,18 +84,20 @@ public final class AppServer {
 
 	// ---- public API for tests, tries and the README ----
 
-	static synchronized void start() {
+	public static synchronized void start() {
 		if (started)
 			return;
+		HttpServer http = null;
 		try {
+			SSLContext ssl = sslContext();
 			ExecutorService pool = Executors.newFixedThreadPool(8, r -> {
 				Thread t = new Thread(r, "stub-server");
 				t.setDaemon(true);
 				return t;
 			});
-			HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
 			HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
-			https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+			https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 			for (HttpServer s : new HttpServer[] { http, https }) {
 				s.createContext("/", AppServer::exchange);
 				s.setExecutor(pool);
@@ -111,6 +105,8 @@ public final class AppServer {
 			}
 			started = true;
 		} catch (Exception e) {
+			if (http != null)
+				http.stop(0);
 			throw new IllegalStateException("stub server could not start: " + e, e);
 		}
 	}
@@ -121,14 +117,14 @@ public final class AppServer {
 	}
 
 	/** The last code "sent" to the phone, or null. */
-	static String smsCode(String phone) {
+	public static String smsCode(String phone) {
 		synchronized (LOCK) {
 			String[] c = sms.get(phone);
 			return c == null ? null : c[0];
 		}
 	}
 
-	static void setNewVersion(String version, String apkUrlOrNull, boolean force) {
+	public static void setNewVersion(String version, String apkUrlOrNull, boolean force) {
 		synchronized (LOCK) {
 			newVersion = version;
 			apkUrl = apkUrlOrNull;
@@ -136,7 +132,7 @@ public final class AppServer {
 		}
 	}
 
-	static void addAccount(String phone, String password, String name, int balanceFen) {
+	public static void addAccount(String phone, String password, String name, int balanceFen) {
 		synchronized (LOCK) {
 			Account a = account(phone);
 			a.password = password;
@@ -145,7 +141,7 @@ public final class AppServer {
 		}
 	}
 
-	static void addCar(String license, double lon, double lat) {
+	public static void addCar(String license, double lon, double lat) {
 		synchronized (LOCK) {
 			Car c = cars.computeIfAbsent(license, k -> new Car());
 			c.license = license;
@@ -155,7 +151,7 @@ public final class AppServer {
 	}
 
 	/** The drivers' side, which isn't rebuilt: a driver takes a waiting order. */
-	static void driverAccepts(String orderNo, String driverName, String driverPhone, String carLicense) {
+	public static void driverAccepts(String orderNo, String driverName, String driverPhone, String carLicense) {
 		synchronized (LOCK) {
 			Order o = Orders.known(orderNo, Order.WAITING);
 			o.status = Order.ACCEPTED;
@@ -171,7 +167,7 @@ public final class AppServer {
 	}
 
 	/** The drivers' side: the trip of an accepted order ends; fee and tip are paid to the driver. */
-	static void finishTrip(String orderNo, int feeFen, String audioPath) {
+	public static void finishTrip(String orderNo, int feeFen, String audioPath) {
 		synchronized (LOCK) {
 			Order o = Orders.known(orderNo, Order.ACCEPTED);
 			o.status = Order.FINISHED;
@@ -182,20 +178,20 @@ public final class AppServer {
 	}
 
 	/** A snapshot of the order's fields (see Order.fields), or null. */
-	static Map<String, String> order(String orderNo) {
+	public static Map<String, String> order(String orderNo) {
 		synchronized (LOCK) {
 			Order o = orders.get(orderNo);
 			return o == null ? null : o.fields();
 		}
 	}
 
-	static List<String> invitations(String inviterPhone) {
+	public static List<String> invitations(String inviterPhone) {
 		synchronized (LOCK) {
 			return new ArrayList<>(invites.getOrDefault(inviterPhone, Set.of()));
 		}
 	}
 
-	static String igetuiClientId(String phone) {
+	public static String igetuiClientId(String phone) {
 		synchronized (LOCK) {
 			Account a = accounts.get(phone);
 			return a == null ? null : a.igetui;
@@ -203,7 +199,7 @@ public final class AppServer {
 	}
 
 	/** The bound Weibo user id, or null. */
-	static String weiboBinding(String phone) {
+	public static String weiboBinding(String phone) {
 		synchronized (LOCK) {
 			Account a = accounts.get(phone);
 			return a == null ? null : a.weiboId;
@@ -211,7 +207,7 @@ public final class AppServer {
 	}
 
 	/** {name, password, balance fen, userKeyId, authSign} of the account, or null. */
-	static String[] accountInfo(String phone) {
+	public static String[] accountInfo(String phone) {
 		synchronized (LOCK) {
 			Account a = accounts.get(phone);
 			return a == null ? null
@@ -220,7 +216,7 @@ public final class AppServer {
 	}
 
 	/** Forgets all state (between tests). */
-	static void reset() {
+	public static void reset() {
 		synchronized (LOCK) {
 			for (Map<?, ?> m : List.of(accounts, byKey, sms, verified, devices, invites, orders, cars))
 				m.clear();
@@ -233,6 +229,7 @@ public final class AppServer {
 
 	/** Refusal: rendered as {"a","b"} or {"status","message"} by the route's style. */
 	static final class Refuse extends RuntimeException {
+		private static final long serialVersionUID = 1L;
 		final int status;
 
 		Refuse(int status, String message) {
@@ -281,19 +278,23 @@ public final class AppServer {
 	/** "Sends" a 4-digit code (LogginActivity:310 enables login only at exactly 4 digits). */
 	static void sendSms(String phone) {
 		String code = digits(4);
-		sms.put(phone, new String[] { code, "" + System.currentTimeMillis() });
+		sms.put(phone, new String[] { code, "" + System.currentTimeMillis(), "0" });
 		System.out.println("SMS to " + phone + ": " + code);
 	}
 
-	/** Checks the code last sent to the phone (valid 10 minutes); refuses with 0 otherwise. */
+	/** Checks the code last sent to the phone (10 minutes, 5 tries); refuses with 0 otherwise. */
 	static void checkSms(String phone, String code, boolean consume) {
 		String[] c = sms.get(phone);
 		if (c == null)
 			throw new Refuse(0, "请先获取验证码");
 		if (System.currentTimeMillis() - Long.parseLong(c[1]) > 600_000)
 			throw new Refuse(0, "验证码已过期，请重新获取");
-		if (!c[0].equals(code))
+		if (!c[0].equals(code)) {
+			if (Integer.parseInt(c[2]) >= 4)
+				sms.remove(phone);
+			c[2] = "" + (Integer.parseInt(c[2]) + 1);
 			throw new Refuse(0, "验证码错误");
+		}
 		if (consume)
 			sms.remove(phone);
 	}
@@ -320,21 +321,18 @@ public final class AppServer {
 
 	// ---- HTTP ----
 
-	/** One request: path, `o`, query and form fields (form wins), and the `json` field parsed. */
+	/** One request: query and form fields (form wins), and the `json` field parsed. */
 	static final class Req {
-		final String path, o;
 		final Map<String, String> p = new HashMap<>();
 		final JsonObject json;
 
 		Req(HttpExchange ex, byte[] body) {
-			path = ex.getRequestURI().getRawPath();
 			form(ex.getRequestURI().getRawQuery());
 			String text = new String(body, StandardCharsets.UTF_8).trim();
 			if (text.startsWith("{"))
 				p.put("json", text);
 			else
 				form(text);
-			o = p.get("o");
 			JsonObject j = null;
 			try {
 				if (p.containsKey("json"))
@@ -405,18 +403,25 @@ public final class AppServer {
 	static void exchange(HttpExchange ex) {
 		int code = 200;
 		byte[] out;
-		String type = "application/json;charset=UTF-8";
+		String type = "application/json;charset=UTF-8", path = ex.getRequestURI().getPath();
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
-			if (ex.getRequestURI().getPath().equals(APK_PATH)) {
+			Route r = ROUTES.get(path);
+			String raw = ex.getRequestURI().getRawQuery(), o = null;
+			for (String pair : raw == null ? new String[0] : raw.split("&"))
+				if (pair.startsWith("o="))
+					o = pair.substring(2);
+			if (r == null && o != null)
+				r = ROUTES.get(path + "?o=" + o);
+			if (path.equals(APK_PATH)) {
 				out = apk();
 				type = "application/vnd.android.package-archive";
+			} else if (r == null && !path.startsWith("/a/")) {
+				out = page(ex).getBytes(StandardCharsets.UTF_8);
+				type = "text/html;charset=UTF-8";
 			} else {
-				out = reply(ex, body);
-				if (out == null) {
-					out = page(ex).getBytes(StandardCharsets.UTF_8);
-					type = "text/html;charset=UTF-8";
-				}
+				code = r == null ? 404 : 200;
+				out = reply(r, ex, body);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -432,28 +437,16 @@ public final class AppServer {
 		} finally {
 			ex.close();
 		}
-		System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host")
-				+ ex.getRequestURI().getPath() + " -> " + code);
+		System.out.println(ex.getRequestMethod() + " " + ex.getRequestHeaders().getFirst("Host") + path + " -> " + code);
 	}
 
-	/** The JSON reply of an /a/ path, a 404 JSON for an unknown /a/ path, or null for a page. */
-	private static byte[] reply(HttpExchange ex, byte[] body) {
-		String path = ex.getRequestURI().getPath();
-		Route r = ROUTES.get(path);
-		if (r == null && path.contains("/interface/iph/")) {
-			Map<String, String> q = new HashMap<>();
-			String raw = ex.getRequestURI().getQuery();
-			for (String pair : raw == null ? new String[0] : raw.split("&"))
-				q.put(pair.split("=", 2)[0], pair.contains("=") ? pair.split("=", 2)[1] : "");
-			r = ROUTES.get(path + "?o=" + q.get("o"));
-		}
-		if (r == null && !path.startsWith("/a/"))
-			return null;
+	/** The JSON reply of route r (null: an unknown /a/ path). */
+	private static byte[] reply(Route r, HttpExchange ex, byte[] body) {
 		Map<String, Object> m;
 		int flags = r == null ? 0 : r.flags;
 		try {
 			if (r == null)
-				throw new Refuse(0, "no such path: " + path);
+				throw new Refuse(0, "no such path: " + ex.getRequestURI().getPath());
 			Req req = new Req(ex, body);
 			synchronized (LOCK) {
 				m = r.handler.apply(req);
@@ -520,7 +513,7 @@ public final class AppServer {
 		return ctx;
 	}
 
-	/** Used by Accounts and Orders: a set that keeps order. */
+	/** The numbers the phone invited, in order (invitation/save.do, loginVerify's inviter). */
 	static Set<String> invitees(String inviter) {
 		return invites.computeIfAbsent(inviter, k -> new LinkedHashSet<>());
 	}
