@@ -510,6 +510,19 @@ public final class AppServer {
 		kmf.init(ks, pw);
 		SSLContext ctx = SSLContext.getInstance("TLS");
 		ctx.init(kmf.getKeyManagers(), null, null);
+		// Robolectric puts Conscrypt first among the security providers, and the JDK's TLS tables
+		// cannot be built over it: build them once with the JDK's own providers.
+		java.security.Provider[] providers = java.security.Security.getProviders();
+		for (java.security.Provider p : providers)
+			if (!p.getClass().getName().startsWith("sun.") && !p.getClass().getName().startsWith("com.sun."))
+				java.security.Security.removeProvider(p.getName());
+		try {
+			ctx.createSSLEngine().getSupportedCipherSuites();
+			SSLContext.getDefault().createSSLEngine();
+		} finally {
+			for (int i = 0; i < providers.length; i++)
+				java.security.Security.insertProviderAt(providers[i], i + 1);
+		}
 		return ctx;
 	}
 
