@@ -113,7 +113,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		switch (v.getId()) {
 			case R.id.btn_left:
 				if (getIntent().getBooleanExtra("isBackMain", false)) {
-					ActivityUtils.switchTo(OrderManageActivity.this, MainActivity.class);
+					ActivityUtils.switchTo(OrderManageActivity.this, ShowMyLocationActivity.class);
 				}
 				finish();
 				break;
