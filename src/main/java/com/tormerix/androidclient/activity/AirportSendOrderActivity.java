@@ -104,13 +104,13 @@ public class AirportSendOrderActivity extends BaseActivity {
                     case 0:
                         i.putExtra("cityData", cityDataItem);
                         i.putExtra("isCitySendOrder", true);
-                        i.setClass(AirportSendOrderActivity.this, SendOrderActivity.class);
+                        i.setClass(AirportSendOrderActivity.this, PushTaskActivity.class);
                         ActivityUtils.switchTo(AirportSendOrderActivity.this, i);
                         break;
                     case 1:
                         i.putExtra("cityData", cityDataItem);
                         i.putExtra("isCitySendOrder", true);
-                        i.setClass(AirportSendOrderActivity.this, SendOrderActivity.class);
+                        i.setClass(AirportSendOrderActivity.this, PushTaskActivity.class);
                         ActivityUtils.switchTo(AirportSendOrderActivity.this, i);
                         break;
                     default:

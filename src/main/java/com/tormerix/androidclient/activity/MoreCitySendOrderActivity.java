@@ -15,7 +15,7 @@ import com.baidu.location.LocationClientOption;
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
-import com.tormerix.androidclient.bean.CityDataItem;
+import com.tormerix.androidclient.beans.CityDataItem;
 import com.tormerix.androidclient.util.CityItemXmlPullParser;
 import com.evtaza.tools.system.ActivityUtils;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * Lists the cities parsed from the bundled city XML. Picking a row, or the located city, opens
- * NewPushTaskActivity with "isCitySendOrder" set to true.
+ * PushTaskActivity with "isCitySendOrder" set to true.
  */
 public class MoreCitySendOrderActivity extends BaseActivity {
 
@@ -79,7 +79,7 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 						.get(position));
 				i.putExtra("isCitySendOrder", true);
 				i.setClass(MoreCitySendOrderActivity.this,
-						NewPushTaskActivity.class);
+						PushTaskActivity.class);
 				ActivityUtils.switchTo(MoreCitySendOrderActivity.this, i);
 
 			}
@@ -204,13 +204,13 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 				for (int i = 0; i < cityDataItems.size(); i++) {
 
 					if (bdLocation.getCityCode().equals(
-							cityDataItems.get(i).get_id())) {
+							String.valueOf(cityDataItems.get(i).get_id()))) {
 
 						intent.putExtra("cityData", cityDataItems.get(i));
 
 						intent.putExtra("isCitySendOrder", true);
 						intent.setClass(MoreCitySendOrderActivity.this,
-								NewPushTaskActivity.class);
+								PushTaskActivity.class);
 
 						ActivityUtils.switchTo(MoreCitySendOrderActivity.this,
 								intent);

@@ -186,13 +186,13 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 					values.put("tip", tip * 5 * 100);
 					values.put("audioUrl", "");
 					values.put("useCarTime", publishTime);
-					values.put("useCarType", useCarType);
+					values.put("useCarType", String.valueOf(useCarType));
 					values.put("getOnLongitude", getOnLongitude);
 					values.put("getOnLatitude", getOnLatitude);
 					values.put("getOffLongitude", getOffLongitude);
 					values.put("getOffLatitude", getOffLatitude);
 					values.put("getOffAddress", getOffAddress);
-					ActivityUtils.switchTo(OneKeyGoHomeDialogActivity.this, WaitCarActivity.class, values);
+					ActivityUtils.switchTo(OneKeyGoHomeDialogActivity.this, WaitActivity.class, values);
 					finish();
 				} else if (ptpo != null && !TextUtils.isEmpty(ptpo.message)) {
 					Util.showToast(OneKeyGoHomeDialogActivity.this, ptpo.message,

@@ -28,6 +28,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.bean.LoginAccount;
+import com.tormerix.androidclient.beans.CityDataItem;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.ManageOrderList;
 import com.tormerix.androidclient.response.PushTaskOrder;
@@ -276,6 +277,14 @@ public class PushTaskActivity extends BaseActivity {
 				if (null != application.userLocatin.mimportStrLcation) {
 					et_upCarLocation.setText(application.userLocatin.mimportStrLcation);
 				}
+			}
+
+			// 异地约车：以所选城市的中心为上车点
+			CityDataItem cityData = (CityDataItem) getIntent().getSerializableExtra("cityData");
+			if (cityData != null) {
+				getOnLongitude = Double.parseDouble(cityData.getCenterLongitude());
+				getOnLatitude = Double.parseDouble(cityData.getCenterLatitude());
+				et_upCarLocation.setText(cityData.getCityName());
 			}
 
 			// 上车时间
@@ -696,7 +705,7 @@ public class PushTaskActivity extends BaseActivity {
 					values.put("tip", tip * 5 * 100);
 					values.put("audioUrl", "");// 一口价录音
 					values.put("useCarTime", publishTime);
-					values.put("useCarType", useCarType);
+					values.put("useCarType", String.valueOf(useCarType));
 
 					values.put("getOnLongitude", getOnLongitude);
 					values.put("getOnLatitude", getOnLatitude);
@@ -704,7 +713,7 @@ public class PushTaskActivity extends BaseActivity {
 					values.put("getOffLatitude", getOffLatitude);
 					values.put("getOffAddress", getOffAddress);
 					setResult(1014);
-					ActivityUtils.switchTo(this, WaitCarActivity.class, values);
+					ActivityUtils.switchTo(this, WaitActivity.class, values);
 					finish();
 				}else if (order != null && !TextUtils.isEmpty(order.message)) {
 					Util.showToast(PushTaskActivity.this, order.message, 1);

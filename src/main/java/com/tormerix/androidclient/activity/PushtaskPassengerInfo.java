@@ -117,7 +117,7 @@ public class PushtaskPassengerInfo extends BaseActivity implements Constants, IN
 			break;
 		case R.id.select_addbook:
 			// 打开通信录界面
-			ActivityUtils.switchTo(PushtaskPassengerInfo.this, AddressBookActivity.class);
+			startActivityForResult(new Intent(PushtaskPassengerInfo.this, MyContactActivity.class), 55);
 			break;
 		default:
 			break;
@@ -130,6 +130,10 @@ public class PushtaskPassengerInfo extends BaseActivity implements Constants, IN
 		switch (resultCode) {
 		case 1013:
 			finish();
+			break;
+		case 55:// 通讯录选中的联系人
+			et_userName.setText(data.getStringExtra("nick"));
+			et_userPhoneNumber.setText(data.getStringExtra("mobile"));
 			break;
 		}
 	}
