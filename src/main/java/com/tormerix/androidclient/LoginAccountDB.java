@@ -16,10 +16,9 @@ public class LoginAccountDB implements Constants {
 
 	private static final String SHARED_PREF_NAME = "login_account";
 	/**
-	 * This key stores authSign under "ps_login_account". Changing the string would make get() miss
-	 * values saved earlier.
+	 * The login keys are the ones bean.LoginAccount writes and reads, so both see the same login.
 	 */
-	private static final String PS_LOGIN_AUTHSIGN = "ps_login_account";
+	private static final String PS_LOGIN_AUTHSIGN = "get_login_authSign";
 	/**
 	 * The PS_JD_ keys are read in get() but are never written by save() here.
 	 */
@@ -29,9 +28,9 @@ public class LoginAccountDB implements Constants {
 	private static final String PS_JD_NAME = "ps_jd_name";
 	private static final String PS_JD_LON = "ps_jd_lon";
 	private static final String PS_JD_LAT = "ps_jd_lat";
-	private static final String PS_LOGIN_PHONENUMBER = "ps_login_phonenumber";
-	private static final String PS_USERKEYID = "ps_userkeyid";
-	private static final String PS_PK = "ps_pk";
+	private static final String PS_LOGIN_PHONENUMBER = "login_phoneNumber";
+	private static final String PS_USERKEYID = "get_userKeyId";
+	private static final String PS_PK = "get_pk";
 	private static final String PS_BALANCE = "ps_balance";
 	public int id;
 	public String phoneNumber;

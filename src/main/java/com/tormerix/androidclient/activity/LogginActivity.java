@@ -192,11 +192,11 @@ public class LogginActivity extends BaseActivity implements
 							.progress(true, 5));
 			break;
 		case R.id.btn_register:
-			ActivityUtils.switchTo(this, RegisterActivity.class);
+			ActivityUtils.switchTo(this, RegisterActivityStep1.class);
 			break;
 		case R.id.btn_lookme:
 			MobclickAgent.onEvent(this, "cliclHaveALookBtn");
-			i.setClass(this, MainActivity.class);
+			i.setClass(this, ShowMyLocationActivity.class);
 			i.putExtra("isLookMe", true);
 			ActivityUtils.switchTo(this, i);
 			break;
@@ -250,7 +250,7 @@ public class LogginActivity extends BaseActivity implements
 					// 隐藏软键盘
 					imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
 					mySPDB.save("isAutoLogin", true);
-					ActivityUtils.switchTo(this, MainActivity.class);
+					ActivityUtils.switchTo(this, ShowMyLocationActivity.class);
 				} else {
 					if (TextUtils.isEmpty(login.message)) {
 						ActivityUtils.show(this, "网络异常");

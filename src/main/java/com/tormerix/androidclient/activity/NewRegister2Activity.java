@@ -194,8 +194,6 @@ public class NewRegister2Activity extends BaseActivity implements Constants, INe
 					params.put("password", password.trim());
 					AppUtil.sendRequest(this, "https://api.taxi-app.example/a/account/login.do", 1002, this,
 							1000, params);
-					ActivityUtils.switchTo(this, ShowMyLocationActivity.class);
-					finish();
 				} else if (registerStep3 != null && registerStep3.message != null) {
 					Util.showToast(this, registerStep3.message, 1);
 				} else {

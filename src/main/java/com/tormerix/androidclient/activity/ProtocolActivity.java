@@ -1,7 +1,6 @@
 package com.tormerix.androidclient.activity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -9,7 +8,6 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
-import com.evtaza.tools.system.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -48,11 +46,8 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void onClickEvent(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.tv_back_btn:
-			intent = new Intent(ProtocolActivity.this, NewLoginActivity.class);
-			ActivityUtils.switchTo(this, intent);
 			finish();
 			break;
 		default:

@@ -172,10 +172,6 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 					AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/login.do",
 							1002, this,
 							1000, params);
-					// 切换到展示当前位置页面
-					ActivityUtils.switchTo(this,
-							ShowMyLocationActivity.class);
-					finish();
 				} else if (back != null && back.message != null) {
 					Util.showToast(this, back.message, 1);
 				} else {

@@ -9,8 +9,10 @@ import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.net.TaskInfo;
+import com.tormerix.androidclient.response.RegisterStep1;
 import com.tormerix.androidclient.util.AppUtil;
 import com.tormerix.androidclient.util.Util;
+import com.evtaza.tools.system.ActivityUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -95,6 +97,13 @@ public class ResetPwdActivityStep1 extends BaseActivity{
 		case 10010:
 			super.onRequest(taskId, info, result);
 			dismissDialog(1000);
+			RegisterStep1 back = (RegisterStep1) result;
+			if (back != null && 1 == back.status) {
+				application.preferences.edit().putString("login_phoneNumber", et_account.getText().toString()).commit();
+				ActivityUtils.switchTo(this, ResetPwdActivityStep2.class);
+			} else if (back != null && back.message != null) {
+				Util.showToast(this, back.message, 1);
+			}
 			break;
 
 		default:

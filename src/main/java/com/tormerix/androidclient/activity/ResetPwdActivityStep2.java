@@ -104,6 +104,7 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 			dismissDialog(1000);
 			RegisterStep2 backabc = (RegisterStep2) result;
 			if (backabc != null && 1 == backabc.status) {
+				application.preferences.edit().putString("get_register_sms_verifyCodeSign", backabc.verifyCodeSign).commit();
 				Util.showToast(this, backabc.message, 1);
 				ActivityUtils.switchTo(this, ResetPwdActivityStep3.class);
 				finish();

@@ -79,6 +79,7 @@ public class ResetPwdActivityStep3 extends BaseActivity {
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("password", password);
+				params.put("verifyCodeSign", application.preferences.getString("get_register_sms_verifyCodeSign", ""));
 				AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/reg/save.do",
 						10012, this, 1000,
 						params);
