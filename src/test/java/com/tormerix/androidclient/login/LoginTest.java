@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tormerix.androidclient.LoginAccountDB;
@@ -51,6 +53,9 @@ public class LoginTest {
 		assertEquals(ProtocolActivity.class.getName(), nextIntent(a).getComponent().getClassName());
 
 		type(a, R.id.et_account, phone);
+		click(a, R.id.tv_forget_password); // hidden on this screen; its dialog sends 10023
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast())));
 		click(a, R.id.tv_getVerifyCode);
 		assertTrue(waitFor(() -> "请求验证码成功".equals(ShadowToast.getTextOfLatestToast())));
 		type(a, R.id.et_verifyCode, AppServer.smsCode(phone));
