@@ -192,7 +192,7 @@ public class LogginActivity extends BaseActivity implements
 							.progress(true, 5));
 			break;
 		case R.id.btn_register:
-			ActivityUtils.switchTo(this, RegisterActivity.class);
+			ActivityUtils.switchTo(this, RegisterActivityStep1.class);
 			break;
 		case R.id.btn_lookme:
 			MobclickAgent.onEvent(this, "cliclHaveALookBtn");
