@@ -197,7 +197,7 @@ public class LogginActivity extends BaseActivity implements
 		case R.id.btn_lookme:
 			MobclickAgent.onEvent(this, "cliclHaveALookBtn");
 			i.setClass(this, ShowMyLocationActivity.class);
-			i.putExtra("isLookMe", true);
+			i.putExtra("extra_islookmestate", true);
 			ActivityUtils.switchTo(this, i);
 			break;
 		case R.id.tv_service_protocol:
