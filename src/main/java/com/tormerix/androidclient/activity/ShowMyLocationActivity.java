@@ -113,15 +113,14 @@ public class ShowMyLocationActivity extends BaseMapActivity {
 	protected void onClickEvent(View paramView) {
 		switch (paramView.getId()) {
 		case R.id.btn_callcar:// 叫车
-			Intent intent = new Intent();
 			if (isLookMe) {
 				// 随便看看：先登录
-				intent.setClassName(this, "com.tormerix.androidclient.activity.NewLoginActivity");
-				startActivity(intent);
+				setIntentSkip(NewLoginActivity.class);
 				finish();
 			} else if (app.userLocatin.upCarGeoPoint == null) {
 				relocate();
 			} else {
+				Intent intent = new Intent();
 				intent.setClassName(this, "com.tormerix.androidclient.activity.PushTaskActivity");
 				startActivityForResult(intent, 1014);
 			}
