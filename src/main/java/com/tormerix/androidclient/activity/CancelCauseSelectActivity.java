@@ -199,7 +199,7 @@ public class CancelCauseSelectActivity extends BaseActivity {
                     	}catch (Exception e) {
 						}
                     	// Only reached on status 1.
-                    	WaitCarActivity.timerCancel();
+                    	WaitActivity.timerCancel();
                         finish();
                     } else if ( baseResponse != null
                             && !TextUtils.isEmpty( baseResponse.message ) ) {

@@ -119,6 +119,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 		tv_lvfootbtm.setClickable(true);
 		tv_lvfootbtm.setFocusable(true);
 		tv_lvfootbtm.setVisibility(View.GONE);
+		mList.addFooterView(rl);
 		tv_lvfootbtm.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -174,6 +175,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("userKeyId", mLoginAccount.userKeyId);
 		params.put("authSign", mLoginAccount.authSign);
+		params.put("status", orderInfoStatus);
 		AppUtil.sendRequest(this,
 				"http://iphone.ride.example/a/order/history.do", 1012,
 				NewOrderListActivity.this, 1000, params);
@@ -293,6 +295,8 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 						return;
 					}
 					tv_orderCount.setText(orderList.orderCount);
+					latestTime = orderList.latestTime;
+					tv_lvfootbtm.setVisibility(orderList.haveMore == 1 ? View.VISIBLE : View.GONE);
 					try {
 						tv_feeTotal.setText(new StringBuilder().append(
 								(Integer.parseInt(orderList.feeTotal)/10/10)).toString());

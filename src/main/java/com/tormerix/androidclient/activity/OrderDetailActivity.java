@@ -204,7 +204,7 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 				ActivityUtils.switchTo((Activity) OrderDetailActivity.this,
 						WeiBoPartakeActivity.class);
 			} else {
-				SsoHandler mSsoHandler = new SsoHandler(
+				mSsoHandler = new SsoHandler(
 						OrderDetailActivity.this, mWeibo);
 				mSsoHandler.authorize(new AuthDialogListener(
 						OrderDetailActivity.this));
@@ -414,6 +414,16 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 			break;
 		}
 
+	}
+
+	private SsoHandler mSsoHandler;
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mSsoHandler != null) {
+			mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
+		}
 	}
 
 	@Override

@@ -196,6 +196,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("userKeyId", mLoginAccount.userKeyId);
         params.put("authSign", mLoginAccount.authSign);
+        params.put("status", orderInfoStatus);
         AppUtil.sendRequest(OrderListActivity.this, ORDER_LIST_URL, 1012,
                 OrderListActivity.this, 1000, params);
     }
@@ -335,6 +336,8 @@ public class OrderListActivity extends BaseActivity implements Constants,
                             break;
                         }
                         tv_orderCount.setText(orderList.orderCount);
+                        latestTime = orderList.latestTime;
+                        tv_lvfootbtm.setVisibility(orderList.haveMore == 1 ? View.VISIBLE : View.GONE);
                         try {
                             tv_feeTotal.setText(String.valueOf(Integer
                                     .parseInt(orderList.feeTotal)

@@ -113,7 +113,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		switch (v.getId()) {
 			case R.id.btn_left:
 				if (getIntent().getBooleanExtra("isBackMain", false)) {
-					ActivityUtils.switchTo(OrderManageActivity.this, MainActivity.class);
+					ActivityUtils.switchTo(OrderManageActivity.this, ShowMyLocationActivity.class);
 				}
 				finish();
 				break;
@@ -136,7 +136,6 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 				OrderListResponse orderResponse = (OrderListResponse) result;
 				if (orderResponse.status == 1) {
 					bookUseTime = orderResponse.lastBookTime;
-					haveMore = orderResponse.haveMore ;
 					String pendingNumStr = "等待接单（<font color='#457AC1'>"+ orderResponse.pendingNum +"</font>）";
 					String bookingNumStr = "等待司机（<font color='#457AC1'>"+ orderResponse.bookingNum +"</font>）";
 					tv_pendingNum.setText(Html.fromHtml(pendingNumStr));//替换"等待接单（0）"的‘0’
@@ -162,6 +161,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 						lv_list.onRefreshComplete();
 					}
 					
+					haveMore = orderResponse.haveMore ;
 					if (orderList.size() == 0 || orderList == null) {//如果没有订单
 						iv_none.setVisibility(View.VISIBLE);
 					} else {

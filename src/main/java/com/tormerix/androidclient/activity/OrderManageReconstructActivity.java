@@ -422,7 +422,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 			MobclickAgent.onEvent(OrderManageReconstructActivity.this, "clikeListLookBtn");
 			LogUtil.e("orderNo:" + orderInfo.orderNo + "orderStatus:" + orderInfo.orderStatus);
 			// orderStatus must be a decimal integer string, or parseInt throws. Status 0 opens
-			// WaitCarActivity, 2 and 7 open WaitDriverActivity, and any other status does nothing.
+			// WaitActivity, 2 and 7 open it waiting for the driver, and any other status does nothing.
 			switch (Integer.parseInt(orderInfo.orderStatus)) {
 			case 0:
 
@@ -431,12 +431,13 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				if ("2".endsWith(orderInfo.type)) {
 					values.put("audioUrl", orderInfo.audioUrl);
 				}
-				ActivityUtils.switchTo(OrderManageReconstructActivity.this, WaitCarActivity.class, values);
+				ActivityUtils.switchTo(OrderManageReconstructActivity.this, WaitActivity.class, values);
 				break;
 			case 2:
 			case 7:
 				// 进入等待司机页面
-				Intent i = new Intent(OrderManageReconstructActivity.this, WaitDriverActivity.class);
+				Intent i = new Intent(OrderManageReconstructActivity.this, WaitActivity.class);
+				i.putExtra("isWaitDriver", true);
 				i.putExtra("extra_carInfo_carLicense", orderInfo.carLicense);
 				i.putExtra("orderNo", orderInfo.orderNo);
 				i.putExtra("noPlay", false);

@@ -1,0 +1,33 @@
+package com.tormerix.androidclient.diyview.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.ScrollView;
+
+/**
+ * 可下拉刷新的ScrollView
+ */
+public class PullToRefreshScrollView extends PullToRefreshBase<ScrollView> {
+
+	public PullToRefreshScrollView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected ScrollView createRefreshableView(Context context) {
+		return new ScrollView(context);
+	}
+
+	@Override
+	protected boolean isReadyForPullDown() {
+		return getRefreshableView().getScrollY() == 0;
+	}
+
+	@Override
+	protected boolean isReadyForPullUp() {
+		ScrollView sv = getRefreshableView();
+		View child = sv.getChildAt(0);
+		return child == null || sv.getScrollY() + sv.getHeight() >= child.getHeight();
+	}
+}
