@@ -79,39 +79,36 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			mDownY = event.getY();
-		} else if (event.getAction() == MotionEvent.ACTION_MOVE && !mRefreshing) {
-			float dy = event.getY() - mDownY;
-			if ((dy > 0 && isReadyForPullDown()) || (dy < 0 && isReadyForPullUp())) {
-				mPullFromTop = dy > 0;
-				removeView(mLabel);
-				addView(mLabel, mPullFromTop ? 0 : 1);
-				return true;
-			}
+			return false;
 		}
-		return false;
+		float dy = event.getY() - mDownY;
+		return event.getAction() == MotionEvent.ACTION_MOVE && !mRefreshing
+				&& ((dy > 0 && isReadyForPullDown()) || (dy < 0 && isReadyForPullUp()));
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		float pulled = Math.abs(event.getY() - mDownY);
-		switch (event.getAction()) {
-		case MotionEvent.ACTION_MOVE:
-			mLabel.setText(pulled >= mDistance ? mReleaseLabel : mPullLabel);
-			mLabel.setVisibility(VISIBLE);
+		float dy = event.getY() - mDownY;
+		if (event.getAction() == MotionEvent.ACTION_DOWN) {
+			mDownY = event.getY();
+		} else if (mRefreshing) {
 			return true;
-		case MotionEvent.ACTION_UP:
-			if (pulled >= mDistance && !mRefreshing) {
-				mRefreshing = true;
-				mLabel.setText(mReleaseLabel);
-				if (mOnRefreshListener != null) {
-					mOnRefreshListener.onRefresh();
-				}
-			} else if (!mRefreshing) {
-				mLabel.setVisibility(GONE);
+		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+			if (mPullFromTop != dy > 0) {
+				mPullFromTop = dy > 0;
+				removeView(mLabel);
+				addView(mLabel, mPullFromTop ? 0 : 1);
 			}
-			return true;
-		default:
-			return true;
+			mLabel.setText(Math.abs(dy) >= mDistance ? mReleaseLabel : mPullLabel);
+			mLabel.setVisibility(VISIBLE);
+		} else if (event.getAction() == MotionEvent.ACTION_UP && Math.abs(dy) >= mDistance) {
+			mRefreshing = true;
+			if (mOnRefreshListener != null) {
+				mOnRefreshListener.onRefresh();
+			}
+		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			mLabel.setVisibility(GONE);
 		}
+		return true;
 	}
 }
