@@ -41,7 +41,7 @@ public class DateTranslator<T> implements Constants {
 	static Gson gson=new Gson();
 	/**
 	 * Any exception from a parser is printed, and the break falls through to the final return
-	 * null. A parse failure therefore looks the same as an ID with no case, such as 1008 or 1013.
+	 * null. A parse failure therefore looks the same as an ID with no case, such as 1008.
 	 */
 	public Object dataTranslator(final int mType, final String mResponse) {
 		switch (mType) {
@@ -69,6 +69,7 @@ public class DateTranslator<T> implements Constants {
 		// These IDs all share the plain DefaultResponse shape, so adding a similar request only
 		// needs another case label here.
 		case 1003:
+		case 1013:
 		case 1015:
 		case 1020:
 		case 1021:

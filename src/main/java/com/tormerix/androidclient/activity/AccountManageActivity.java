@@ -80,14 +80,13 @@ public class AccountManageActivity extends BaseActivity {
 			if (result == null) {
 				showNoneView(true);
 			} else {
-				mySPDB.save("get_user_nickname", tv_name.getText().toString());// 存储用户名
-
 				showNoneView(false);
 				UserInfoResponse userInfo = (UserInfoResponse) result;
 				if (userInfo.status == 1) {
 					try {
 						tv_phoneNumber.setText(userInfo.phoneNumber);
 						tv_name.setText(userInfo.name);
+						mySPDB.save("get_user_nickname", tv_name.getText().toString());// 存储用户名
 						et_name.setText(userInfo.name);
 						tv_accountBalance.setText(userInfo.accountBalance + "元");
 						tv_dispatchBalance.setText(userInfo.dispatchBalance
@@ -245,7 +244,7 @@ public class AccountManageActivity extends BaseActivity {
 			break;
 		case R.id.btn_charge:// 充值
 			MobclickAgent.onEvent(this, "clickRechargerBtn");
-			i.setClass(this, ChargActivity.class);
+			i.setClass(this, DefaultWebViewAcitivity.class);
 			i.putExtra("title", "充值");
 			i.putExtra("webUrl", "http://www.carapp.example/recharge/aliwap/index.htm?phoneNumber=" +mLoginAccountDB.phoneNumber);
 			ActivityUtils.switchTo(this, i);

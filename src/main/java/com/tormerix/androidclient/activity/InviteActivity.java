@@ -51,7 +51,7 @@ public class InviteActivity extends BaseActivity
 	
 	private static final int DRIVER=1;
 	private static final int PASSENGER=2;
-	private int  invitePerson;
+	private int  invitePerson=PASSENGER;
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
 	{

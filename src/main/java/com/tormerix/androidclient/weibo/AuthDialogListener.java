@@ -2,7 +2,6 @@ package com.tormerix.androidclient.weibo;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -153,15 +152,11 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 			if(value!=null&&value instanceof DefaultResponse){
 				DefaultResponse rsp = (DefaultResponse) value;
 				if(rsp!=null&&!TextUtils.isEmpty(rsp.message)){
-					// Toast needs a Looper on the calling thread, which prepare() sets up. The
-					// server message is shown when present, otherwise a fixed network-error text.
-					Looper.prepare();
+					// Runs on the main thread (FinalHttp's callback). The server message is shown
+					// when present, otherwise a fixed network-error text.
 					Toast.makeText(mContext, rsp.message, Toast.LENGTH_SHORT).show();
-					Looper.loop();
 				}else{
-					Looper.prepare();
 					Toast.makeText(mContext, "网络异常", Toast.LENGTH_SHORT).show();
-					Looper.loop();
 				}
 			}
 			break;
