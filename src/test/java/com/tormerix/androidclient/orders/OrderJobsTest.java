@@ -257,7 +257,7 @@ public class OrderJobsTest {
 		assertFalse(row(list, "完成订单").findViewById(R.id.btn_appraisal).isEnabled());
 
 		row.findViewById(R.id.btn_share).performClick();
-		PopupWindow share = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		share.getContentView().findViewById(R.id.pop_btn_share_wx).performClick();
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(0);
 		assertEquals(0, sent.scene);
