@@ -22,17 +22,21 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
 import com.tormerix.androidclient.activity.LoadingActivity;
+import com.tormerix.androidclient.bean.LoginAccount;
 
 /**
  * The start command (README): Robolectric is the host. Starts the server replacement, launches the
  * app at LoadingActivity, prints each screen it reaches with its visible texts, passes the guide as
  * a user would, and saves a screenshot of the last screen to target/start.png.
- * Options: -Dstart.location=lat,lon,address,city,cityCode sets the device's position.
+ * Options: -Dstart.location=lat,lon,address,city,cityCode sets the device's position (and puts
+ * three cars near it into the server replacement); -Dstart.login=phone starts as that user, logged
+ * in before with auto-login on.
  */
 public class Start {
 
@@ -51,8 +55,19 @@ public class Start {
 			String location = System.getProperty("start.location");
 			if (location != null && location.length() > 0) {
 				String[] v = location.split(",");
-				LocationClient.setDeviceLocation(new BDLocation(Double.parseDouble(v[0]),
-						Double.parseDouble(v[1]), v[2], v[3], v[4]));
+				double lat = Double.parseDouble(v[0]), lon = Double.parseDouble(v[1]);
+				LocationClient.setDeviceLocation(new BDLocation(lat, lon, v[2], v[3], v[4]));
+				for (int i = 1; i <= 3; i++) {
+					server.AppServer.addCar("京B" + (1000 + i), lon + 0.02 * (i - 2), lat + 0.01 * (i % 2));
+				}
+			}
+			String phone = System.getProperty("start.login");
+			if (phone != null && phone.length() > 0) {
+				server.AppServer.addAccount(phone, "123456", "乘客", 5000);
+				String[] account = server.AppServer.accountInfo(phone);
+				LoginAccount.save(RuntimeEnvironment.getApplication(), new LoginAccount(account[4], phone, account[3], ""));
+				ZhaocheApplication.getInstance().preferences.edit().putBoolean("get_auto_login_flag", true)
+						.putBoolean("isShowViewPage", true).commit();
 			}
 			Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			for (int step = 0; step < 8; step++) {
@@ -68,7 +83,7 @@ public class Start {
 				}
 				Intent next = shadowOf(screen).getNextStartedActivity();
 				if (next == null) {
-					next = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
+					next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 				}
 				if (next == null) {
 					break;
