@@ -42,6 +42,7 @@ import com.weibo.sdk.android.util.Utility;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
+import com.tormerix.androidclient.util.AppUtil;
 import com.tormerix.androidclient.util.Util;
 import com.tormerix.androidclient.weibo.AccessTokenKeeper;
 import com.tormerix.androidclient.weibo.AuthDialogListener;
@@ -525,6 +526,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				params.put("authSign", mLoginAccount.authSign);
 				params.put("partnerId", "0");
 				params.put("partnerUserId", weiboUID.uid);
+				AppUtil.sendRequest(WeiBoPartakeActivity.this, "https://mobile.example/a/partner/sns/binding.do", 1013, WeiBoPartakeActivity.this, 0, params);
 			}
 		});
 	}

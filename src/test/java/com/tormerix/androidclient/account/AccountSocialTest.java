@@ -214,6 +214,7 @@ public class AccountSocialTest {
 
 	@Test
 	public void shareReachesWeiboWithChosenMentions() throws Exception {
+		login("13811110008", "吴八", 0);
 		WeiBoPartakeActivity a = openShare("5001");
 		ListView lv = (ListView) a.findViewById(R.id.lv_followers);
 		List<String> shown = Arrays.asList(((TextView) lv.getAdapter().getView(0, null, lv)
@@ -229,6 +230,7 @@ public class AccountSocialTest {
 		assertTrue(post.text.startsWith("我刚打到车了"));
 		for (String name : shown)
 			assertTrue(post.text.contains(" @" + name));
+		assertTrue(waitFor(() -> "5001".equals(AppServer.weiboBinding("13811110008")))); // bound after sharing
 	}
 
 	@Test
