@@ -179,7 +179,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
 						DateTranslator dateTranslator = ZhaocheApplication.getDateTranslator();
-						dateTranslator.dataTranslator(1022, t.toString());
+						onRequest(1022, dateTranslator.dataTranslator(1022, t.toString()));
 					}
 					@Override
 					public void onFailure(Throwable t, int code, String strMsg) {
@@ -303,7 +303,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				onRequest(1023,t);
+				onRequest(1023,ZhaocheApplication.getDateTranslator().dataTranslator(1023, t.toString()));
 			}
 			@Override
 			public void onFailure(Throwable t, int code, String strMsg) {
