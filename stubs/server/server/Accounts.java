@@ -15,8 +15,9 @@ import java.util.Map;
  * registration (RegisterStep1, NewRegister1) and the reset (ResetPwdStep1) share it, so a taken
  * number is refused later, at reg/save.do. checkVerifyCode.do turns the code into a
  * verifyCodeSign, remembered with the phone and the device (`mid` the app appends to the URL);
- * reg/save.do then either registers (phone, name, password, code, sign) or, sent with only a
- * password (ResetPwdStep3), sets the password of the number last verified from that device.
+ * reg/save.do then either registers (phone, name, password, code, sign) or, sent without a phone
+ * (ResetPwdStep3: password and sign), sets the password of the number the sign verified; without
+ * a sign, of the number last verified from that device.
  */
 final class Accounts {
 	private Accounts() {
