@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -212,7 +212,7 @@ public class OrderJobsTest {
 		NewOrderListActivity again = open(NewOrderListActivity.class, new Intent().putExtra("extra_order_info_status", "1"));
 		ListView lv2 = again.findViewById(R.id.lv_list);
 		assertTrue(waitFor(() -> rows(lv2) == 1));
-		assertTrue(has(row(lv2, "已完成"), "已好评"));
+		assertEquals("已好评", ((TextView) row(lv2, "已完成").findViewById(R.id.buttonC)).getText().toString());
 	}
 
 	@Test
@@ -257,7 +257,7 @@ public class OrderJobsTest {
 		assertFalse(row(list, "完成订单").findViewById(R.id.btn_appraisal).isEnabled());
 
 		row.findViewById(R.id.btn_share).performClick();
-		PopupWindow share = ShadowApplication.getInstance().getLatestPopupWindow();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		share.getContentView().findViewById(R.id.pop_btn_share_wx).performClick();
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(0);
 		assertEquals(0, sent.scene);
