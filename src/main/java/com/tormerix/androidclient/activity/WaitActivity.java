@@ -128,6 +128,10 @@ public class WaitActivity extends BaseActivity {
 	protected void onClickEvent(View v) {
 		if (v.getId() == R.id.tv_back_btn) {
 			finish();
+		} else if (v.getId() == R.id.tv_cancel_order) {
+			// 选择取消原因：等待接单时为无人接单，等待司机时为司机爽约
+			startActivity(new Intent(this, CancelCauseSelectActivity.class).putExtra("orderNo", orderNo)
+					.putExtra("loadCancelType", isWaitDriver ? 1 : 0));
 		}
 	}
 

@@ -126,9 +126,11 @@ public class OrderJobsTest {
 		String phone = "13710000003";
 		login(phone);
 		String waiting = order(phone, "西单");
-		manage(waiting);
-		Intent i = new Intent().putExtra("orderNo", waiting).putExtra("loadCancelType", 0);
-		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class, i);
+		OrderManageReconstructActivity m = manage(waiting);
+		click(row(m.findViewById(R.id.orders_expand_list_view), "订单号" + waiting), "等待页面");
+		WaitActivity w = open(WaitActivity.class, nextIntent(m));
+		w.findViewById(R.id.tv_cancel_order).performClick();
+		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class, nextIntent(w));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_driverMiss).getVisibility());
 
 		a.findViewById(R.id.btn_miss).performClick();

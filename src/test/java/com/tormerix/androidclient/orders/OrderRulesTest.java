@@ -44,12 +44,14 @@ public class OrderRulesTest {
 		String phone = "13720000001";
 		login(phone);
 		String no = order(phone, "西单");
-		open(OrderManageReconstructActivity.class, new Intent());
+		OrderManageReconstructActivity m = open(OrderManageReconstructActivity.class, new Intent());
 		assertTrue(waitFor(() -> ZhaocheApplication.getInstance().myOrders != null));
+		click(row(m.findViewById(R.id.orders_expand_list_view), "订单号" + no), "等待页面");
+		WaitActivity w = open(WaitActivity.class, nextIntent(m));
+		w.findViewById(R.id.tv_cancel_order).performClick();
+		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class, nextIntent(w));
 		AppServer.driverAccepts(no, "王师傅", "13920000001", "京B20001");
-		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class,
-				new Intent().putExtra("orderNo", no).putExtra("loadCancelType", 1));
-		a.findViewById(R.id.btn_driverMiss).performClick();
+		a.findViewById(R.id.btn_miss).performClick();
 		assertEquals(ShowMyLocationActivity.class.getName(), nextIntent(a).getComponent().getClassName());
 		assertTrue(waitFor(() -> "最后一秒有人接单啦！".equals(ShadowToast.getTextOfLatestToast())));
 		assertEquals(OrderManageReconstructActivity.class.getName(), nextIntent(a).getComponent().getClassName());
