@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -126,9 +126,11 @@ public class OrderJobsTest {
 		String phone = "13710000003";
 		login(phone);
 		String waiting = order(phone, "西单");
-		manage(waiting);
-		Intent i = new Intent().putExtra("orderNo", waiting).putExtra("loadCancelType", 0);
-		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class, i);
+		OrderManageReconstructActivity m = manage(waiting);
+		click(row(m.findViewById(R.id.orders_expand_list_view), "订单号" + waiting), "等待页面");
+		WaitActivity w = open(WaitActivity.class, nextIntent(m));
+		w.findViewById(R.id.tv_cancel_order).performClick();
+		CancelCauseSelectActivity a = open(CancelCauseSelectActivity.class, nextIntent(w));
 		assertEquals(View.GONE, a.findViewById(R.id.btn_driverMiss).getVisibility());
 
 		a.findViewById(R.id.btn_miss).performClick();
@@ -212,7 +214,7 @@ public class OrderJobsTest {
 		NewOrderListActivity again = open(NewOrderListActivity.class, new Intent().putExtra("extra_order_info_status", "1"));
 		ListView lv2 = again.findViewById(R.id.lv_list);
 		assertTrue(waitFor(() -> rows(lv2) == 1));
-		assertTrue(has(row(lv2, "已完成"), "已好评"));
+		assertEquals("已好评", ((TextView) row(lv2, "已完成").findViewById(R.id.buttonC)).getText().toString());
 	}
 
 	@Test
@@ -257,7 +259,7 @@ public class OrderJobsTest {
 		assertFalse(row(list, "完成订单").findViewById(R.id.btn_appraisal).isEnabled());
 
 		row.findViewById(R.id.btn_share).performClick();
-		PopupWindow share = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		share.getContentView().findViewById(R.id.pop_btn_share_wx).performClick();
 		SendMessageToWX.Req sent = (SendMessageToWX.Req) WXAPIFactory.getSentRequests().get(0);
 		assertEquals(0, sent.scene);
