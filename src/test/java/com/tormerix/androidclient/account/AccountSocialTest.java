@@ -13,7 +13,11 @@ import java.util.List;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -45,6 +49,7 @@ import com.tormerix.androidclient.activity.NewLoginActivity;
 import com.tormerix.androidclient.activity.OrderManageActivity;
 import com.tormerix.androidclient.activity.WeiBoPartakeActivity;
 import com.tormerix.androidclient.bean.LoginAccount;
+import com.tormerix.androidclient.ordering.ContactsTest;
 import com.tormerix.androidclient.weibo.AccessTokenKeeper;
 import com.umeng.fb.ConversationActivity;
 import com.weibo.sdk.android.Oauth2AccessToken;
@@ -159,6 +164,17 @@ public class AccountSocialTest {
 
 	/** Opens the contact picker from the invite screen, checks the given rows and returns the pick. */
 	private InviteActivity pickContacts(int... rows) {
+		ProviderInfo info = new ProviderInfo();
+		info.authority = ContactsContract.AUTHORITY;
+		Robolectric.buildContentProvider(ContactsTest.PhoneContacts.class).create(info);
+		String[] numbers = { "138 1111 0101", "+86 138-1111-0102", "13811110103" };
+		for (int i = 0; i < numbers.length; i++) {
+			ContentValues v = new ContentValues();
+			v.put(Phone.DISPLAY_NAME, "好友" + i);
+			v.put(Phone.NUMBER, numbers[i]);
+			v.put(Phone.CONTACT_ID, "" + i);
+			app.getContentResolver().insert(Phone.CONTENT_URI, v);
+		}
 		InviteActivity inv = Robolectric.setupActivity(InviteActivity.class);
 		inv.findViewById(R.id.selcet_contact).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(inv).getNextStartedActivityForResult();
@@ -177,14 +193,10 @@ public class AccountSocialTest {
 	public void inviteSendsPickedNumbersAndServerStoresThem() {
 		login("13811110005", "钱五", 0);
 		InviteActivity inv = pickContacts(0, 1);
-		String numbers = text(inv, R.id.et_invite_users);
-		assertEquals(2, numbers.split(",").length);
+		assertEquals("138 1111 0101,+86 138-1111-0102", text(inv, R.id.et_invite_users));
 		inv.findViewById(R.id.btn_submit).performClick();
 		assertTrue(waitFor(() -> toast("已邀请2人")));
-		List<String> stored = AppServer.invitations("13811110005");
-		assertEquals(2, stored.size());
-		for (String n : numbers.split(","))
-			assertTrue(stored.contains(n.replaceAll("\\D", "").replaceFirst("^86(?=1\\d{10}$)", "")));
+		assertEquals(Arrays.asList("13811110101", "13811110102"), AppServer.invitations("13811110005"));
 	}
 
 	@Test
