@@ -78,7 +78,7 @@ public class MoreActivity extends BaseActivity {
 			MobclickAgent.onEvent(this, "clickLogOutBtn");
 			mySPDB.save("isAutoLogin", false);
 			i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			i.setClass(this, NewLoginActivity.class);
+			i.setClass(this, LogginActivity.class);
 			ActivityUtils.switchTo(this, i);
 			LoginAccountDB.clear(this);
 			break;

@@ -45,7 +45,7 @@ import com.tormerix.androidclient.activity.DefaultWebViewAcitivity;
 import com.tormerix.androidclient.activity.InviteActivity;
 import com.tormerix.androidclient.activity.MoreActivity;
 import com.tormerix.androidclient.activity.MyContactActivity;
-import com.tormerix.androidclient.activity.NewLoginActivity;
+import com.tormerix.androidclient.activity.LogginActivity;
 import com.tormerix.androidclient.activity.OrderManageActivity;
 import com.tormerix.androidclient.activity.WeiBoPartakeActivity;
 import com.tormerix.androidclient.bean.LoginAccount;
@@ -116,7 +116,7 @@ public class AccountSocialTest {
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		more.findViewById(R.id.btn_more_quit).performClick();
 		Intent i = nextIntent(more);
-		assertEquals(NewLoginActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(LogginActivity.class.getName(), i.getComponent().getClassName());
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("", LoginAccountDB.get(app).userKeyId);
 		assertEquals("", LoginAccount.get(app).authSign);
