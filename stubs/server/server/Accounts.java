@@ -1,3 +1,4 @@
+/* Part of the server replacement (see AppServer): replaces the app's server, which can't be had. */
 package server;
 
 import static server.AppServer.*;
