@@ -66,8 +66,8 @@ public class Start {
 				server.AppServer.addAccount(phone, "123456", "乘客", 5000);
 				String[] account = server.AppServer.accountInfo(phone);
 				LoginAccount.save(RuntimeEnvironment.getApplication(), new LoginAccount(account[4], phone, account[3], ""));
-				ZhaocheApplication.getInstance().preferences.edit().putBoolean("get_auto_login_flag", true)
-						.putBoolean("isShowViewPage", true).commit();
+				ZhaocheApplication.getInstance().preferences.edit().putBoolean("get_auto_login_flag", true).commit();
+				ZhaocheApplication.getShaerDB().save("isShowViewPage", true);
 			}
 			Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			for (int step = 0; step < 8; step++) {

@@ -4,11 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * SharedPreferences的简单封装。与登录信息（bean.LoginAccount、LoginAccountDB）和
- * ZhaocheApplication.preferences 使用同一个文件，一处保存的值在另一处能读到。
+ * SharedPreferences的简单封装，使用自己的文件：退出登录清除登录信息时这里的值（引导页、自动登录、城市）保留。
  */
 public class ShareDB {
-	public static final String SHARED_PREF_NAME = "login_account";
+	public static final String SHARED_PREF_NAME = "share_db";
 
 	private SharedPreferences sp;
 

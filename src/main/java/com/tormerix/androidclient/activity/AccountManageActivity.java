@@ -86,7 +86,7 @@ public class AccountManageActivity extends BaseActivity {
 					try {
 						tv_phoneNumber.setText(userInfo.phoneNumber);
 						tv_name.setText(userInfo.name);
-						mySPDB.save("get_user_nickname", tv_name.getText().toString());// 存储用户名
+						application.preferences.edit().putString("get_user_nickname", tv_name.getText().toString()).commit();// 存储用户名
 						et_name.setText(userInfo.name);
 						tv_accountBalance.setText(userInfo.accountBalance + "元");
 						tv_dispatchBalance.setText(userInfo.dispatchBalance

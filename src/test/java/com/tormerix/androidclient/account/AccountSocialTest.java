@@ -43,8 +43,10 @@ import com.tormerix.androidclient.activity.AccountManageActivity;
 import com.tormerix.androidclient.activity.AirportSendOrderActivity;
 import com.tormerix.androidclient.activity.DefaultWebViewAcitivity;
 import com.tormerix.androidclient.activity.InviteActivity;
+import com.tormerix.androidclient.activity.LoadingActivity;
 import com.tormerix.androidclient.activity.MoreActivity;
 import com.tormerix.androidclient.activity.MyContactActivity;
+import com.tormerix.androidclient.activity.NewLoginActivity;
 import com.tormerix.androidclient.activity.LogginActivity;
 import com.tormerix.androidclient.activity.OrderManageActivity;
 import com.tormerix.androidclient.activity.WeiBoPartakeActivity;
@@ -113,6 +115,8 @@ public class AccountSocialTest {
 	@Test
 	public void logoutLeavesNoSavedLogin() {
 		login("13811110002", "王二", 0);
+		ZhaocheApplication.getShaerDB().save("isShowViewPage", true);
+		ZhaocheApplication.getShaerDB().save("isAutoLogin", true);
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		more.findViewById(R.id.btn_more_quit).performClick();
 		Intent i = nextIntent(more);
@@ -121,6 +125,9 @@ public class AccountSocialTest {
 		assertEquals("", LoginAccountDB.get(app).userKeyId);
 		assertEquals("", LoginAccount.get(app).authSign);
 		assertFalse(ZhaocheApplication.getShaerDB().getBoolean("isAutoLogin", false));
+		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
+		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
+		assertEquals(NewLoginActivity.class.getName(), nextIntent(loading).getComponent().getClassName());
 	}
 
 	// ---- Account ----
