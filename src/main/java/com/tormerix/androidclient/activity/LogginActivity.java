@@ -220,6 +220,12 @@ public class LogginActivity extends BaseActivity implements
 			if (result != null) {
 				LoginResponse login = (LoginResponse) result;
 				if (login.status == 1) {
+					LoginAccountDB myAccount = new LoginAccountDB(
+							login.authSign, et_account.getText().toString(),
+							login.userKeyId, login.pk, login.balance);
+					LoginAccountDB.save(this, myAccount);
+					ZhaocheApplication.getInstance().money = (myAccount.balance / 100);
+					mySPDB.save("isAutoLogin", true);
 					/* 如果有未完成订单，跳转等待司机接单页面 */
 					if (!"".equals(login.notFinishOrderNo)
 							&& login.notFinishOrderNo != null) {
@@ -241,15 +247,9 @@ public class LogginActivity extends BaseActivity implements
 							break;
 						}
 					}
-					LoginAccountDB myAccount = new LoginAccountDB(
-							login.authSign, et_account.getText().toString(),
-							login.userKeyId, login.pk, login.balance);
-					LoginAccountDB.save(this, myAccount);
-					ZhaocheApplication.getInstance().money = (myAccount.balance / 100);
 					InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
 					// 隐藏软键盘
 					imm.hideSoftInputFromWindow(layout.getWindowToken(), 0);
-					mySPDB.save("isAutoLogin", true);
 					ActivityUtils.switchTo(this, ShowMyLocationActivity.class);
 				} else {
 					if (TextUtils.isEmpty(login.message)) {

@@ -68,7 +68,9 @@ public class WaitActivity extends BaseActivity {
 			AppUtil.sendRequest(this, "http://api.carapp.example/a/order/manage.do", 1010, this, 0, params);
 		}
 		if (isWaitDriver) {
-			tv_carInfo.setText("车辆信息：" + in.getStringExtra("extra_carInfo_carLicense"));
+			if (in.getStringExtra("extra_carInfo_carLicense") != null) {
+				tv_carInfo.setText("车辆信息：" + in.getStringExtra("extra_carInfo_carLicense"));
+			}
 			loadDriver();
 		}
 		timerCancel();
