@@ -212,7 +212,7 @@ final class Accounts {
 	/**
 	 * Invitations (Invite:155): the app sends userKeyId without authSign; numbers are a comma list
 	 * as picked from contacts ("+86 138-...", spaces). inviteeType 1 driver, 2 passenger, and 0
-	 * from an untouched form (07 §3) are all taken.
+	 * from an untouched form are all taken.
 	 */
 	static Map<String, Object> invite(Req r) {
 		Account a = byKey.get(r.s("userKeyId"));

@@ -1,8 +1,8 @@
 /*
  * Replaces the app's server, which can't be had: a small in-memory server for tests and tries.
  *
- * It answers every path the app sends (catalog 02 §6-§7, plus the version check and the nearby
- * cars query), on http 127.0.0.1:80 and https 127.0.0.1:443, whatever the host name. The JVM
+ * It answers every path the app sends (accounts, orders, ratings, the version check and the
+ * nearby cars query), on http 127.0.0.1:80 and https 127.0.0.1:443, whatever the host name. The JVM
  * that runs the app finds it through -Djdk.net.hosts.file=stubs/hosts and trusts its
  * certificate through -Djavax.net.ssl.trustStore=target/stubs-trust.jks (password changeit).
  *
@@ -299,7 +299,7 @@ public final class AppServer {
 			sms.remove(phone);
 	}
 
-	/** The Getui push the real server would send (08 §2), printed since no push service runs. */
+	/** The Getui push the real server would send printed since no push service runs. */
 	static void push(Order o, int type, String msg) {
 		Map<String, Object> m = new LinkedHashMap<>();
 		m.put("pushType", "" + type);
@@ -456,7 +456,7 @@ public final class AppServer {
 					: map("status", e.status, "message", e.getMessage());
 		}
 		String text = GSON.toJson(m);
-		// The app URL-decodes these bodies (02 §4-5): keep '+' and '%' in values intact.
+		// The app URL-decodes these bodies: keep '+' and '%' in values intact.
 		if ((flags & ENC) != 0)
 			text = text.replace("%", "%25").replace("+", "%2B");
 		return text.getBytes(StandardCharsets.UTF_8);

@@ -79,7 +79,7 @@ final class Order {
 				"carLicense", carLicense == null ? "" : carLicense);
 	}
 
-	/** beans.Order (06 §10), for historyList.do: no driver keys until a driver took it. */
+	/** beans.Order, for historyList.do: no driver keys until a driver took it. */
 	Map<String, Object> bean() {
 		return AppServer.map("orderNo", orderNo, "serviceType", serviceType, "status", "" + status,
 				"driverPhoneNumber", driverPhone, "carNo", carLicense, "bookUseTime", bookUseTime,

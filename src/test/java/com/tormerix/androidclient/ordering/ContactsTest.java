@@ -89,7 +89,7 @@ public class ContactsTest {
 		}
 	}
 
-	/** Job 3: contacts grouped by the pinyin initial, search by pinyin, a tap returns 55 with nick and mobile. */
+	/** Contacts grouped by the pinyin initial, search by pinyin, a tap returns 55 with nick and mobile. */
 	@Test
 	public void contactsGroupedSearchedAndPicked() {
 		phoneContacts("张三", "13800000701", "李四", "13800000702", "刘洋", "13800000703", "Alice", "13800000704");

@@ -40,7 +40,7 @@ public class OneKeyGoHomeTest {
 		return dialog;
 	}
 
-	/** Job 5: the widget's button opens the dialog; logged out → login; nothing saved → settings; then 10013 → waiting screen. */
+	/** The widget's button opens the dialog; logged out → login; nothing saved → settings; then 10013 → waiting screen. */
 	@Test
 	public void oneKeyGoHome() {
 		TestSupport.startServer();
