@@ -1,6 +1,7 @@
 package com.tormerix.androidclient.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
+import com.evtaza.tools.system.ActivityUtils;
 
 import java.util.ArrayList;
 
@@ -46,8 +48,11 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void onClickEvent(View v) {
+		Intent intent;
 		switch (v.getId()) {
 		case R.id.tv_back_btn:
+			intent = new Intent(ProtocolActivity.this, NewLoginActivity.class);
+			ActivityUtils.switchTo(this, intent);
 			finish();
 			break;
 		default:

@@ -147,7 +147,7 @@ public class LoginTest {
 				shadowOf((WebView) p.findViewById(R.id.wv_help)).getLastLoadedUrl());
 		click(p, R.id.tv_back_btn);
 		assertTrue(p.isFinishing());
-		assertNull(nextIntent(p)); // back to the screen it came from
+		assertEquals(NewLoginActivity.class, next(p));
 	}
 
 	@Test

@@ -1,5 +1,4 @@
-// Stand-in for the afinal library (no registry serves it): names the SQLite table FinalDb
-// uses for a class.
+// Stand-in for the afinal library (no registry serves it): names the SQLite table of a class.
 package net.tsz.afinal.annotation.sqlite;
 
 import java.lang.annotation.ElementType;
