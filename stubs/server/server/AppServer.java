@@ -215,16 +215,6 @@ public final class AppServer {
 		}
 	}
 
-	/** Forgets all state (between tests). */
-	public static void reset() {
-		synchronized (LOCK) {
-			for (Map<?, ?> m : List.of(accounts, byKey, sms, verified, devices, invites, orders, cars))
-				m.clear();
-			newVersion = apkUrl = null;
-			forceUpgrade = false;
-		}
-	}
-
 	// ---- shared helpers ----
 
 	/** Refusal: rendered as {"a","b"} or {"status","message"} by the route's style. */

@@ -136,7 +136,7 @@ final class Orders {
 		LocalDateTime now = LocalDateTime.now();
 		if (book.isBefore(now.minusMinutes(10)))
 			throw new Refuse(0, "用车时间已过，请重新选择");
-		if (book.isAfter(now.plusDays(3)))
+		if (book.isAfter(now.plusDays(2)))
 			throw new Refuse(0, "只能预约两天内的车");
 		int openCount = 0;
 		for (Order x : orders.values())

@@ -16,9 +16,4 @@ public class MapController {
 	public void animateTo(GeoPoint point) {
 		mMapView.setCenter(point);
 	}
-
-	/** Levels 3 (world) to 19 (street); returns the level now in use. */
-	public int setZoom(int zoomLevel) {
-		return mMapView.setZoom(zoomLevel);
-	}
 }

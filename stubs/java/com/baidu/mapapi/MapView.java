@@ -1,6 +1,6 @@
 /* Stand-in for the Baidu map SDK v1 (a renderer, not rebuilt): a ViewGroup that paints a plain light
  * background (no tiles) with its overlays (getOverlays(), drawn in list order) and then its child views.
- * It keeps a centre (default 39.915 N 116.404 E) and a zoom level (default 12); see Projection for the
+ * It keeps a centre (default 39.915 N 116.404 E) at a fixed zoom level 12; see Projection for the
  * pixel mapping. getController() moves it; a drag pans it; a tap is offered to the overlays, top first
  * (Overlay.onTap(GeoPoint, MapView)); a long press records the point under the finger and then calls
  * performLongClick(), so a View.OnLongClickListener can read getLongPressPoint().
@@ -24,7 +24,7 @@ import java.util.List;
 
 public class MapView extends ViewGroup {
 	private GeoPoint mCenter = new GeoPoint(39915000, 116404000);
-	private int mZoom = 12;
+	private final int mZoom = 12;
 	private GeoPoint mLongPressPoint;
 	private final List<Overlay> mOverlays = new ArrayList<Overlay>();
 	private final MapController mController = new MapController(this);
@@ -90,10 +90,6 @@ public class MapView extends ViewGroup {
 		return mCenter;
 	}
 
-	public int getZoomLevel() {
-		return mZoom;
-	}
-
 	/** The map point of the last long press (null before the first). */
 	public GeoPoint getLongPressPoint() {
 		return mLongPressPoint;
@@ -103,13 +99,6 @@ public class MapView extends ViewGroup {
 		mCenter = center;
 		requestLayout();
 		invalidate();
-	}
-
-	int setZoom(int zoom) {
-		mZoom = Math.max(3, Math.min(19, zoom));
-		requestLayout();
-		invalidate();
-		return mZoom;
 	}
 
 	double pixelsPerDegree() {

@@ -46,10 +46,4 @@ public class FeedbackAgent {
 	static synchronized void addSentFeedback(String text) {
 		sentFeedback.add(text);
 	}
-
-	/** For tests: forgets the sent texts and the user info. */
-	public static synchronized void reset() {
-		sentFeedback.clear();
-		userInfo = null;
-	}
 }

@@ -1,7 +1,6 @@
-// Stand-in for the Umeng update SDK (no registry serves it): a newer version on offer.
+// Stand-in for the Umeng update SDK (no registry serves it): a newer version on offer; the
+// stand-in never offers one.
 package com.umeng.update;
 
 public class UpdateResponse {
-	public String version;
-	public String updateLog;
 }

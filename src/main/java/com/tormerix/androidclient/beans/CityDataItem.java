@@ -47,16 +47,8 @@ public class CityDataItem implements Serializable {
 		this.centerLatitude = centerLatitude;
 	}
 
-	public List<AirportData> getAirportList() {
-		return airportList;
-	}
-
 	public void setAirportList(List<AirportData> airportList) {
 		this.airportList = airportList;
-	}
-
-	public List<TrainData> getTrainList() {
-		return trainList;
 	}
 
 	public void setTrainList(List<TrainData> trainList) {

@@ -5,6 +5,4 @@ public abstract class BaseResp {
 	/** 0: done; other values: WeChat's error. */
 	public int errCode;
 	public String transaction;
-
-	public abstract int getType();
 }

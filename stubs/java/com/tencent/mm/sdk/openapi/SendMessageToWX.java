@@ -22,9 +22,5 @@ public class SendMessageToWX {
 	}
 
 	public static class Resp extends BaseResp {
-		@Override
-		public int getType() {
-			return TYPE;
-		}
 	}
 }

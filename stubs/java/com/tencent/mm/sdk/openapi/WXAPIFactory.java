@@ -2,8 +2,8 @@
  * every complete request; nothing is really shared.
  * Settings (tests, tries): getSentRequests() lists the requests WeChat accepted (SendMessageToWX.Req:
  * message.mediaObject, message.description, scene, transaction), getRegisteredAppIds() the ids passed
- * to registerApp, clear() forgets both; setInstalledApiLevel(int) sets the installed WeChat's API level
- * (default 0x21020001, the first with moments; 0: not installed, sendReq then fails).
+ * to registerApp, clear() forgets both. The installed WeChat's API level is 0x21020001, the first with
+ * moments.
  * WeChat answers the app through an intent (to the app's WXEntryActivity); handleIntent reads such an
  * answer from the int extra EXTRA_ERR_CODE and the String extra EXTRA_TRANSACTION and hands a
  * SendMessageToWX.Resp to onResp. */
@@ -21,7 +21,7 @@ public class WXAPIFactory {
 
 	private static final List<BaseReq> sSent = new ArrayList<BaseReq>();
 	private static final List<String> sRegistered = new ArrayList<String>();
-	private static volatile int sApiLevel = 0x21020001;
+	private static final int API_LEVEL = 0x21020001;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return createWXAPI(context, appId, true);
@@ -33,15 +33,15 @@ public class WXAPIFactory {
 				synchronized (WXAPIFactory.class) {
 					sRegistered.add(id);
 				}
-				return sApiLevel > 0;
+				return true;
 			}
 
 			public int getWXAppSupportAPI() {
-				return sApiLevel;
+				return API_LEVEL;
 			}
 
 			public boolean sendReq(BaseReq req) {
-				if (sApiLevel <= 0 || req == null || !req.checkArgs()) {
+				if (req == null || !req.checkArgs()) {
 					return false;
 				}
 				synchronized (WXAPIFactory.class) {
@@ -74,9 +74,5 @@ public class WXAPIFactory {
 	public static synchronized void clear() {
 		sSent.clear();
 		sRegistered.clear();
-	}
-
-	public static void setInstalledApiLevel(int level) {
-		sApiLevel = level;
 	}
 }
