@@ -146,7 +146,7 @@ public class LogginActivity extends BaseActivity implements
 				json = gson.toJson(jsonMap);
 				mAjaxParams.put("json", json);
 				fh = new FinalHttp();
-				fh.post("http://iphone.carhail.example/a/interface/iph/Login/login.do?o=getVerifyCode", mAjaxParams,
+				fh.post("https://iphone.carhail.example/a/interface/iph/Login/login.do?o=getVerifyCode", mAjaxParams,
 						new MyAsynHttpCallBack(this, 1011,
 								LogginActivity.this, true, true).progress(true, 5));
 			}
@@ -186,7 +186,7 @@ public class LogginActivity extends BaseActivity implements
 			json = gson.toJson(jsonMap);
 			mAjaxParams.put("json", json);
 			fh = new FinalHttp();
-			fh.post("http://iphone.carhail.example/a/interface/iph/Login/login.do?o=loginVerify", mAjaxParams,
+			fh.post("https://iphone.carhail.example/a/interface/iph/Login/login.do?o=loginVerify", mAjaxParams,
 					new MyAsynHttpCallBack(this, 1001,
 							LogginActivity.this, true, true)
 							.progress(true, 5));

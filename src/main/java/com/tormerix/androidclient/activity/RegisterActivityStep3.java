@@ -117,7 +117,7 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 				params.put("password", password);
 				params.put("verifyCode", verifyCode);
 				params.put("verifyCodeSign", verifyCodeSign);
-				AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/reg/save.do",
+				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/save.do",
 						10012, this,
 						1000, params);
 			}
@@ -169,7 +169,7 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("phoneNumber", phoneNumber.trim());
 					params.put("password", password.trim());
-					AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/login.do",
+					AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/login.do",
 							1002, this,
 							1000, params);
 				} else if (back != null && back.message != null) {

@@ -80,7 +80,7 @@ public class ResetPwdActivityStep3 extends BaseActivity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("password", password);
 				params.put("verifyCodeSign", application.preferences.getString("get_register_sms_verifyCodeSign", ""));
-				AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/reg/save.do",
+				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/save.do",
 						10012, this, 1000,
 						params);
 			}
