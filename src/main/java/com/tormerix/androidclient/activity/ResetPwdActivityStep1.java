@@ -103,6 +103,8 @@ public class ResetPwdActivityStep1 extends BaseActivity{
 				ActivityUtils.switchTo(this, ResetPwdActivityStep2.class);
 			} else if (back != null && back.message != null) {
 				Util.showToast(this, back.message, 1);
+			} else {
+				Util.showToast(this, R.string.text_network_request_error, 1);
 			}
 			break;
 
