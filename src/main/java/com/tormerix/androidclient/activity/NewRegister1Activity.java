@@ -173,7 +173,8 @@ public class NewRegister1Activity extends BaseActivity {
 		// 友盟
 		MobclickAgent.onResume(this);
 		int day = preferences.getInt("day", -1);
-		int now_day = new Date().getDay();
+		Date date = new Date();
+		int now_day = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
 		// 每天0：00 重新计数
 		if (day == -1 || day != now_day)
 			preferences.edit().putInt("day", now_day).putInt("get_register_sms_times", 0).commit();

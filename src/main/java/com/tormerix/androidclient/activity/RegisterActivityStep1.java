@@ -107,7 +107,7 @@ public class RegisterActivityStep1 extends BaseActivity implements Constants, IN
 		// 每天重置获取验证码的次数
 		int showday = preferences.getInt("day", -1);
 		Date date = new Date();
-		int today = date.getDay();
+		int today = date.getYear() * 10000 + date.getMonth() * 100 + date.getDate();
 		if (showday == -1 || showday != today) {
 			preferences.edit().putInt("day", today).putInt("get_register_sms_times", 0).commit();
 		}
