@@ -125,7 +125,7 @@ public class LogginActivity extends BaseActivity implements
 		FinalHttp fh;
 		switch (v.getId()) {
 		case R.id.btn_verification:
-			phoneNumber = et_account.getText().toString();
+			phoneNumber = et_account.getText().toString().trim();
 			if (TextUtils.isEmpty(et_account.getText().toString().trim())) {
 				ActivityUtils.show(
 						LogginActivity.this,
@@ -153,7 +153,7 @@ public class LogginActivity extends BaseActivity implements
 			break;
 		case R.id.btn_login:
 			inviter = et_inviter.getText().toString().trim();
-			phoneNumber = et_account.getText().toString();
+			phoneNumber = et_account.getText().toString().trim();
 			Verification = et_verification.getText().toString();
 			MobclickAgent.onEvent(this, "clickLoginBtn");
 			if (TextUtils.isEmpty(phoneNumber.trim())
@@ -221,7 +221,7 @@ public class LogginActivity extends BaseActivity implements
 				LoginResponse login = (LoginResponse) result;
 				if (login.status == 1) {
 					LoginAccountDB myAccount = new LoginAccountDB(
-							login.authSign, et_account.getText().toString(),
+							login.authSign, et_account.getText().toString().trim(),
 							login.userKeyId, login.pk, login.balance);
 					LoginAccountDB.save(this, myAccount);
 					ZhaocheApplication.getInstance().money = (myAccount.balance / 100);
