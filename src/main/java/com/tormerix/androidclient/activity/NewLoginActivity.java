@@ -229,8 +229,8 @@ public class NewLoginActivity extends BaseActivity {
 	protected void onClickEvent(View v) {
 		Intent intent = new Intent();
 		// Read on every click before the switch, so each case sees the current text of the phone
-		// field.
-		mAccount = et_phoneNumber.getText().toString();
+		// field, trimmed.
+		mAccount = et_phoneNumber.getText().toString().trim();
 		switch (v.getId()) {
 		case R.id.tv_getVerifyCode: // 获取验证码
 			// 友盟-点击获取按钮
@@ -240,7 +240,7 @@ public class NewLoginActivity extends BaseActivity {
 			}else if (!Util.isMobileNO(mAccount.trim())) {
 				ActivityUtils.show(this, getResources().getString(R.string.text_input_mobile_not_phone_number));
 			} else {
-				mAccount = et_phoneNumber.getText().toString();;
+				mAccount = et_phoneNumber.getText().toString().trim();;
 				// params is a shared field; clearing it keeps keys from an earlier login request
 				// out of this one.
 				params.clear();
@@ -446,9 +446,9 @@ public class NewLoginActivity extends BaseActivity {
 					}
 				break;
 			case 20010: // 手机+验证码登录回调
-				// The number is re-read from the field when the reply arrives, and that value is
-				// what gets saved with the login.
-				phoneNumber = et_phoneNumber.getText().toString();
+				// The number is re-read from the field when the reply arrives, and that value,
+				// trimmed, is what gets saved with the login.
+				phoneNumber = et_phoneNumber.getText().toString().trim();
 				dismissDialog(1000);
 				Login resultLogin = (Login) result;
 				if (resultLogin == null || 1 != resultLogin.status) {
