@@ -378,7 +378,7 @@ public class NewLoginActivity extends BaseActivity {
 			case 10023: // 重置密码回调
 				dismissDialog(1000);
 				// A non-null result that is not a BaseResponse, or a null result, falls to the
-				// else branch and still shows the SMS hint.
+				// else branch and shows a network error.
 				if (result != null && result instanceof BaseResponse) {
 					BaseResponse rsp = (BaseResponse) result;
 					if (rsp == null || 1 != rsp.status) {
@@ -392,7 +392,7 @@ public class NewLoginActivity extends BaseActivity {
 						Util.showToast(this, "亲！请注意查收短信。", Toast.LENGTH_LONG);
 					}
 				} else {
-					Util.showToast(this, "亲！请注意查收短信。", Toast.LENGTH_LONG);
+					Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 				}
 				break;
 			case 10022: // 自动登录回调
