@@ -542,6 +542,10 @@ public class NewLoginActivity extends BaseActivity {
 		@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			// 停止验证码倒计时
+			if (localTimer != null) {
+				localTimer.cancel();
+			}
 			LogUtil.e("onDestroy");
 
 		}

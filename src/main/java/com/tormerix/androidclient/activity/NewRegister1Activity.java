@@ -181,6 +181,15 @@ public class NewRegister1Activity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止验证码倒计时
+		if (localTimer != null) {
+			localTimer.cancel();
+		}
+	}
+
+	@Override
 	public void onRequest(int flag, TaskInfo task, Object result) {
 		switch (flag) {
 		case 10010:
