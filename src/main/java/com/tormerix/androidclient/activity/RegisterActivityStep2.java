@@ -78,7 +78,7 @@ public class RegisterActivityStep2 extends BaseActivity implements Constants, IN
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("verifyCode", verifyCode);
 				params.put("phoneNumber", phoneNumber);
-				String url = "http://iphone.carapp.example/a/account/reg/checkVerifyCode.do";
+				String url = "https://iphone.carapp.example/a/account/reg/checkVerifyCode.do";
 				AppUtil.sendRequest(RegisterActivityStep2.this, url, 10011, this, 1000, params);
 			}
 			break;

@@ -84,7 +84,7 @@ public class ResetPwdActivityStep1 extends BaseActivity{
 			}else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("phoneNumber",phoneNumber);
-				AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/reg/sendVerifyCode.do",
+				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/sendVerifyCode.do",
 						10010, this, 1000, params);
 			}
 			break;

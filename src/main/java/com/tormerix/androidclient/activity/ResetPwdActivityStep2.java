@@ -88,7 +88,7 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 				Map<String, Object> params1 = new HashMap<String, Object>();
 				params1.put("verifyCode", verifyCode);
 				params1.put("phoneNumber", phoneNumber1);
-				AppUtil.sendRequest(this, "http://iphone.carhail.example/a/account/reg/checkVerifyCode.do",
+				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/checkVerifyCode.do",
 						10011, this, 1000,
 						params1);
 			}
