@@ -246,7 +246,7 @@ public class AccountManageActivity extends BaseActivity {
 			MobclickAgent.onEvent(this, "clickRechargerBtn");
 			i.setClass(this, DefaultWebViewAcitivity.class);
 			i.putExtra("title", "充值");
-			i.putExtra("webUrl", "http://www.carapp.example/recharge/aliwap/index.htm?phoneNumber=" +mLoginAccountDB.phoneNumber);
+			i.putExtra("webUrl", "https://www.carapp.example/recharge/aliwap/index.htm?phoneNumber=" +mLoginAccountDB.phoneNumber);
 			ActivityUtils.switchTo(this, i);
 			break;
 		case R.id.tv_cancellock:// 消除投诉

@@ -70,7 +70,7 @@ public class MoreActivity extends BaseActivity {
 			i.setClass(this, DefaultWebViewAcitivity.class);
 			i.putExtra("title", "充值");
 			i.putExtra("webUrl",
-					"http://www.carhail.example/recharge/aliwap/index.htm?phoneNumber="
+					"https://www.carhail.example/recharge/aliwap/index.htm?phoneNumber="
 							+ mLoginAccount.phoneNumber);
 			ActivityUtils.switchTo(this, i);
 			break;

@@ -174,7 +174,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 				params.put("userKeyId", myAccount.userKeyId);
 				params.put("authSign", myAccount.authSign);
 				FinalHttp fh = new FinalHttp();
-				fh.post("http://iphone.ridehail.example/a/member/updateInfo.do", params, new AjaxCallBack<Object>() {
+				fh.post("https://iphone.ridehail.example/a/member/updateInfo.do", params, new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);

@@ -103,7 +103,8 @@ public class AccountSocialTest {
 			Intent i = nextIntent(more);
 			assertEquals(((Class<?>) e[1]).getName(), i.getComponent().getClassName());
 			if (e[0].equals(R.id.tv_charge))
-				assertTrue(i.getStringExtra("webUrl").endsWith("phoneNumber=13811110001"));
+				assertTrue(i.getStringExtra("webUrl").startsWith("https://")
+						&& i.getStringExtra("webUrl").endsWith("phoneNumber=13811110001"));
 			if (e[0].equals(R.id.tv_more)) {
 				AboutActivity about = open(AboutActivity.class, i);
 				assertEquals("版本 1.0", text(about, R.id.tv_version));
