@@ -56,5 +56,12 @@ public class FunctionViewPage extends FragmentActivity {
 			image.setImageResource(getArguments().getInt("imageId"));
 			return image;
 		}
+
+		/** 状态不能为空：支持库保存不可见且无状态的页时会出错（转屏时崩溃） **/
+		@Override
+		public void onSaveInstanceState(Bundle outState) {
+			super.onSaveInstanceState(outState);
+			outState.putInt("imageId", getArguments().getInt("imageId"));
+		}
 	}
 }

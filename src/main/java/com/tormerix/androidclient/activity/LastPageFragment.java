@@ -23,6 +23,9 @@ public final class LastPageFragment extends Fragment {
         return f;
     }
 
+    public LastPageFragment() {
+    }
+
     public LastPageFragment(FunctionViewPage mFunctionViewPage) {
         this.mFunctionViewPage=mFunctionViewPage;
     }
@@ -41,6 +44,7 @@ public final class LastPageFragment extends Fragment {
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        mFunctionViewPage = (FunctionViewPage) getActivity();// 重建后由系统用无参构造创建
         View viewRoot = inflater.inflate(R.layout.fragment_last, container, false);
 
         FinalActivity.initInjectedView(this, viewRoot); 
