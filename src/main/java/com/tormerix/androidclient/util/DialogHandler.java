@@ -102,7 +102,7 @@ public class DialogHandler implements Constants, INetCallback {
 	}
 	
 	public Dialog createWaitingDialog(String msg, boolean cancelable, final boolean exitActivityWhenCancel) {
-		return createWaitingDialog(msg, cancelable, false, true);
+		return createWaitingDialog(msg, cancelable, exitActivityWhenCancel, true);
 	}
 	
 	public Dialog createWaitingDialog(String msg, boolean cancelable, final boolean exitActivityWhenCancel, boolean dismissWhenTimeout) {
@@ -120,6 +120,7 @@ public class DialogHandler implements Constants, INetCallback {
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
 						pd.dismiss();
+						mActivity.finish();
 						return true;
 					} else
 						return false;
@@ -387,7 +388,7 @@ public class DialogHandler implements Constants, INetCallback {
 					get = new HttpGet(init.url);
 					res = httpClient.execute(get);
 					httpEntity = null;
-					if (null != res) {
+					if (null != res && res.getStatusLine().getStatusCode() == 200) {
 						httpEntity = res.getEntity();
 					}
 					if (null != httpEntity) {
@@ -420,10 +421,19 @@ public class DialogHandler implements Constants, INetCallback {
 						Intent it = new Intent(Intent.ACTION_VIEW);
 						it.setDataAndType(Uri.fromFile(targetFile), "application/vnd.android.package-archive");
 						mActivity.startActivityForResult(it, 1001);
+					} else {
+						throw new IOException("没有下载内容");
 					}
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					// 下载失败：关闭进度框并提示
+					dialog.dismiss();
+					mActivity.runOnUiThread(new Runnable() {
+						public void run() {
+							Util.showToast(mActivity, "下载失败，请检查网络后重试", Toast.LENGTH_LONG);
+						}
+					});
 				} finally {
 					try {
 						if (fos != null) {
@@ -473,6 +483,10 @@ public class DialogHandler implements Constants, INetCallback {
 	@Override
 	public void onRequest(int requestType, TaskInfo taskInfo, Object result) {
 		switch (requestType) {
+		case 1003:// 退出登录的回复
+			mActivity.dismissDialog(1000);
+			AppUtil.doExit(mActivity);
+			break;
 		case 2004:
 			mActivity.dismissDialog(1000);
 			if(result instanceof BaseResponse){

@@ -1,7 +1,9 @@
 package com.tormerix.androidclient.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +21,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.TestSupport;
@@ -105,5 +109,22 @@ public class StartTest {
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertNotNull(install.getData().getPath());
 		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+	}
+
+	@Test
+	public void failedUpgradeDownloadClosesItsProgressAndSaysSo() {
+		ZhaocheApplication.getShaerDB().save("isShowViewPage", true);
+		for (String url : new String[] { "http://unreachable.example/zhaocheclient.apk", // no network
+				"http://iphone.carhail.example/a/download/none.apk" }) { // the server has no such file
+			ShadowToast.reset();
+			server.AppServer.setNewVersion("9.0", url, false);
+			LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class).setup().get();
+			assertTrue(TestSupport.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(TestSupport.waitFor(() -> "下载失败，请检查网络后重试".equals(ShadowToast.getTextOfLatestToast())));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNull(shadowOf(loading).peekNextStartedActivity());
+			ShadowAlertDialog.reset();
+		}
 	}
 }
