@@ -21,10 +21,13 @@ public abstract class AbstractAdapter<E> extends BaseAdapter{
 	}
 	
 	/**
-	 * Empties the previous list in place, then holds the given list itself rather than a copy.
+	 * Empties the previous list in place unless it is the given one, then holds the given list
+	 * itself rather than a copy.
 	 */
 	public void update(final List<E> data){
-		clear();
+		if (data != mDataCache) {
+			clear();
+		}
 		mDataCache = data;
 		notifyDataSetChanged();
 	}

@@ -17,7 +17,7 @@ public class CommonAdapter<T> extends AbstractAdapter<T>{
 
 	/**
 	 * Builds a view only when none is recycled and keeps each new one in mViewCache; a recycled
-	 * view is returned unchanged.
+	 * view is filled again with this position's item.
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
@@ -27,6 +27,7 @@ public class CommonAdapter<T> extends AbstractAdapter<T>{
 			mViewCache.add(res);
 		} else {
 			res = convertView;
+			mCreator.updateView(res, position, mDataCache.get(position));
 		}
 		return res;
 	}

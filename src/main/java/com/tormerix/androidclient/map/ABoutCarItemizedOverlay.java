@@ -90,8 +90,11 @@ public class ABoutCarItemizedOverlay extends BaseItemizedOverlay {
 
 	@Override
 	public boolean onTap(GeoPoint tapPoint, MapView mapView) {
-		// Whatever was tapped, the first car gets focus and the popup is anchored at its point, so
-		// mGeoList must not be empty.
+		// Whatever was tapped, the first car gets focus and the popup is anchored at its point; with
+		// no car there is nothing to show.
+		if (mGeoList.isEmpty()) {
+			return super.onTap(tapPoint, mapView);
+		}
 		setFocus(mGeoList.get(0));
 		LogUtil.e("测试点击" + mOItem.getPoint().getLatitudeE6());
 		// 显示车辆信息

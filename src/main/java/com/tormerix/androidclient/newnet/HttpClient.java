@@ -27,7 +27,7 @@ public class HttpClient implements Constants {
 				Context context,boolean isShowDialog) {
 		 
 		 // A new handler is made per request because it holds that request's loading dialog.
-		 client.post(getAbsoluteUrl(url), params, new HttpResponseHandler(1, callback, context, isShowDialog));
+		 client.post(getAbsoluteUrl(url), params, new HttpResponseHandler(id, callback, context, isShowDialog));
 		 
 	 }
 

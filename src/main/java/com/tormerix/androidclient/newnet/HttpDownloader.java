@@ -30,7 +30,7 @@ public class HttpDownloader {
 	       * 3，得到InputStram
 	       * 4，从InputStream当中读取数据
 	       * @param urlStr
-	       * @return
+	       * @return 文件内容，连接或读取出错时返回null
 	       */  
 	      public String download(String urlStr){  
 	         StringBuffer sb = new StringBuffer();  
@@ -45,6 +45,7 @@ public class HttpDownloader {
 	             }  
 	         }catch(Exception e){  
 	             e.printStackTrace();  
+	             return null;
 	         }finally{  
 	             try {  
 	                if(buffer != null)
