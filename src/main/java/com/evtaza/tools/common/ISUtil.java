@@ -56,11 +56,14 @@ public class ISUtil {
 			Reader reader = new InputStreamReader(is);
 			char[] cache = new char[1024];
 			int len = 0;
-			while ((len = reader.read(cache)) != -1) {
-				line = new String(cache, 0, len);
-				sb.append(line);
+			try {
+				while ((len = reader.read(cache)) != -1) {
+					line = new String(cache, 0, len);
+					sb.append(line);
+				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 			return sb;
 		}
 		return null;

@@ -104,11 +104,10 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	private ArrayList<UserWeiBo> mWeiBoUsers;
 
 	/**
-	 * Starts as a single space, which is appended at 216 and counted by the length check at 217.
-	 * For example, 140 typed characters plus " " gives 141 and is rejected. After the first row
-	 * click, getWeiBoName replaces this value.
+	 * Starts empty, so 140 typed characters pass the length check as the counter shows. After the
+	 * first row click, getWeiBoName replaces this value.
 	 */
-	private String weiBoNames = " ";// @某些用户
+	private String weiBoNames = "";// @某些用户
 	private String weibo_Str;// 微博编辑界面的内容
 	private int selectusername_len = 0;// 选择@的用户的别名的长度
 	private StringBuffer weiboSB = null;
@@ -117,7 +116,8 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	private Map<String, SelectWeiBoUser> itemHashMap = new HashMap<String, SelectWeiBoUser>();
 
 	/**
-	 * A shared field that is overwritten with handler.obtainMessage() before every send.
+	 * Not used for sending: each send takes its own message from handler.obtainMessage(), as the
+	 * sends come from the UI thread and from network threads.
 	 */
 	Message msg = new Message();
 	/**
@@ -198,7 +198,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 							// The message is queued before finish(), and finish() does not remove
 							// queued messages, so sendWeiBoPartake still runs on the main looper
 							// after the activity starts closing.
-							msg = handler.obtainMessage();
+							Message msg = handler.obtainMessage();
 							msg.what = HANDLER_GET_WEIBO_PARTAKE;
 							handler.sendMessage(msg);
 							finish();
@@ -230,7 +230,13 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 				@Override
 				public void onIOException(IOException e) {
+					runOnUiThread(new Runnable(){
 
+						@Override
+						public void run() {
+							Toast.makeText(WeiBoPartakeActivity.this, getString(R.string.weibosdk_send_failed), Toast.LENGTH_LONG).show();
+						}
+					});
 				}
 			};
 			StatusesAPI api;
@@ -472,7 +478,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			public void onComplete(String json) {
 				FollowersWeiBo mfollowersWeiBo = gson.fromJson(json, FollowersWeiBo.class);
 				if (mfollowersWeiBo != null) {
-					msg = handler.obtainMessage();
+					Message msg = handler.obtainMessage();
 					msg.what = HANDLER_GET_WEIBO_FOLLOWERS;
 					Bundle data = new Bundle();
 					data.putSerializable("mfollowersWeiBo", mfollowersWeiBo);
@@ -498,7 +504,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				if ((weiboUID == null) || (("").equals(weiboUID.uid))) {
 					return;
 				}
-				msg = handler.obtainMessage();
+				Message msg = handler.obtainMessage();
 				msg.what = HANDLER_GET_WEIBO_FANS;
 				Bundle data = new Bundle();
 				data.putSerializable("weiboUID", weiboUID);

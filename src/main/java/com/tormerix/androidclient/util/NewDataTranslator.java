@@ -29,6 +29,7 @@ import com.tormerix.androidclient.response.UserInfoResponse;
 import com.tormerix.androidclient.response.WaitdDriverResoinse;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 
@@ -446,7 +447,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	 * @param in
 	 */
 	private static String read(InputStream in) throws Exception {
-		// Stays "" if reading fails, so the caller gets an empty string, not null.
+		// A failed read is thrown to the caller; a failed decode returns the undecoded text.
 		String result = "";
 		try {
 			final int kBufferSize = 512;
@@ -469,6 +470,9 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 			return result;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (e instanceof IOException) {
+				throw e;
+			}
 		}
 		return result;
 	}

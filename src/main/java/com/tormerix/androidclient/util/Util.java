@@ -238,8 +238,8 @@ public class Util implements Constants {
 	 * 获得日期时间差(s)，超过一分钟时返回999
 	 */
 	public static long getTimeDifference_s(String orderTimeStr) {
-		// minutes is the remainder inside the hour: 75 s gives 999 and 42 s gives 42, but 1 h 0
-		// min 30 s gives 30. A parse failure returns 0.
+		// 75 s gives 999, as does any time of an hour or more (1 h 0 min 30 s); 42 s gives 42. A
+		// parse failure returns 0.
 		long seconds = 0;
 		try {
 
@@ -252,7 +252,7 @@ public class Util implements Constants {
 			long minutes = (diff / (1000 * 60) - days * 24 * 60 - hours * 60);
 			seconds = (diff / 1000 - days * 24 * 60 * 60 - hours * 60 * 60 - minutes * 60);
 			LogUtil.e("时间差：" + days + "天" + hours + "小时" + minutes + "分" + seconds + "秒");
-			if (minutes > 0) {
+			if (days > 0 || hours > 0 || minutes > 0) {
 				seconds = 999;
 			}
 		} catch (ParseException e) {
