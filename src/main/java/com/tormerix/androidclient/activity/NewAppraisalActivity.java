@@ -356,6 +356,7 @@ public class NewAppraisalActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.putExtra("evaluation", mySelecetAppraisal);
 				i.putExtra("position", getIntent().getIntExtra("position", 0));
+				setResult(RESULT_OK, i);
 				finish();
 			} else {
 				if (obj != null && !TextUtils.isEmpty(obj.message)) {

@@ -209,6 +209,8 @@ public class OrderJobsTest {
 		a.findViewById(R.id.btn_submit).performClick();
 		assertTrue(waitFor(() -> "评价成功".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(a.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+		assertEquals(1, shadowOf(a).getResultIntent().getIntExtra("evaluation", 0));
 		assertEquals("1", AppServer.order(done).get("evaluation"));
 		assertEquals("司机很准时", AppServer.order(done).get("evalContent"));
 
