@@ -264,6 +264,15 @@ public class EvaluateActivity extends BaseActivity {
 			mStartWhenPrepared = true;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
 	
     /**
      * 提交评价到服务器

@@ -329,6 +329,15 @@ public class NewAppraisalActivity extends BaseActivity {
 			mStartWhenPrepared = true;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
 	
 	
 	/**

@@ -255,6 +255,15 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				mStartWhenPrepared = true;
 			}
 		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
+			}
+		}
 		MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
 
 			@Override

@@ -472,6 +472,15 @@ public class OrderListActivity extends BaseActivity implements Constants,
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
+        }
+    }
+
     class PlayOnClickListener implements View.OnClickListener {
 
         private Button btn_voicePlay;
