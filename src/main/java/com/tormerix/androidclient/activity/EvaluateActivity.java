@@ -205,8 +205,10 @@ public class EvaluateActivity extends BaseActivity {
 			});
 		} catch (IOException ex) {
 			Log.w("client", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 		} catch (IllegalArgumentException ex) {
 			Log.w("client", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 		}
 	}
 

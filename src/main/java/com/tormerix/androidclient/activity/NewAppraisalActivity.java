@@ -293,10 +293,16 @@ public class NewAppraisalActivity extends BaseActivity {
 					});
 		} catch (IOException ex) {
 			Log.w("ridebooking", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(NewAppraisalActivity.this
+					.getResources().getDrawable(
+							R.drawable.ordermanage_play_btn_src));
 			return;
 		} catch (IllegalArgumentException ex) {
 
 			Log.w("ridebooking", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(NewAppraisalActivity.this
+					.getResources().getDrawable(
+							R.drawable.ordermanage_play_btn_src));
 			return;
 		}
 

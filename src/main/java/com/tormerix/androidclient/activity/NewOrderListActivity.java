@@ -235,8 +235,10 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 						});
 			} catch (IOException ex) {
 				Log.w("ridehail", "Unable to open content: " + filePath, ex);
+				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 			} catch (IllegalArgumentException ex) {
 				Log.w("ridehail", "Unable to open content: " + filePath, ex);
+				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 			}
 		}
 		public boolean isPlaying() {

@@ -439,8 +439,12 @@ public class OrderListActivity extends BaseActivity implements Constants,
                     });
         } catch (IOException ex) {
             Log.w("carclient", "Unable to open content: " + filePath, ex);
+            btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
+                    R.drawable.ordermanage_play_btn_src));
         } catch (IllegalArgumentException ex) {
             Log.w("carclient", "Unable to open content: " + filePath, ex);
+            btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
+                    R.drawable.ordermanage_play_btn_src));
         }
     }
 
