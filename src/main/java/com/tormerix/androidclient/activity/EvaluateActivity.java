@@ -288,7 +288,7 @@ public class EvaluateActivity extends BaseActivity {
         params.put("evalLevel", evalLevel); 
         params.put("content", content); 
         FinalHttp fh = new FinalHttp();
-        fh.post("http://app.example/a/evaluate/update.do",params,new MyAsynHttpCallBack(this, 1021,this,true,true)
+        fh.post("https://app.example/a/evaluate/update.do",params,new MyAsynHttpCallBack(this, 1021,this,true,true)
         .progress(true,5)
         );
     }

@@ -132,9 +132,9 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				params.put("status", orderInfoStatus);
 				params.put("offset", "10");
 				params.put("latestTime", latestTime);
-				Log.i("ridehail", params.toString());
+				Log.i("ridehail", params.keySet().toString());
 				AppUtil.sendRequest(NewOrderListActivity.this,
-						"http://iphone.ride.example/a/order/history.do", 1012,
+						"https://iphone.ride.example/a/order/history.do", 1012,
 						NewOrderListActivity.this, 1000, params);
 
 			}
@@ -177,7 +177,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 		params.put("authSign", mLoginAccount.authSign);
 		params.put("status", orderInfoStatus);
 		AppUtil.sendRequest(this,
-				"http://iphone.ride.example/a/order/history.do", 1012,
+				"https://iphone.ride.example/a/order/history.do", 1012,
 				NewOrderListActivity.this, 1000, params);
 	}
 	
@@ -584,7 +584,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 			params.put("content", content);
 
 			AppUtil.sendRequest(NewOrderListActivity.this,
-					"http://iphone.ride.example/a/evaluate/update.do", 10043, NewOrderListActivity.this,
+					"https://iphone.ride.example/a/evaluate/update.do", 10043, NewOrderListActivity.this,
 					1000, params);
 		}
 	}

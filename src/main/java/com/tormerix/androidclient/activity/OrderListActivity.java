@@ -46,7 +46,7 @@ import java.util.Map;
 public class OrderListActivity extends BaseActivity implements Constants,
         INetCallback {
 
-    private final static String ORDER_LIST_URL = "http://api.carclient.example/a/order/history.do";
+    private final static String ORDER_LIST_URL = "https://api.carclient.example/a/order/history.do";
 
     private String latestTime;
     private TextView tv_lvfootbtm;
@@ -134,7 +134,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 params.put("status", orderInfoStatus);
                 params.put("offset", "10");
                 params.put("latestTime", latestTime);
-                Log.i("carclient", params.toString());
+                Log.i("carclient", params.keySet().toString());
                 AppUtil.sendRequest(OrderListActivity.this, ORDER_LIST_URL, 1012,
                         OrderListActivity.this, 1000, params);
             }
@@ -654,7 +654,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
             params.put("content", content);
 
             AppUtil.sendRequest(OrderListActivity.this,
-                    "http://api.carclient.example/a/evaluate/update.do", 10043,
+                    "https://api.carclient.example/a/evaluate/update.do", 10043,
                     OrderListActivity.this, 1000, params);
         }
     }
