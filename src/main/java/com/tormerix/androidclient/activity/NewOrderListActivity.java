@@ -288,6 +288,8 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 			dismissDialog(1000);
 			if (result != null && result instanceof OrderList) {
 				orderList = (OrderList) result;
+			} else {
+				orderList = null;
 			}
 			if ("0".equals(orderInfoStatus)) {
 				titleView.setText("已取消订单");

@@ -318,6 +318,8 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 dismissDialog(1000);
                 if (result != null && result instanceof OrderList) {
                     orderList = (OrderList) result;
+                } else {
+                    orderList = null;
                 }
                 if ("0".equals(orderInfoStatus)) {
                     titleView.setText("已取消订单");
