@@ -205,8 +205,10 @@ public class EvaluateActivity extends BaseActivity {
 			});
 		} catch (IOException ex) {
 			Log.w("client", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 		} catch (IllegalArgumentException ex) {
 			Log.w("client", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 		}
 	}
 
@@ -264,6 +266,15 @@ public class EvaluateActivity extends BaseActivity {
 			mStartWhenPrepared = true;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
 	
     /**
      * 提交评价到服务器
@@ -277,7 +288,7 @@ public class EvaluateActivity extends BaseActivity {
         params.put("evalLevel", evalLevel); 
         params.put("content", content); 
         FinalHttp fh = new FinalHttp();
-        fh.post("http://app.example/a/evaluate/update.do",params,new MyAsynHttpCallBack(this, 1021,this,true,true)
+        fh.post("https://app.example/a/evaluate/update.do",params,new MyAsynHttpCallBack(this, 1021,this,true,true)
         .progress(true,5)
         );
     }

@@ -293,10 +293,16 @@ public class NewAppraisalActivity extends BaseActivity {
 					});
 		} catch (IOException ex) {
 			Log.w("ridebooking", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(NewAppraisalActivity.this
+					.getResources().getDrawable(
+							R.drawable.ordermanage_play_btn_src));
 			return;
 		} catch (IllegalArgumentException ex) {
 
 			Log.w("ridebooking", "Unable to open content: " + filePath, ex);
+			btn_voicePlay.setBackgroundDrawable(NewAppraisalActivity.this
+					.getResources().getDrawable(
+							R.drawable.ordermanage_play_btn_src));
 			return;
 		}
 
@@ -329,6 +335,15 @@ public class NewAppraisalActivity extends BaseActivity {
 			mStartWhenPrepared = true;
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
 	
 	
 	/**
@@ -356,6 +371,7 @@ public class NewAppraisalActivity extends BaseActivity {
 				Intent i = new Intent();
 				i.putExtra("evaluation", mySelecetAppraisal);
 				i.putExtra("position", getIntent().getIntExtra("position", 0));
+				setResult(RESULT_OK, i);
 				finish();
 			} else {
 				if (obj != null && !TextUtils.isEmpty(obj.message)) {

@@ -132,9 +132,9 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				params.put("status", orderInfoStatus);
 				params.put("offset", "10");
 				params.put("latestTime", latestTime);
-				Log.i("ridehail", params.toString());
+				Log.i("ridehail", params.keySet().toString());
 				AppUtil.sendRequest(NewOrderListActivity.this,
-						"http://iphone.ride.example/a/order/history.do", 1012,
+						"https://iphone.ride.example/a/order/history.do", 1012,
 						NewOrderListActivity.this, 1000, params);
 
 			}
@@ -177,7 +177,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 		params.put("authSign", mLoginAccount.authSign);
 		params.put("status", orderInfoStatus);
 		AppUtil.sendRequest(this,
-				"http://iphone.ride.example/a/order/history.do", 1012,
+				"https://iphone.ride.example/a/order/history.do", 1012,
 				NewOrderListActivity.this, 1000, params);
 	}
 	
@@ -235,8 +235,10 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 						});
 			} catch (IOException ex) {
 				Log.w("ridehail", "Unable to open content: " + filePath, ex);
+				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 			} catch (IllegalArgumentException ex) {
 				Log.w("ridehail", "Unable to open content: " + filePath, ex);
+				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 			}
 		}
 		public boolean isPlaying() {
@@ -253,6 +255,15 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				mStartWhenPrepared = false;
 			} else {
 				mStartWhenPrepared = true;
+			}
+		}
+
+		@Override
+		protected void onDestroy() {
+			super.onDestroy();
+			if (mMediaPlayer != null) {
+				mMediaPlayer.release();
+				mMediaPlayer = null;
 			}
 		}
 		MediaPlayer.OnPreparedListener mPreparedListener = new MediaPlayer.OnPreparedListener() {
@@ -277,6 +288,8 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 			dismissDialog(1000);
 			if (result != null && result instanceof OrderList) {
 				orderList = (OrderList) result;
+			} else {
+				orderList = null;
 			}
 			if ("0".equals(orderInfoStatus)) {
 				titleView.setText("已取消订单");
@@ -573,7 +586,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 			params.put("content", content);
 
 			AppUtil.sendRequest(NewOrderListActivity.this,
-					"http://iphone.ride.example/a/evaluate/update.do", 10043, NewOrderListActivity.this,
+					"https://iphone.ride.example/a/evaluate/update.do", 10043, NewOrderListActivity.this,
 					1000, params);
 		}
 	}

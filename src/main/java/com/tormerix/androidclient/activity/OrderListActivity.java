@@ -46,7 +46,7 @@ import java.util.Map;
 public class OrderListActivity extends BaseActivity implements Constants,
         INetCallback {
 
-    private final static String ORDER_LIST_URL = "http://api.carclient.example/a/order/history.do";
+    private final static String ORDER_LIST_URL = "https://api.carclient.example/a/order/history.do";
 
     private String latestTime;
     private TextView tv_lvfootbtm;
@@ -134,7 +134,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 params.put("status", orderInfoStatus);
                 params.put("offset", "10");
                 params.put("latestTime", latestTime);
-                Log.i("carclient", params.toString());
+                Log.i("carclient", params.keySet().toString());
                 AppUtil.sendRequest(OrderListActivity.this, ORDER_LIST_URL, 1012,
                         OrderListActivity.this, 1000, params);
             }
@@ -318,6 +318,8 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 dismissDialog(1000);
                 if (result != null && result instanceof OrderList) {
                     orderList = (OrderList) result;
+                } else {
+                    orderList = null;
                 }
                 if ("0".equals(orderInfoStatus)) {
                     titleView.setText("已取消订单");
@@ -439,8 +441,12 @@ public class OrderListActivity extends BaseActivity implements Constants,
                     });
         } catch (IOException ex) {
             Log.w("carclient", "Unable to open content: " + filePath, ex);
+            btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
+                    R.drawable.ordermanage_play_btn_src));
         } catch (IllegalArgumentException ex) {
             Log.w("carclient", "Unable to open content: " + filePath, ex);
+            btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
+                    R.drawable.ordermanage_play_btn_src));
         }
     }
 
@@ -469,6 +475,15 @@ public class OrderListActivity extends BaseActivity implements Constants,
             mStartWhenPrepared = false;
         } else {
             mStartWhenPrepared = true;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -641,7 +656,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
             params.put("content", content);
 
             AppUtil.sendRequest(OrderListActivity.this,
-                    "http://api.carclient.example/a/evaluate/update.do", 10043,
+                    "https://api.carclient.example/a/evaluate/update.do", 10043,
                     OrderListActivity.this, 1000, params);
         }
     }
