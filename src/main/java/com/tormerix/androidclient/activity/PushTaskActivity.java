@@ -299,7 +299,7 @@ public class PushTaskActivity extends BaseActivity {
 			params.put("userKeyId", mLoginAccount.userKeyId);
 			params.put("authSign", mLoginAccount.authSign);
 			Log.i("carapp", params.keySet().toString());
-			AppUtil.sendRequest(this, "http://api.carapp.example/a/order/manage.do", 1010, this, 1000, params);
+			AppUtil.sendRequest(this, "https://api.carapp.example/a/order/manage.do", 1010, this, 1000, params);
 		}
 
 	}
@@ -344,8 +344,9 @@ public class PushTaskActivity extends BaseActivity {
 										mLocClient.start();
 										mLocClient.requestLocation();
 
-										getOnLongitude = bdLocation.getLongitude();
-										getOnLatitude = bdLocation.getLatitude();
+										// 经纬度在提交时取最新的定位结果
+										getOnLongitude = 0;
+										getOnLatitude = 0;
 										break;
 									case 1:
 										intent = new Intent(PushTaskActivity.this, LongClickSelectActivity.class);
@@ -374,8 +375,9 @@ public class PushTaskActivity extends BaseActivity {
 										mLocClient.start();
 										mLocClient.requestLocation();
 										ZhaocheApplication.getInstance().mEDTv = et_downCarLocation;
-										getOffLongitude = bdLocation.getLongitude();
-										getOffLatitude = bdLocation.getLatitude();
+										// 经纬度在提交时取最新的定位结果
+										getOffLongitude = 0;
+										getOffLatitude = 0;
 										break;
 									case 1:
 										intent = new Intent(PushTaskActivity.this, LongClickSelectActivity.class);
@@ -417,8 +419,6 @@ public class PushTaskActivity extends BaseActivity {
 				break;
 			case R.id.btn_pushtask:// 点击发送任务
 			case R.id.tv_right_btm:
-
-				tv_right_btm.setClickable(false);
 
 				MobclickAgent.onEvent(PushTaskActivity.this, "pushtask_btn");
 				// 验证输入是否符合要求
@@ -502,6 +502,7 @@ public class PushTaskActivity extends BaseActivity {
 	}
 
 	private void sendTask() {
+		tv_right_btm.setClickable(false);
 		if (exUserName == null) {
 			exUserName = tv_name.getText().toString().trim();
 		}
@@ -563,12 +564,8 @@ public class PushTaskActivity extends BaseActivity {
 
 		saveHistory("history", getOnAddress);
 		saveHistory("history", getOffAddress);
-		AppUtil.request(this, "http://api.carapp.example/a/interface/iph/Operate/operate.do?o=assignCarToMeetPerson",
+		AppUtil.request(this, "https://api.carapp.example/a/interface/iph/Operate/operate.do?o=assignCarToMeetPerson",
 				10013, this, 1000, params);
-
-		// 恢复为地图定位的上车经纬度
-		getOnLongitude = app.userLocatin.upCarGeoPoint.getLongitudeE6() / 1E6;
-		getOnLatitude = app.userLocatin.upCarGeoPoint.getLatitudeE6() / 1E6;
 
 	}
 
@@ -597,6 +594,16 @@ public class PushTaskActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭后，定位结果不再写到它的输入框
+		EditText edTv = ZhaocheApplication.getInstance().mEDTv;
+		if (edTv == et_upCarLocation || edTv == et_downCarLocation) {
+			ZhaocheApplication.getInstance().mEDTv = null;
+		}
 	}
 
 	@Override
@@ -722,6 +729,9 @@ public class PushTaskActivity extends BaseActivity {
 
 					Util.showToast(PushTaskActivity.this, R.string.text_login_fail, 1);
 				}
+				// 订单返回后，恢复为地图定位的上车经纬度
+				getOnLongitude = app.userLocatin.upCarGeoPoint.getLongitudeE6() / 1E6;
+				getOnLatitude = app.userLocatin.upCarGeoPoint.getLatitudeE6() / 1E6;
 				break;
 			case 1010:// 历史订单
 				try {
