@@ -147,7 +147,7 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 		
 							AppUtil.request(
 									OneKeyGoHomeDialogActivity.this,
-									"http://iphone.carservice.example/a/interface/iph/Operate/operate.do?o=assignCarToMeetPerson",
+									"https://iphone.carservice.example/a/interface/iph/Operate/operate.do?o=assignCarToMeetPerson",
 									10013, OneKeyGoHomeDialogActivity.this,
 									1000, params);
 						}
@@ -254,6 +254,15 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 		strDate = dateFormat.format(nowDate);
 		strTime = timeFormat.format(nowDate);
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面关闭后，定位结果不再写到它的控件
+		if (ZhaocheApplication.getInstance().mTv == mTv) {
+			ZhaocheApplication.getInstance().mTv = null;
+		}
+	}
+
 	@Override
 	protected void saveActivity() {
 		ArrayList<Activity> activityList = ZhaocheApplication.getInstance()
