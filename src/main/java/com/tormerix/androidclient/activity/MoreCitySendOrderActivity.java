@@ -113,13 +113,14 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 		setLocationOption();
 		mLocClient.start();
 		mLocClient.requestLocation();
-		// getCity() on a null cached location throws here. The fallback replaces the field with a
-		// new client whose listener fills tv_myCity when a result arrives. After that, onPause
-		// stops the new client, not the shared one.
+		// getCity() on a null cached location throws here. The fallback stops the shared client and
+		// replaces the field with a new client whose listener keeps the result and fills tv_myCity
+		// when it arrives. After that, onPause stops the new client.
 		try {
 			tv_myCity.setText(bdLocation.getCity());
 		} catch (NullPointerException e) {
 			// No cached location yet: ask a fresh client for the current city
+			mLocClient.stop();
 			mLocClient = new LocationClient(getApplicationContext());
 			mLocClient.registerLocationListener(new BDLocationListener() {
 
@@ -131,6 +132,7 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 				@Override
 				public void onReceiveLocation(BDLocation location) {
 					if (location != null) {
+						bdLocation = location;
 						tv_myCity.setText(location.getCity());
 					}
 
