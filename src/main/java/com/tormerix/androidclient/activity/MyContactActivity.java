@@ -258,9 +258,11 @@ public class MyContactActivity extends Activity implements Constants {
                 String currentStr = Alpha.getAlpha(list_ShowData.get(i)
                         .getSort_Key());
 
-                // Later positions overwrite earlier ones, so each initial maps to its last row.
-                // Initials A, A, B give A→1 and B→2.
-                alphaIndexer.put(currentStr, i);
+                // Only the first position of each initial is kept, so each initial maps to the
+                // first row of its group. Initials A, A, B give A→0 and B→2.
+                if (!alphaIndexer.containsKey(currentStr)) {
+                    alphaIndexer.put(currentStr, i);
+                }
                 sections[i] = currentStr;
             }
         }
@@ -392,10 +394,8 @@ public class MyContactActivity extends Activity implements Constants {
 
         @Override
         public int getPositionForSection(int section) {
-            // Sections from 2 upward are shifted back by two, and sections 0 and 1 read directly.
-            // For example, section 5 reads sections[3].
-            String s = (section - 2) >= 0 ? sections[section - 2]
-                    : sections[section];
+            // There is one section per row (see getSections), so section n reads sections[n].
+            String s = sections[section];
             int position = alphaIndexer.get(s);
             
             return position;

@@ -87,7 +87,8 @@ public class AirportAdapter extends SectionedBaseAdapter implements Constants {
 			current.setText(ZhaocheApplication.getShaerDB().getString("myCityName",
 					"暂未获取"));
 			// Tags the row with the city whose id equals the stored myCityCode, or 131 when none
-			// is stored; with several matches the last one wins.
+			// is stored; with several matches the last one wins, with none the tag is null.
+			layout.setTag(null);
 			for (int i = 0; i < itemCityData.size(); i++) {
 				if (itemCityData.get(i).get_id() == ZhaocheApplication.getShaerDB()
 						.getInt("myCityCode", 131)) {
