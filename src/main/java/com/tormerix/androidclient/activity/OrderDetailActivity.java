@@ -150,8 +150,8 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 			break;
 		case R.id.tv_btn_cancel:
 			// orderStatus is assigned only when the detail response (1011) arrives. Status 1 asks
-			// for confirmation before cancelling; any other status cancels at once.
-			if (orderStatus == 1) {
+			// for confirmation before cancelling; any other status, or none yet, cancels at once.
+			if (orderStatus != null && orderStatus == 1) {
 				new AlertDialog.Builder(this)
 						.setTitle("司机已经在路上了，取消可能会产生投诉哦!")
 						.setIcon(android.R.drawable.ic_dialog_info)
@@ -390,10 +390,10 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 			dismissDialog(1000);
 			BaseResponse resp = (BaseResponse) nestedObject;
 			if (resp != null && 1 == resp.status) {
-				// Removes the cancelled order from the application-wide order list before this
-				// screen closes.
-				for (int i = 0; i < ZhaocheApplication.getInstance().myOrders.orderNoResponse
-						.size(); i++) {
+				// Removes the cancelled order from the application-wide order list, when the
+				// manage screen has loaded one, before this screen closes.
+				for (int i = 0; ZhaocheApplication.getInstance().myOrders != null
+						&& i < ZhaocheApplication.getInstance().myOrders.orderNoResponse.size(); i++) {
 					if (orderId
 							.equals(ZhaocheApplication.getInstance().myOrders.orderNoResponse
 									.get(i).orderNo)) {
