@@ -104,6 +104,14 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 	public void onResume() {
 		super.onResume();
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {//释放录音播放的MediaPlayer
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+	}
 	
 	/**
 	 * 按钮点击监听
@@ -168,6 +176,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 						iv_none.setVisibility(View.GONE);
 					}
 				} else {
+					lv_list.onRefreshComplete();
 					if (TextUtils.isEmpty(orderResponse.message)) {
 						ActivityUtils.show(this, "网络异常");
 					} else {
@@ -334,7 +343,6 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 			}
 			
 			final  MyOrderListViewHolder finalHolder = holder;
-			holder.btn_openBottomBox.setChecked(mbottomBoxStates[position]); //设置CheckBox状态为已记录状态（true,false）
 			holder.btn_openBottomBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {//底部布局拉动监听
 
 						public void onCheckedChanged(CompoundButton buttonView, boolean flag) {
@@ -346,6 +354,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 							mbottomBoxStates[position] = flag;
 						}
 			});
+			holder.btn_openBottomBox.setChecked(mbottomBoxStates[position]); //设置CheckBox状态为已记录状态（true,false）
 			
 			holder.btn_share.setOnClickListener(new View.OnClickListener() {//分享按钮监听
 
@@ -519,7 +528,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 			int pad_top = holder.btn_call.getPaddingTop();
 			int pad_right = holder.btn_call.getPaddingRight();
 			int pad_left = holder.btn_call.getPaddingLeft();
-			if(driverPhone == null){
+			if(TextUtils.isEmpty(driverPhone)){
 				holder.btn_call.setEnabled(false);
 				holder.btn_call.setBackgroundDrawable(getResources().getDrawable(R.drawable.unused));
 				holder.btn_call.setPadding(pad_left, pad_top, pad_right, pad_bottom);
