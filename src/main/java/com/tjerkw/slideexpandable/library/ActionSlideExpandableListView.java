@@ -36,6 +36,9 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 	private OnActionClickListener listener;
 	private int[] buttonIds = null;
 	private Map<Integer, Button> buttonList = new HashMap<Integer, Button>();
+	/** The one player of the list and the position it plays, shared by every play button. */
+	private MediaPlayer mMediaPlayer;
+	private int cflag = -1;
 
 	public ActionSlideExpandableListView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -236,8 +239,8 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 	}
 	
 	/**
-	 * Each row bind creates its own listener, so the player, cflag and prepared state belong to
-	 * that one button.
+	 * Each row bind creates its own listener; all of them play through the list's one player, so
+	 * a tap on one row stops what another row plays.
 	 */
 	class PlayOnClickListener implements OnClickListener {
 		private OrderInfo orderInfo;
@@ -257,7 +260,6 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 		}
 		
 		private int mCurrentBufferPercentage;
-		private MediaPlayer mMediaPlayer;
 		private boolean mStartWhenPrepared;
 		private boolean mIsPrepared;
 		private android.media.MediaPlayer.OnPreparedListener mOnPreparedListener;
@@ -295,11 +297,10 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 			}
 		}
 		
-		private int cflag = -1;
 		private void playStart(final String filePath,
 				final Button btn_voicePlay, int childPosition) {
-			// Only this listener's own player is checked; a playing track is stopped before any
-			// new one starts.
+			// The list's one player is checked, whichever row started it; a playing track is
+			// stopped before any new one starts.
 			if (isPlaying()) {
 				mMediaPlayer.stop();
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
@@ -336,8 +337,8 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 						R.drawable.ordermanage_pause_btn_src));
 			}
 
-			// The old player is released before creating another, so each listener holds at most
-			// one MediaPlayer.
+			// The old player is released before creating another, so the list holds at most one
+			// MediaPlayer.
 			if (mMediaPlayer != null) {
 				mMediaPlayer.reset();
 				mMediaPlayer.release();
@@ -353,11 +354,13 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 				// Preparation runs in the background; playback starts from mPreparedListener, not
 				// here.
 				mMediaPlayer.prepareAsync();
-				// Restores the play icon when the track ends on its own.
+				// Restores the play icon and releases the player when the track ends on its own.
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 	                @Override
 	                public void onCompletion(MediaPlayer arg0) {
 	                	btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
+	                	arg0.release();
+	                	mMediaPlayer = null;
 
 	                }
 	            });

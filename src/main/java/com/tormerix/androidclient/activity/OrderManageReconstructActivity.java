@@ -64,12 +64,15 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	private LayoutInflater inflater;
 	private String accountBanlanceNumberStr;
 	private String accoutBalanceInceptStr;
-	private int orderNumber;
+	private String orderNumber;
 	private View footerView;
 	private OrderInfo noResponseOrderInfo;
 	private View fillHeadView;
 	private Map<String, OrderInfo> noResponseOrderInfoList = new HashMap<String, OrderInfo>();
 	private LinearLayout ll_listhead;
+	/** The one player of the screen and the orderNo it plays, shared by every play button. */
+	private MediaPlayer mMediaPlayer;
+	private String cflag;
 
 	@Override
 	protected void loadViewLayout() {
@@ -136,7 +139,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				activityParams.put("OrderNumber", orderNumber + "");
 				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBanlanceNumberStr);
 				activityParams.put("extra_order_info_accoutBalanceInceptStr", accoutBalanceInceptStr);
-				// The balance strings passed on here are the ones last set by fillFooterViewDate.
+				// The count and balance strings passed on here are the ones last set by fillFooterViewDate.
 				ActivityUtils.switchTo(OrderManageReconstructActivity.this, NewOrderListActivity.class, activityParams);
 				LogUtil.e("点击已完成订单");
 			}
@@ -167,6 +170,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	}
 
 	private void fillFooterViewDate(ManageOrderList orderList, String OrderNumber) {
+		orderNumber = OrderNumber;
 		// Any null view, or a null orderFinished, throws into the catch below and closes the whole
 		// activity rather than showing a partial footer.
 		try {
@@ -193,15 +197,26 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// A new receiver is registered on every resume that has a network. Any exception from
-		// unregistering or from the analytics call closes the activity.
+		// A new receiver is registered on every resume that has a network and dropped here, so a
+		// resume without a network leaves none to unregister. Any exception from unregistering or
+		// from the analytics call closes the activity.
 		try {
 			if (receiver != null) {
 				unregisterReceiver(receiver);
+				receiver = null;
 			}
 			MobclickAgent.onPause(this);
 		} catch (Exception e) {
 			finish();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
 		}
 	}
 
@@ -279,8 +294,8 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				// Setting the adapter again makes the list re-query getCount and getView with the
 				// new orderUnderways.
 				mListView.setAdapter(myOrderUnderwayAdapter);
-				// historyCount fills the finished-order count. The same call refreshes the balance
-				// strings that the footer click hands on.
+				// historyCount fills the finished-order count. The same call refreshes the count and
+				// balance strings that the footer click hands on.
 				fillFooterViewDate(orderList, orderList.historyCount);
 
 				// 初始化全局订单列表信息
@@ -428,7 +443,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 				values = new HashMap<String, Object>();
 				values.put("orderNo", orderInfo.orderNo);
-				if ("2".endsWith(orderInfo.type)) {
+				if ("2".equals(orderInfo.type)) {
 					values.put("audioUrl", orderInfo.audioUrl);
 				}
 				ActivityUtils.switchTo(OrderManageReconstructActivity.this, WaitActivity.class, values);
@@ -575,8 +590,8 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	}
 
 	/**
-	 * Each instance owns its own MediaPlayer and cflag, so isPlaying() and the position check only
-	 * see playback started from this row's button.
+	 * Every instance plays through the screen's one MediaPlayer, so a tap on one row stops what
+	 * another row plays; cflag tells which order that was.
 	 */
 	class PlayOnClickListener implements View.OnClickListener {
 
@@ -598,7 +613,6 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 			playStart(orderInfo.audioUrl, btn_voicePlay, position);
 		}
 
-		private MediaPlayer mMediaPlayer;
 		private int mCurrentBufferPercentage;
 		private boolean mIsPrepared;
 		private boolean mStartWhenPrepared;
@@ -635,13 +649,13 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		 * @param filePath
 		 */
 		private void playStart(String filePath, final Button btn_voicePlay, int position) {
-			// A tap while this row is playing stops it and restores the play icon. When the tap is
-			// on the position that started playback, the method returns without restarting.
+			// A tap while a recording is playing stops it and restores the play icon. When the tap is
+			// on the order that started playback, the method returns without restarting.
 			if (isPlaying()) {
 				mMediaPlayer.stop();// 播放录音完毕
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 
-				if (cflag == position) {
+				if (orderInfo.orderNo.equals(cflag)) {
 
 					return;
 				}
@@ -652,7 +666,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = position;
+				cflag = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 
 			} else {
@@ -665,7 +679,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = position;
+				cflag = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 			}
 
@@ -692,12 +706,14 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 				mMediaPlayer.prepareAsync();
 
-				// Restores the play icon once the recording has played to the end.
+				// Restores the play icon and releases the player once the recording has played to the end.
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
 						btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
 								R.drawable.ordermanage_play_btn_src));
+						mp.release();
+						mMediaPlayer = null;
 					}
 				});
 
@@ -719,7 +735,6 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 			}
 		};
-		private int cflag = -1;
 	}
 
 }

@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -18,7 +21,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -67,9 +72,13 @@ public class OrderJobsTest {
 	public void manageShowsOpenOrdersAndReloadsWhenADriverAccepts() {
 		String phone = "13710000001";
 		login(phone);
+		finished(phone, "国贸", 3000);
 		String waiting = order(phone, "西单");
 		String taken = taken(phone, "王府井", "13910000001");
-		OrderManageReconstructActivity a = manage(waiting);
+		ActivityController<OrderManageReconstructActivity> c = Robolectric.buildActivity(OrderManageReconstructActivity.class, new Intent()).setup();
+		OrderManageReconstructActivity a = c.get();
+		assertTrue(waitFor(() -> ZhaocheApplication.getInstance().myOrders != null
+				&& holds(ZhaocheApplication.getInstance().myOrders.orderNoResponse, waiting)));
 		ListView list = a.findViewById(R.id.orders_expand_list_view);
 
 		click(row(list, "订单号" + waiting), "订单号" + waiting);
@@ -86,7 +95,17 @@ public class OrderJobsTest {
 		Intent history = nextIntent(a);
 		assertEquals(NewOrderListActivity.class.getName(), target(history));
 		assertEquals("1", history.getStringExtra("extra_order_info_status"));
+		assertEquals("1", history.getStringExtra("OrderNumber"));
 
+		// back without a network and out again: the screen stays; with the network again it reloads
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		c.pause();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		c.resume().pause();
+		assertFalse(a.isFinishing());
+		shadowOf(cm).setActiveNetworkInfo(on);
+		c.resume();
 		AppServer.driverAccepts(waiting, "李师傅", "13910000002", "京B0000002");
 		a.sendBroadcast(new Intent("com.tormerix.android.action.PUSH_ORDER_DRIVER_ACCEPT"));
 		assertTrue(waitFor(() -> holds(ZhaocheApplication.getInstance().myOrders.orderUnderway, waiting)));
