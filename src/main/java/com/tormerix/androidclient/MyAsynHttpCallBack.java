@@ -11,7 +11,7 @@ import com.evtaza.tools.system.LogUtil;
 import net.tsz.afinal.http.AjaxCallBack;
 
 /**
- * Passes each response through DateTranslator using the request ID. It hands the parsed result, or
+ * Passes each response through DataTranslator using the request ID. It hands the parsed result, or
  * null on failure, to the INetCallback under that same ID.
  */
 public class MyAsynHttpCallBack extends AjaxCallBack<String>{
@@ -22,7 +22,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 	private Activity context;
 	private CustomProgressDialog progressDialog;
 	private INetCallback callback;
-	private DateTranslator dateTranslator;
+	private DataTranslator dateTranslator;
 	private ProgressDialog prDialog;
 	private boolean isShowDialogIng;
 	
@@ -65,7 +65,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 	@Override
 	public void onSuccess(String t) {
 		LogUtil.e("响应：" + t);
-		// If the ID has no case in DateTranslator, the callback receives null. The callback runs
+		// If the ID has no case in DataTranslator, the callback receives null. The callback runs
 		// before the dialog is dismissed here, the reverse of onFailure.
 		callback.onRequest(requestID, dateTranslator.dataTranslator(requestID, t));
 		stopProgressDialog();

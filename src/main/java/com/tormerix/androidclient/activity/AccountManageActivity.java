@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
-import com.tormerix.androidclient.DateTranslator;
+import com.tormerix.androidclient.DataTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
 import com.tormerix.androidclient.R;
@@ -109,7 +109,7 @@ public class AccountManageActivity extends BaseActivity {
 			}
 			break;
 		case 1015:// 修改个人信息
-			if (DateTranslator.defaultResponseHandle(this, result, false)) {
+			if (DataTranslator.defaultResponseHandle(this, result, false)) {
 				tv_name.setText(et_name.getText());
 				ActivityUtils.show(this, "修改成功");
 			}

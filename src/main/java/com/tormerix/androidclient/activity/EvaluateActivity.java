@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.tormerix.androidclient.DateTranslator;
+import com.tormerix.androidclient.DataTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
 import com.tormerix.androidclient.R;
@@ -73,7 +73,7 @@ public class EvaluateActivity extends BaseActivity {
 	public void onRequest(int requestId, Object result) {
 		switch (requestId) {
 		case 1021:
-			if (DateTranslator.defaultResponseHandle(this, result, true)) {
+			if (DataTranslator.defaultResponseHandle(this, result, true)) {
 				Intent i = new Intent();
 				i.putExtra("position", getIntent()
 						.getIntExtra("position", 0));

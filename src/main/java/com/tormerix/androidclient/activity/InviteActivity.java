@@ -13,7 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.tormerix.android.mis.ShowData;
-import com.tormerix.androidclient.DateTranslator;
+import com.tormerix.androidclient.DataTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
 import com.tormerix.androidclient.R;
@@ -64,7 +64,7 @@ public class InviteActivity extends BaseActivity
 	public void onRequest(int requestId, Object result) {
 		switch (requestId) {
 		case 1024:
-			DateTranslator.defaultResponseHandle(this, result,true);
+			DataTranslator.defaultResponseHandle(this, result,true);
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.igexin.slavesdk.MessageManager;
 import com.umeng.analytics.MobclickAgent;
-import com.tormerix.androidclient.DateTranslator;
+import com.tormerix.androidclient.DataTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.MyAsynHttpCallBack;
@@ -261,7 +261,7 @@ public class LogginActivity extends BaseActivity implements
 			}
 			break;
 		case 1011:
-			if (DateTranslator.defaultResponseHandle(this, result, true)) {
+			if (DataTranslator.defaultResponseHandle(this, result, true)) {
 				new TimingTask().execute(30, 1);// 启动一个倒计时，计时会显示在发送按钮上
 				// 得到焦点 检验操作
 				et_verification.requestFocus();

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.tormerix.androidclient.Constants;
-import com.tormerix.androidclient.DateTranslator;
+import com.tormerix.androidclient.DataTranslator;
 import com.tormerix.androidclient.LoginAccountDB;
 import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.R;
@@ -67,13 +67,13 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 				String data = new String(payload);
 				LogUtil.e("igetui", "Got Payload:" + data);
 				// 解析推送类型
-				IgetuiResponse pton = DateTranslator.parsePushTypeResponse(data);
+				IgetuiResponse pton = DataTranslator.parsePushTypeResponse(data);
 				if(!"".equals(pton.pushType)&&pton.pushType!=null){
 					pushType = Integer.parseInt(pton.pushType);
 
 					switch (pushType) {
 					case 1://司机已接单
-						pushOrder=DateTranslator.parseOrderStatusPushResponse(data);
+						pushOrder=DataTranslator.parseOrderStatusPushResponse(data);
 						if (pushOrder!=null&&pushOrder.orderNo != null && !"".equals(pushOrder.orderNo)) {
 							Log.e(TAG, "司机已接单，订单号："+pushOrder.orderNo+"	用户名："+pushOrder.phoneNumber+"内容："+pushOrder.msg);
 							WaitActivity.changeOrderStatus();
@@ -99,7 +99,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 						}
 						break;
 					case 2://司机到位
-						pushOrder = DateTranslator.parseOrderStatusPushResponse(data);
+						pushOrder = DataTranslator.parseOrderStatusPushResponse(data);
 						if (pushOrder!=null&&pushOrder.orderNo != null && !"".equals(pushOrder.orderNo)) {
 							Log.e(TAG, "车已到位，订单号："+pushOrder.orderNo+"	用户名："+pushOrder.phoneNumber+"内容："+pushOrder.msg);
 							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -125,7 +125,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 						}
 						break;
 					case 3://订单已完成
-						pushOrder = DateTranslator.parseOrderStatusPushResponse(data);
+						pushOrder = DataTranslator.parseOrderStatusPushResponse(data);
 						if (pushOrder!=null&&pushOrder.orderNo != null && !"".equals(pushOrder.orderNo)) {
 						Log.e(TAG, "订单已完成，订单号："+pushOrder.orderNo+"	用户名："+pushOrder.phoneNumber+"内容："+pushOrder.msg);
 						mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -135,7 +135,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					}
 						break;
 					case 4://订单被取消
-						pushOrder=DateTranslator.parseOrderStatusPushResponse(data);
+						pushOrder=DataTranslator.parseOrderStatusPushResponse(data);
 						if (pushOrder!=null&&pushOrder.orderNo != null && !"".equals(pushOrder.orderNo)) {
 							Log.e(TAG, "订单被取消，订单号："+pushOrder.orderNo+"	用户名："+pushOrder.phoneNumber+"内容："+pushOrder.msg);
 							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -145,7 +145,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					}
 						break;
 					case 5://被司机投诉
-						pushOrder=DateTranslator.parseOrderStatusPushResponse(data);
+						pushOrder=DataTranslator.parseOrderStatusPushResponse(data);
 						if (pushOrder!=null&&pushOrder.orderNo != null && !"".equals(pushOrder.orderNo)) {
 							Log.e(TAG, "被司机投诉，订单号："+pushOrder.orderNo+"	用户名："+pushOrder.phoneNumber+"内容："+pushOrder.msg);
 							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -154,7 +154,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					}
 						break;
 					case 6://推送活动
-						MessagePushResponse messagePushResponse = DateTranslator.parseMessagePush(data);
+						MessagePushResponse messagePushResponse = DataTranslator.parseMessagePush(data);
 						
 						if(messagePushResponse!=null){
 							mIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -178,7 +178,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						DateTranslator dateTranslator = ZhaocheApplication.getDateTranslator();
+						DataTranslator dateTranslator = ZhaocheApplication.getDateTranslator();
 						onRequest(1022, dateTranslator.dataTranslator(1022, t.toString()));
 					}
 					@Override

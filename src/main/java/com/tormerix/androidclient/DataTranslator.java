@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Turns a raw response body into a typed response object chosen by request ID. Callers get an
  * Object back and cast it to the type their ID maps to.
  */
-public class DateTranslator<T> implements Constants {
+public class DataTranslator<T> implements Constants {
 	/**
 	 * One Gson instance is shared by every instance parser and by the static push parsers below.
 	 */
