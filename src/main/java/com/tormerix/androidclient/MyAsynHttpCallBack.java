@@ -22,7 +22,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 	private Activity context;
 	private CustomProgressDialog progressDialog;
 	private INetCallback callback;
-	private DataTranslator dateTranslator;
+	private DataTranslator dataTranslator;
 	private ProgressDialog prDialog;
 	private boolean isShowDialogIng;
 	
@@ -35,7 +35,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isShowDialog = false;
 		this.isCancelable = false;
 		this.callback = callback;
-		dateTranslator = ZhaocheApplication.getDateTranslator();
+		dataTranslator = ZhaocheApplication.getDataTranslator();
 	}
 	
 	public MyAsynHttpCallBack(Activity context, int requestID , INetCallback callback, boolean isShowErrorToast){
@@ -45,7 +45,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isCancelable = false;
 		this.isShowErrorToast = isShowErrorToast;
 		this.callback = callback;
-		dateTranslator = ZhaocheApplication.getDateTranslator();
+		dataTranslator = ZhaocheApplication.getDataTranslator();
 	}
 	
 	public MyAsynHttpCallBack(Activity context, int requestID, INetCallback callback, boolean isShowDialog, boolean isCancelable){
@@ -54,7 +54,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		this.isShowDialog = isShowDialog;
 		this.isCancelable  = isCancelable;
 		this.callback = callback;
-		dateTranslator = ZhaocheApplication.getDateTranslator();
+		dataTranslator = ZhaocheApplication.getDataTranslator();
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class MyAsynHttpCallBack extends AjaxCallBack<String>{
 		LogUtil.e("响应：" + t);
 		// If the ID has no case in DataTranslator, the callback receives null. The callback runs
 		// before the dialog is dismissed here, the reverse of onFailure.
-		callback.onRequest(requestID, dateTranslator.dataTranslator(requestID, t));
+		callback.onRequest(requestID, dataTranslator.dataTranslator(requestID, t));
 		stopProgressDialog();
 	}
 	

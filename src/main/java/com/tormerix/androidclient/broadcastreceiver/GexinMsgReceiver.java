@@ -178,7 +178,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						DataTranslator dateTranslator = ZhaocheApplication.getDateTranslator();
+						DataTranslator dateTranslator = ZhaocheApplication.getDataTranslator();
 						onRequest(1022, dateTranslator.dataTranslator(1022, t.toString()));
 					}
 					@Override
@@ -303,7 +303,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 			@Override
 			public void onSuccess(Object t) {
 				super.onSuccess(t);
-				onRequest(1023,ZhaocheApplication.getDateTranslator().dataTranslator(1023, t.toString()));
+				onRequest(1023,ZhaocheApplication.getDataTranslator().dataTranslator(1023, t.toString()));
 			}
 			@Override
 			public void onFailure(Throwable t, int code, String strMsg) {

@@ -120,7 +120,7 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 									super.onSuccess(result);
 									// The reply is translated under key 1013, the only key
 									// onRequest handles.
-									onRequest(1013, ZhaocheApplication.getDateTranslator().dataTranslator(1013, result));
+									onRequest(1013, ZhaocheApplication.getDataTranslator().dataTranslator(1013, result));
 								}
 								
 							});
