@@ -47,21 +47,21 @@ public class DataTranslator<T> implements Constants {
 		switch (mType) {
 		case 1000:
 			try {
-				return tarnslateInit(mResponse);
+				return translateInit(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1001:
 			try {
-				return tarnslateLoginVerify(mResponse);
+				return translateLoginVerify(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1002:
 			try {
-				return tarnslateRegister(mResponse);
+				return translateRegister(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -77,49 +77,49 @@ public class DataTranslator<T> implements Constants {
 		case 1023:
 		case 1024:
 			try {
-				return tarnslateDefault(mResponse);
+				return translateDefault(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1004:
 			try {
-				return tarnslateCheckInviter(mResponse);
+				return translateCheckInviter(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1005:
 			try {
-				return tarnslateLogin(mResponse);
+				return translateLogin(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1006:
 			try {
-				return tarnslateSendOrder(mResponse);
+				return translateSendOrder(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1007:
 			try {
-				return tarnslateUpLoad(mResponse);
+				return translateUpLoad(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1009:
 			try {
-				return tarnslateGetOrderList(mResponse);
+				return translateGetOrderList(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1010:
 			try {
-				return tarnslateQueryCarStatus(mResponse);
+				return translateQueryCarStatus(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -128,56 +128,56 @@ public class DataTranslator<T> implements Constants {
 		case 1011:
 		case 1017:
 			try {
-				return tarnslateOldDefault(mResponse);
+				return translateOldDefault(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1012:
 			try {
-				return tarnslateAutoLogin(mResponse);
+				return translateAutoLogin(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1014:
 			try {
-				return tarnslateUserInfo(mResponse);
+				return translateUserInfo(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1016:
 			try {
-				return tarnslateOrderLoad(mResponse);
+				return translateOrderLoad(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1018:
 			try {
-				return tarnslateOrderStatus(mResponse);
+				return translateOrderStatus(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1019:
 			try {
-				return tarnslateWaitdDriver(mResponse);
+				return translateWaitDriver(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1025:
 			try {
-				return tarnslateGetZhiFuOrderInfo(mResponse);
+				return translateGetZhiFuOrderInfo(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1026:
 			try {
-				return tarnslateGetToen(mResponse);
+				return translateGetToken(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -188,13 +188,13 @@ public class DataTranslator<T> implements Constants {
 		return null;
 	}
 
-	private Object tarnslateGetToen(String mResponse) {
+	private Object translateGetToken(String mResponse) {
 		ZhiFuLoginResponse mZhiFuLoginResponse = null;
 		mZhiFuLoginResponse=gson.fromJson(mResponse, ZhiFuLoginResponse.class);
 		return mZhiFuLoginResponse;
 	}
 
-	private Object tarnslateGetZhiFuOrderInfo(String mResponse) {
+	private Object translateGetZhiFuOrderInfo(String mResponse) {
 		ZhiFuOrderInfoResponse mZhiFuOrderInfoResponse=null;
 		mZhiFuOrderInfoResponse=gson.fromJson(mResponse, ZhiFuOrderInfoResponse.class);
 		return mZhiFuOrderInfoResponse;
@@ -206,7 +206,7 @@ public class DataTranslator<T> implements Constants {
 	 * Field "a" is parsed as the integer status and "b" as the message. A missing key or a
 	 * non-numeric "a" throws out to dataTranslator, which then returns null.
 	 */
-	private Object tarnslateOldDefault(String mResponse) throws JSONException {
+	private Object translateOldDefault(String mResponse) throws JSONException {
 		DefaultResponse mDefaultResponse = null;
 		JSONObject urlJson = null;
 		try {
@@ -221,31 +221,31 @@ public class DataTranslator<T> implements Constants {
 		return mDefaultResponse;
 	}
 
-	private Object tarnslateWaitdDriver(String mResponse) {
+	private Object translateWaitDriver(String mResponse) {
 		WaitdDriverResoinse response = gson.fromJson(mResponse,
 				WaitdDriverResoinse.class);
 
 		return response;
 	}
 
-	private Object tarnslateOrderStatus(String mResponse) {
+	private Object translateOrderStatus(String mResponse) {
 		OrderStatus response = gson.fromJson(mResponse, OrderStatus.class);
 		return response;
 	}
 
-	private Object tarnslateOrderLoad(String mResponse) {
+	private Object translateOrderLoad(String mResponse) {
 		OrderStatusResoinse response = gson.fromJson(mResponse,
 				OrderStatusResoinse.class);
 		return response;
 	}
 
-	private UserInfoResponse tarnslateUserInfo(String mResponse) {
+	private UserInfoResponse translateUserInfo(String mResponse) {
 		UserInfoResponse mUserInfoRespons = gson.fromJson(mResponse,
 				UserInfoResponse.class);
 		return mUserInfoRespons;
 	}
 
-	private LoginResponse tarnslateAutoLogin(String mResponse)
+	private LoginResponse translateAutoLogin(String mResponse)
 			throws JSONException {
 		LoginResponse mLoginResponse = gson.fromJson(mResponse,
 				LoginResponse.class);
@@ -257,7 +257,7 @@ public class DataTranslator<T> implements Constants {
 	 * is not an integer string, the whole result becomes null in dataTranslator, even though the
 	 * login succeeded.
 	 */
-	private LoginResponse tarnslateLoginVerify(String mResponse)
+	private LoginResponse translateLoginVerify(String mResponse)
 			throws JSONException {
 		LoginResponse mLoginResponse = null;
 		JSONObject urlJson = null;
@@ -283,7 +283,7 @@ public class DataTranslator<T> implements Constants {
 		return mLoginResponse;
 	}
 
-	private Object tarnslateQueryCarStatus(String mResponse) {
+	private Object translateQueryCarStatus(String mResponse) {
 		QueryAboutCarList mQueryAboutCarList = null;
 		// toString() on a String returns the same string. A null body throws here, and
 		// dataTranslator turns that into null.
@@ -293,7 +293,7 @@ public class DataTranslator<T> implements Constants {
 
 	}
 
-	private Object tarnslateGetOrderList(String mResponse) {
+	private Object translateGetOrderList(String mResponse) {
 		OrderListResponse orderlist = null;
 		orderlist = gson.fromJson(mResponse.toString(),
 				OrderListResponse.class);
@@ -301,7 +301,7 @@ public class DataTranslator<T> implements Constants {
 
 	}
 
-	private Object tarnslateUpLoad(String mResponse) {
+	private Object translateUpLoad(String mResponse) {
 		RecFileResponse recf =null;
 		recf = gson.fromJson(mResponse.toString(),
 				RecFileResponse.class);
@@ -309,28 +309,28 @@ public class DataTranslator<T> implements Constants {
 
 	}
 
-	private Object tarnslateCheckInviter(String mResponse) {
+	private Object translateCheckInviter(String mResponse) {
 		CheckInviterResponse mCheckInviterResponse = null;
 		mCheckInviterResponse = gson.fromJson(mResponse.toString(),
 				CheckInviterResponse.class);
 		return mCheckInviterResponse;
 	}
 
-	private Object tarnslateRegister(String mResponse) {
+	private Object translateRegister(String mResponse) {
 		DefaultResponse mDefaultResponse = null;
 		mDefaultResponse = gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
 		return mDefaultResponse;
 	}
 
-	private Object tarnslateLogin(String mResponse) {
+	private Object translateLogin(String mResponse) {
 		LoginResponse mLoginResponse = null;
 		mLoginResponse = gson.fromJson(mResponse.toString(),
 				LoginResponse.class);
 		return mLoginResponse;
 	}
 
-	private InitResponse tarnslateInit(String mResponse) {
+	private InitResponse translateInit(String mResponse) {
 		InitResponse initResponse = gson.fromJson(mResponse.toString(),
 				InitResponse.class);
 		return initResponse;
@@ -342,7 +342,7 @@ public class DataTranslator<T> implements Constants {
 	 * back with only the fields set before that key. Non-numeric "c" or "t" still escapes to
 	 * dataTranslator and yields null.
 	 */
-	private Object tarnslateSendOrder(String mResponse) {
+	private Object translateSendOrder(String mResponse) {
 		SendOrderResponse mSendOrderResponse = null;
 		JSONObject urlJson = null;
 		try {
@@ -395,7 +395,7 @@ public class DataTranslator<T> implements Constants {
 	 * 
 	 * @param mResponse
 	 */
-	private Object tarnslateDefault(String mResponse) {
+	private Object translateDefault(String mResponse) {
 		DefaultResponse mDefaultResponse = null;
 		mDefaultResponse = gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
