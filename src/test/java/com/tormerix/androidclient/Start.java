@@ -67,7 +67,7 @@ public class Start {
 				String[] account = server.AppServer.accountInfo(phone);
 				LoginAccount.save(RuntimeEnvironment.getApplication(), new LoginAccount(account[4], phone, account[3], ""));
 				ZhaocheApplication.getInstance().preferences.edit().putBoolean("get_auto_login_flag", true).commit();
-				ZhaocheApplication.getShaerDB().save("isShowViewPage", true);
+				ZhaocheApplication.getShareDB().save("isShowViewPage", true);
 			}
 			Activity screen = Robolectric.buildActivity(LoadingActivity.class).setup().get();
 			for (int step = 0; step < 8; step++) {

@@ -22,7 +22,7 @@ import net.tsz.afinal.FinalHttp;
 public abstract class BaseActivity extends FinalActivity implements
         INetCallback, com.tormerix.androidclient.net.INetCallback, Constants {
 
-    protected ShareDB mySPDB = ZhaocheApplication.getShaerDB();
+    protected ShareDB mySPDB = ZhaocheApplication.getShareDB();
     protected static final String DEFAULT_CLICK = "onClick";
     protected Context mContext;
     protected FinalHttp fh=new FinalHttp();

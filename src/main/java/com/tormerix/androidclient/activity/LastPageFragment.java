@@ -35,7 +35,7 @@ public final class LastPageFragment extends Fragment {
         {
         case R.id.btn_start_journey:
             
-            ZhaocheApplication.getShaerDB().save("isShowViewPage",true);
+            ZhaocheApplication.getShareDB().save("isShowViewPage",true);
                 ActivityUtils.switchTo(mFunctionViewPage, LoadingActivity.class);
             mFunctionViewPage.finish();
             break;

@@ -77,7 +77,7 @@ public class LogginActivity extends BaseActivity implements
 	@ViewInject(click = "onClick", id = R.id.tv_service_protocol)
 	TextView tv_service_protocol;
 	private Handler mHandler = new Handler();
-	private ShareDB mySPDB = ZhaocheApplication.getShaerDB();
+	private ShareDB mySPDB = ZhaocheApplication.getShareDB();
 	private LoginAccountDB mLoginAccount;
 	private String inviter = "";
 	private float density;

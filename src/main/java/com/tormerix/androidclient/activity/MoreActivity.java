@@ -33,7 +33,7 @@ public class MoreActivity extends BaseActivity {
 	@ViewInject(id = R.id.ll_account_info)
 	LinearLayout ll_account_info;
 	private LoginAccountDB mLoginAccount;
-	private ShareDB mySPDB = ZhaocheApplication.getShaerDB();
+	private ShareDB mySPDB = ZhaocheApplication.getShareDB();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

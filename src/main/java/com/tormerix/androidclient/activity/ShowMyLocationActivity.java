@@ -100,8 +100,8 @@ public class ShowMyLocationActivity extends BaseMapActivity {
 			mFixCenterOverlay = new FixCenterItemizedOverlay(this, this);
 			mMapView.getOverlays().add(mFixCenterOverlay);
 		}
-		ZhaocheApplication.getShaerDB().save("myCityName", location.getCity());
-		ZhaocheApplication.getShaerDB().save("myCityCode", Integer.parseInt(location.getCityCode()));
+		ZhaocheApplication.getShareDB().save("myCityName", location.getCity());
+		ZhaocheApplication.getShareDB().save("myCityCode", Integer.parseInt(location.getCityCode()));
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("x", location.getLongitude());

@@ -141,7 +141,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				lv_followers.setAdapter(new WeiBoUserAdapter());
 				progressBar_fans.setVisibility(View.GONE);
 				lv_followers.setVisibility(View.VISIBLE);
-				ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
+				ZhaocheApplication.shareDB.save("get_weibo_bind", false);
 				break;
 			case HANDLER_GET_WEIBO_PARTAKE:
 				// 分享成功后获取用户ID
@@ -375,7 +375,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		// The binding dialog is shown only when there is no valid session.
 		if (!ZhaocheApplication.accessToken.isSessionValid()) {
 			dialog.show();
-			ZhaocheApplication.shaerDB.save("isShowWeiboPopView", false);
+			ZhaocheApplication.shareDB.save("isShowWeiboPopView", false);
 		}
 
 		// ListView子项点击事件
@@ -655,7 +655,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				/*
 				 * 在用户绑定微博成功后 将绑定的标志保存到本地
 				 */
-				ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
+				ZhaocheApplication.shareDB.save("get_weibo_bind", false);
 				useIdResearchFans();
 			}
 		}
@@ -665,19 +665,19 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			Toast.makeText(getApplicationContext(), "Auth error : " + e.getMessage(), Toast.LENGTH_LONG).show();
 			// Errors and exceptions store true for this flag, while success and cancel store
 			// false.
-			ZhaocheApplication.shaerDB.save("get_weibo_bind", true);
+			ZhaocheApplication.shareDB.save("get_weibo_bind", true);
 		}
 
 		@Override
 		public void onCancel() {
 			Toast.makeText(getApplicationContext(), "Auth cancel", Toast.LENGTH_LONG).show();
-			ZhaocheApplication.shaerDB.save("get_weibo_bind", false);
+			ZhaocheApplication.shareDB.save("get_weibo_bind", false);
 		}
 
 		@Override
 		public void onWeiboException(WeiboException e) {
 			Toast.makeText(getApplicationContext(), "Auth exception : " + e.getMessage(), Toast.LENGTH_LONG).show();
-			ZhaocheApplication.shaerDB.save("get_weibo_bind", true);
+			ZhaocheApplication.shareDB.save("get_weibo_bind", true);
 		}
 	}
 }

@@ -160,7 +160,7 @@ public class Util implements Constants {
 	public static CityDataItem getMyCityData(List<CityDataItem> itemCityData) {
 		CityDataItem item = null;
 		if (itemCityData != null) {
-			int BDCityCode = ZhaocheApplication.getShaerDB().getInt("myCityCode");
+			int BDCityCode = ZhaocheApplication.getShareDB().getInt("myCityCode");
 			LogUtil.e("当前百度城市编号是：" + BDCityCode);
 			switch (BDCityCode) {
 				case 131:

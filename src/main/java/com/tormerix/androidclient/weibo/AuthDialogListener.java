@@ -33,7 +33,7 @@ import net.tsz.afinal.http.AjaxParams;
  * app account.
  */
 public class AuthDialogListener implements WeiboAuthListener, Constants,INetCallback{
-	protected ShareDB mySPDB=ZhaocheApplication.getShaerDB();
+	protected ShareDB mySPDB=ZhaocheApplication.getShareDB();
 	private Context mContext;
 	public AuthDialogListener(Context context){
 		mContext=context;

@@ -116,8 +116,8 @@ public class AccountSocialTest {
 	@Test
 	public void logoutLeavesNoSavedLogin() {
 		login("13811110002", "王二", 0);
-		ZhaocheApplication.getShaerDB().save("isShowViewPage", true);
-		ZhaocheApplication.getShaerDB().save("isAutoLogin", true);
+		ZhaocheApplication.getShareDB().save("isShowViewPage", true);
+		ZhaocheApplication.getShareDB().save("isAutoLogin", true);
 		MoreActivity more = Robolectric.setupActivity(MoreActivity.class);
 		more.findViewById(R.id.btn_more_quit).performClick();
 		Intent i = nextIntent(more);
@@ -125,7 +125,7 @@ public class AccountSocialTest {
 		assertTrue((i.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 		assertEquals("", LoginAccountDB.get(app).userKeyId);
 		assertEquals("", LoginAccount.get(app).authSign);
-		assertFalse(ZhaocheApplication.getShaerDB().getBoolean("isAutoLogin", false));
+		assertFalse(ZhaocheApplication.getShareDB().getBoolean("isAutoLogin", false));
 		LoadingActivity loading = Robolectric.setupActivity(LoadingActivity.class);
 		assertTrue(waitFor(() -> shadowOf(loading).peekNextStartedActivity() != null));
 		assertEquals(NewLoginActivity.class.getName(), nextIntent(loading).getComponent().getClassName());

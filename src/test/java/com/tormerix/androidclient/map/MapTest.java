@@ -73,8 +73,8 @@ public class MapTest {
 		assertTrue(TestSupport.waitFor(() -> cars(map) != null));
 		assertEquals(new GeoPoint(31230400, 121473700), map.getMapCenter());
 		assertEquals(2, cars(map).size());
-		assertEquals(289, ZhaocheApplication.getShaerDB().getInt("myCityCode"));
-		assertEquals("上海市", ZhaocheApplication.getShaerDB().getString("myCityName", ""));
+		assertEquals(289, ZhaocheApplication.getShareDB().getInt("myCityCode"));
+		assertEquals("上海市", ZhaocheApplication.getShareDB().getString("myCityName", ""));
 	}
 
 	@Test

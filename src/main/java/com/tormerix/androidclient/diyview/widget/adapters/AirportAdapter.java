@@ -84,13 +84,13 @@ public class AirportAdapter extends SectionedBaseAdapter implements Constants {
 		case 0:
 			TextView current = (TextView) layout.findViewById(R.id.textItem);
 			// Shows the stored city name, or the placeholder text when none is stored.
-			current.setText(ZhaocheApplication.getShaerDB().getString("myCityName",
+			current.setText(ZhaocheApplication.getShareDB().getString("myCityName",
 					"暂未获取"));
 			// Tags the row with the city whose id equals the stored myCityCode, or 131 when none
 			// is stored; with several matches the last one wins, with none the tag is null.
 			layout.setTag(null);
 			for (int i = 0; i < itemCityData.size(); i++) {
-				if (itemCityData.get(i).get_id() == ZhaocheApplication.getShaerDB()
+				if (itemCityData.get(i).get_id() == ZhaocheApplication.getShareDB()
 						.getInt("myCityCode", 131)) {
 					layout.setTag(itemCityData.get(i));
 				}
