@@ -14,7 +14,7 @@ import com.tormerix.androidclient.response.LoginResponse;
 import com.tormerix.androidclient.response.MessagePushResponse;
 import com.tormerix.androidclient.response.OrderListResponse;
 import com.tormerix.androidclient.response.OrderStatus;
-import com.tormerix.androidclient.response.OrderStatusResoinse;
+import com.tormerix.androidclient.response.OrderStatusResponse;
 import com.tormerix.androidclient.response.PushResponse;
 import com.tormerix.androidclient.response.QueryAboutCarList;
 import com.tormerix.androidclient.response.RecFileResponse;
@@ -234,8 +234,8 @@ public class DataTranslator<T> implements Constants {
 	}
 
 	private Object translateOrderLoad(String mResponse) {
-		OrderStatusResoinse response = gson.fromJson(mResponse,
-				OrderStatusResoinse.class);
+		OrderStatusResponse response = gson.fromJson(mResponse,
+				OrderStatusResponse.class);
 		return response;
 	}
 

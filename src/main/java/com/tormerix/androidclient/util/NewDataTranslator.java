@@ -224,8 +224,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseOrderLoad(JSONObject js) {
-		OrderStatusResoinse orderStatusResoinse = gson
-				.fromJson(js.toString(), OrderStatusResoinse.class);
+		OrderStatusResponse orderStatusResoinse = gson
+				.fromJson(js.toString(), OrderStatusResponse.class);
 		return orderStatusResoinse;
 	}
 

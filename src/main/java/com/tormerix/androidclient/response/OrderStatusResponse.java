@@ -1,9 +1,9 @@
 package com.tormerix.androidclient.response;
 
-public class OrderStatusResoinse extends DefaultResponse {
+public class OrderStatusResponse extends DefaultResponse {
 
     /**
-     * The inner class is not static, so creating a MyOrderInfo needs an OrderStatusResoinse
+     * The inner class is not static, so creating a MyOrderInfo needs an OrderStatusResponse
      * instance.
      */
     public class MyOrderInfo {

@@ -5,7 +5,7 @@ import com.tormerix.androidclient.response.BaseResponse;
 /**
  * Gson fills this by field name. orderInfo stays null when the reply has no "orderInfo" object.
  */
-public class OrderStatusResoinse extends BaseResponse
+public class OrderStatusResponse extends BaseResponse
 {
 	public MyOrderInfo orderInfo;
 	/**
