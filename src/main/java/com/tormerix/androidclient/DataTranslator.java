@@ -20,7 +20,7 @@ import com.tormerix.androidclient.response.QueryAboutCarList;
 import com.tormerix.androidclient.response.RecFileResponse;
 import com.tormerix.androidclient.response.SendOrderResponse;
 import com.tormerix.androidclient.response.UserInfoResponse;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 import com.tormerix.androidclient.response.ZhiFuLoginResponse;
 import com.evtaza.tools.system.ActivityUtils;
 
@@ -222,8 +222,8 @@ public class DataTranslator<T> implements Constants {
 	}
 
 	private Object translateWaitDriver(String mResponse) {
-		WaitdDriverResoinse response = gson.fromJson(mResponse,
-				WaitdDriverResoinse.class);
+		WaitDriverResponse response = gson.fromJson(mResponse,
+				WaitDriverResponse.class);
 
 		return response;
 	}

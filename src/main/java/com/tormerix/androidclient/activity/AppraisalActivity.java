@@ -21,7 +21,7 @@ import com.tormerix.androidclient.ZhaocheApplication;
 import com.tormerix.androidclient.bean.LoginAccount;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.BaseResponse;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 import com.tormerix.androidclient.util.AppUtil;
 import com.tormerix.androidclient.util.AsyncBitmapLoader;
 import com.evtaza.tools.system.LogUtil;
@@ -256,8 +256,8 @@ public class AppraisalActivity extends BaseActivity {
 			// outcome.
 			dismissDialog( 1000 );
 			// Results of any other type, including null, leave the screen unchanged.
-			if ( result instanceof WaitdDriverResoinse ) {
-				WaitdDriverResoinse wdr = (WaitdDriverResoinse) result;
+			if ( result instanceof WaitDriverResponse ) {
+				WaitDriverResponse wdr = (WaitDriverResponse) result;
 				// Status 1 is success. Otherwise the server message is shown, or "服务器忙" if it is
 				// empty.
 				if ( wdr != null && 1 == wdr.status ) {

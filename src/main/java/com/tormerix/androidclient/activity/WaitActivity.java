@@ -8,7 +8,7 @@ import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.bean.OrderInfo;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.ManageOrderList;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 import com.tormerix.androidclient.util.AppUtil;
 
 import java.util.ArrayList;
@@ -156,8 +156,8 @@ public class WaitActivity extends BaseActivity {
 					}
 				}
 			}
-		} else if (requestId == 10042 && result instanceof WaitdDriverResoinse) {
-			WaitdDriverResoinse driver = (WaitdDriverResoinse) result;
+		} else if (requestId == 10042 && result instanceof WaitDriverResponse) {
+			WaitDriverResponse driver = (WaitDriverResponse) result;
 			if (driver.status == 1 && driver.driverInfo != null) {
 				tv_carInfo.setText("车辆信息：" + driver.driverInfo.carLicense + " 司机" + driver.driverInfo.driverName
 						+ " " + driver.driverInfo.phoneNumber);

@@ -35,7 +35,7 @@ public class OrderStatusResponse extends DefaultResponse {
         public String serviceType;//服务类型
 
         /**
-         * tip is an int, as in WaitdDriverResoinse.
+         * tip is an int, as in WaitDriverResponse.
          */
         public int tip;//小费
 

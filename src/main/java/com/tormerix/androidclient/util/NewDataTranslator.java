@@ -26,7 +26,7 @@ import com.tormerix.androidclient.response.RegisterStep1;
 import com.tormerix.androidclient.response.RegisterStep2;
 import com.tormerix.androidclient.response.RegisterStep3;
 import com.tormerix.androidclient.response.UserInfoResponse;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -230,8 +230,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseWaitdDriver(JSONObject js) {
-		WaitdDriverResoinse waitdDriverResoinse = gson
-				.fromJson(js.toString(), WaitdDriverResoinse.class);
+		WaitDriverResponse waitdDriverResoinse = gson
+				.fromJson(js.toString(), WaitDriverResponse.class);
 		return waitdDriverResoinse;
 	}
 

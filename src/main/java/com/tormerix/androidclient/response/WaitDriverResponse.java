@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * 预约订单等待司机响应数据实体类
  */
-public class WaitdDriverResoinse extends DefaultResponse {
+public class WaitDriverResponse extends DefaultResponse {
 
     public ArrayList<Position> positions;// 待命地点经纬度
 
