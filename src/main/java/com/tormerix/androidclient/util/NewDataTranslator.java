@@ -9,7 +9,7 @@ import com.tormerix.androidclient.net.IDataTranslator;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.BDpoisResponse;
 import com.tormerix.androidclient.response.BaseResponse;
-import com.tormerix.androidclient.response.CheclVersion;
+import com.tormerix.androidclient.response.CheckVersion;
 import com.tormerix.androidclient.response.IgetuiResponse;
 import com.tormerix.androidclient.response.Init;
 import com.tormerix.androidclient.response.KeyValueArrayOrderDetail;
@@ -253,9 +253,9 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 		return mci;
 	}
 
-	private CheclVersion parseCheclVersion(JSONObject js) {
-		CheclVersion cv = gson.fromJson(js.toString(),
-				CheclVersion.class);
+	private CheckVersion parseCheclVersion(JSONObject js) {
+		CheckVersion cv = gson.fromJson(js.toString(),
+				CheckVersion.class);
 		return cv;
 	}
 

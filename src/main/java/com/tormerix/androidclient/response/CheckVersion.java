@@ -3,7 +3,7 @@ package com.tormerix.androidclient.response;
 /**
  * Same fields as Init, but not Serializable; the flags are text, not booleans.
  */
-public class CheclVersion extends BaseResponse{
+public class CheckVersion extends BaseResponse{
 
     public String haveNewVersion;
     public String forceUpgrade;
