@@ -3,7 +3,7 @@ package com.tormerix.androidclient.response;
 import com.tormerix.androidclient.beans.BDResult;
 
 /**
- * Holds a status code and a BDResult; the tyoe field keeps that spelling in its getter and setter.
+ * Holds a status code and a BDResult; gson fills the field tyoe from the key of that name.
  */
 public class BDMainResponse {
 	int status;
@@ -26,12 +26,12 @@ public class BDMainResponse {
 		this.result = result;
 	}
 
-	public int getTyoe() {
+	public int getType() {
 		return tyoe;
 	}
 
-	public void setTyoe(int tyoe) {
-		this.tyoe = tyoe;
+	public void setType(int type) {
+		this.tyoe = type;
 	}
 
 }
