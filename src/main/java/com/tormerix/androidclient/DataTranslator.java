@@ -189,15 +189,11 @@ public class DataTranslator<T> implements Constants {
 	}
 
 	private Object translateGetToken(String mResponse) {
-		ZhiFuLoginResponse mZhiFuLoginResponse = null;
-		mZhiFuLoginResponse=gson.fromJson(mResponse, ZhiFuLoginResponse.class);
-		return mZhiFuLoginResponse;
+		return gson.fromJson(mResponse, ZhiFuLoginResponse.class);
 	}
 
 	private Object translateGetZhiFuOrderInfo(String mResponse) {
-		ZhiFuOrderInfoResponse mZhiFuOrderInfoResponse=null;
-		mZhiFuOrderInfoResponse=gson.fromJson(mResponse, ZhiFuOrderInfoResponse.class);
-		return mZhiFuOrderInfoResponse;
+		return gson.fromJson(mResponse, ZhiFuOrderInfoResponse.class);
 	}
 
 	
@@ -222,34 +218,28 @@ public class DataTranslator<T> implements Constants {
 	}
 
 	private Object translateWaitDriver(String mResponse) {
-		WaitDriverResponse response = gson.fromJson(mResponse,
+		return gson.fromJson(mResponse,
 				WaitDriverResponse.class);
-
-		return response;
 	}
 
 	private Object translateOrderStatus(String mResponse) {
-		OrderStatus response = gson.fromJson(mResponse, OrderStatus.class);
-		return response;
+		return gson.fromJson(mResponse, OrderStatus.class);
 	}
 
 	private Object translateOrderLoad(String mResponse) {
-		OrderStatusResponse response = gson.fromJson(mResponse,
+		return gson.fromJson(mResponse,
 				OrderStatusResponse.class);
-		return response;
 	}
 
 	private UserInfoResponse translateUserInfo(String mResponse) {
-		UserInfoResponse mUserInfoRespons = gson.fromJson(mResponse,
+		return gson.fromJson(mResponse,
 				UserInfoResponse.class);
-		return mUserInfoRespons;
 	}
 
 	private LoginResponse translateAutoLogin(String mResponse)
 			throws JSONException {
-		LoginResponse mLoginResponse = gson.fromJson(mResponse,
+		return gson.fromJson(mResponse,
 				LoginResponse.class);
-		return mLoginResponse;
 	}
 
 	/**
@@ -284,56 +274,43 @@ public class DataTranslator<T> implements Constants {
 	}
 
 	private Object translateQueryCarStatus(String mResponse) {
-		QueryAboutCarList mQueryAboutCarList = null;
 		// toString() on a String returns the same string. A null body throws here, and
 		// dataTranslator turns that into null.
-		mQueryAboutCarList = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				QueryAboutCarList.class);
-		return mQueryAboutCarList;
 
 	}
 
 	private Object translateGetOrderList(String mResponse) {
-		OrderListResponse orderlist = null;
-		orderlist = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				OrderListResponse.class);
-		return orderlist;
 
 	}
 
 	private Object translateUpLoad(String mResponse) {
-		RecFileResponse recf =null;
-		recf = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				RecFileResponse.class);
-		return recf;
 
 	}
 
 	private Object translateCheckInviter(String mResponse) {
-		CheckInviterResponse mCheckInviterResponse = null;
-		mCheckInviterResponse = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				CheckInviterResponse.class);
-		return mCheckInviterResponse;
 	}
 
 	private Object translateRegister(String mResponse) {
-		DefaultResponse mDefaultResponse = null;
-		mDefaultResponse = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
-		return mDefaultResponse;
 	}
 
 	private Object translateLogin(String mResponse) {
-		LoginResponse mLoginResponse = null;
-		mLoginResponse = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				LoginResponse.class);
-		return mLoginResponse;
 	}
 
 	private InitResponse translateInit(String mResponse) {
-		InitResponse initResponse = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				InitResponse.class);
-		return initResponse;
 	}
 
 	/**
@@ -383,11 +360,8 @@ public class DataTranslator<T> implements Constants {
 		// URLDecoder turns "+" into a space and each "%xx" into a byte in the given encoding. For
 		// example, "%7B%22a%22%3A%221%22%7D" becomes {"a":"1"}. A malformed "%" sequence throws
 		// IllegalArgumentException.
-		String reponseJson = URLDecoder.decode(
-				response, encoding).toString();
-		JSONObject urlJson = new JSONObject(reponseJson);
-
-		return urlJson;
+		return new JSONObject(URLDecoder.decode(
+				response, encoding).toString());
 	}
 
 	/**
@@ -396,10 +370,8 @@ public class DataTranslator<T> implements Constants {
 	 * @param mResponse
 	 */
 	private Object translateDefault(String mResponse) {
-		DefaultResponse mDefaultResponse = null;
-		mDefaultResponse = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
-		return mDefaultResponse;
 	}
 
 	/**
@@ -467,28 +439,20 @@ public class DataTranslator<T> implements Constants {
 	public static IgetuiResponse parsePushTypeResponse(String UrlCode) {
 		// The static parsers do not catch anything, so malformed JSON throws Gson's
 		// JsonSyntaxException straight to the caller. A null input gives null.
-		IgetuiResponse mIgetuiResponse = null;
-		mIgetuiResponse = gson.fromJson(UrlCode, IgetuiResponse.class);
-		return mIgetuiResponse;
+		return gson.fromJson(UrlCode, IgetuiResponse.class);
 	}
 
 	public static PushResponse parseOrderStatusPushResponse(String UrlCode) {
-		PushResponse mPushResponse = null;
-		mPushResponse = gson.fromJson(UrlCode, PushResponse.class);
-		return mPushResponse;
+		return gson.fromJson(UrlCode, PushResponse.class);
 	}
 
 	public static MessagePushResponse parseMessagePush(String UrlCode) {
-		MessagePushResponse mPushResponse = null;
-		mPushResponse = gson.fromJson(UrlCode, MessagePushResponse.class);
-		return mPushResponse;
+		return gson.fromJson(UrlCode, MessagePushResponse.class);
 	}
 
 	public static BDMainResponse parseBDTaxi(String UrlCode) {
-		BDMainResponse mBDTaxiResponse = null;
-		mBDTaxiResponse = gson.fromJson(UrlCode,
+		return gson.fromJson(UrlCode,
 				BDMainResponse.class);
-		return mBDTaxiResponse;
 	}
 
 	
