@@ -146,8 +146,7 @@ public class LoginAccountDB implements Constants {
 		deteil.address = sp.getString(PS_JD_ADDRESS, "无");
 		deteil.tel = sp.getString(PS_JD_TEL, "无");
 		deteil.memo = sp.getString(PS_JD_MEMO, "酒店专用");
-		LoginAccountDB loginAccount = new LoginAccountDB(authSign,
+		return new LoginAccountDB(authSign,
 				phoneNumber, userKeyId, pk, balance);
-		return loginAccount;
 	}
 }

@@ -57,8 +57,7 @@ public class LoginAccount implements Constants {
         String phoneNumber = pref.getString("login_phoneNumber", "");
         String userKeyId = pref.getString("get_userKeyId", "");
         String pk = pref.getString("get_pk", "");
-        LoginAccount account = new LoginAccount(authSign, phoneNumber, userKeyId, pk);
-        return account;
+        return new LoginAccount(authSign, phoneNumber, userKeyId, pk);
     }
     
 }

@@ -13,14 +13,12 @@ public class OrderLogicImpl implements OrderLogic {
 
 	@Override
 	public Order getById(String id) {
-			Order order = ZhaocheApplication.getSqlDB().findById(id, Order.class);
-		return order;
+		return ZhaocheApplication.getSqlDB().findById(id, Order.class);
 	}
 
 	@Override
 	public List<Order> findAll() {
-		List<Order> orders = ZhaocheApplication.getSqlDB().findAll(Order.class);
-		return orders;
+		return ZhaocheApplication.getSqlDB().findAll(Order.class);
 	}
 
 	@Override
