@@ -9,7 +9,7 @@ import com.tormerix.androidclient.net.IDataTranslator;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.BDpoisResponse;
 import com.tormerix.androidclient.response.BaseResponse;
-import com.tormerix.androidclient.response.CheclVersion;
+import com.tormerix.androidclient.response.CheckVersion;
 import com.tormerix.androidclient.response.IgetuiResponse;
 import com.tormerix.androidclient.response.Init;
 import com.tormerix.androidclient.response.KeyValueArrayOrderDetail;
@@ -26,7 +26,7 @@ import com.tormerix.androidclient.response.RegisterStep1;
 import com.tormerix.androidclient.response.RegisterStep2;
 import com.tormerix.androidclient.response.RegisterStep3;
 import com.tormerix.androidclient.response.UserInfoResponse;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -224,14 +224,14 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseOrderLoad(JSONObject js) {
-		OrderStatusResoinse orderStatusResoinse = gson
-				.fromJson(js.toString(), OrderStatusResoinse.class);
+		OrderStatusResponse orderStatusResoinse = gson
+				.fromJson(js.toString(), OrderStatusResponse.class);
 		return orderStatusResoinse;
 	}
 
 	private Object parseWaitdDriver(JSONObject js) {
-		WaitdDriverResoinse waitdDriverResoinse = gson
-				.fromJson(js.toString(), WaitdDriverResoinse.class);
+		WaitDriverResponse waitdDriverResoinse = gson
+				.fromJson(js.toString(), WaitDriverResponse.class);
 		return waitdDriverResoinse;
 	}
 
@@ -253,9 +253,9 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 		return mci;
 	}
 
-	private CheclVersion parseCheclVersion(JSONObject js) {
-		CheclVersion cv = gson.fromJson(js.toString(),
-				CheclVersion.class);
+	private CheckVersion parseCheclVersion(JSONObject js) {
+		CheckVersion cv = gson.fromJson(js.toString(),
+				CheckVersion.class);
 		return cv;
 	}
 

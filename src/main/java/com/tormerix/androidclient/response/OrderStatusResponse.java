@@ -1,9 +1,9 @@
 package com.tormerix.androidclient.response;
 
-public class OrderStatusResoinse extends DefaultResponse {
+public class OrderStatusResponse extends DefaultResponse {
 
     /**
-     * The inner class is not static, so creating a MyOrderInfo needs an OrderStatusResoinse
+     * The inner class is not static, so creating a MyOrderInfo needs an OrderStatusResponse
      * instance.
      */
     public class MyOrderInfo {
@@ -35,7 +35,7 @@ public class OrderStatusResoinse extends DefaultResponse {
         public String serviceType;//服务类型
 
         /**
-         * tip is an int, as in WaitdDriverResoinse.
+         * tip is an int, as in WaitDriverResponse.
          */
         public int tip;//小费
 

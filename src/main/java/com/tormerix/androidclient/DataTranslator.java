@@ -14,13 +14,13 @@ import com.tormerix.androidclient.response.LoginResponse;
 import com.tormerix.androidclient.response.MessagePushResponse;
 import com.tormerix.androidclient.response.OrderListResponse;
 import com.tormerix.androidclient.response.OrderStatus;
-import com.tormerix.androidclient.response.OrderStatusResoinse;
+import com.tormerix.androidclient.response.OrderStatusResponse;
 import com.tormerix.androidclient.response.PushResponse;
 import com.tormerix.androidclient.response.QueryAboutCarList;
 import com.tormerix.androidclient.response.RecFileResponse;
 import com.tormerix.androidclient.response.SendOrderResponse;
 import com.tormerix.androidclient.response.UserInfoResponse;
-import com.tormerix.androidclient.response.WaitdDriverResoinse;
+import com.tormerix.androidclient.response.WaitDriverResponse;
 import com.tormerix.androidclient.response.ZhiFuLoginResponse;
 import com.evtaza.tools.system.ActivityUtils;
 
@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Turns a raw response body into a typed response object chosen by request ID. Callers get an
  * Object back and cast it to the type their ID maps to.
  */
-public class DateTranslator<T> implements Constants {
+public class DataTranslator<T> implements Constants {
 	/**
 	 * One Gson instance is shared by every instance parser and by the static push parsers below.
 	 */
@@ -47,21 +47,21 @@ public class DateTranslator<T> implements Constants {
 		switch (mType) {
 		case 1000:
 			try {
-				return tarnslateInit(mResponse);
+				return translateInit(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1001:
 			try {
-				return tarnslateLoginVerify(mResponse);
+				return translateLoginVerify(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1002:
 			try {
-				return tarnslateRegister(mResponse);
+				return translateRegister(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -77,49 +77,49 @@ public class DateTranslator<T> implements Constants {
 		case 1023:
 		case 1024:
 			try {
-				return tarnslateDefault(mResponse);
+				return translateDefault(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1004:
 			try {
-				return tarnslateCheckInviter(mResponse);
+				return translateCheckInviter(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1005:
 			try {
-				return tarnslateLogin(mResponse);
+				return translateLogin(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1006:
 			try {
-				return tarnslateSendOrder(mResponse);
+				return translateSendOrder(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1007:
 			try {
-				return tarnslateUpLoad(mResponse);
+				return translateUpLoad(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1009:
 			try {
-				return tarnslateGetOrderList(mResponse);
+				return translateGetOrderList(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1010:
 			try {
-				return tarnslateQueryCarStatus(mResponse);
+				return translateQueryCarStatus(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -128,56 +128,56 @@ public class DateTranslator<T> implements Constants {
 		case 1011:
 		case 1017:
 			try {
-				return tarnslateOldDefault(mResponse);
+				return translateOldDefault(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1012:
 			try {
-				return tarnslateAutoLogin(mResponse);
+				return translateAutoLogin(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1014:
 			try {
-				return tarnslateUserInfo(mResponse);
+				return translateUserInfo(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1016:
 			try {
-				return tarnslateOrderLoad(mResponse);
+				return translateOrderLoad(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1018:
 			try {
-				return tarnslateOrderStatus(mResponse);
+				return translateOrderStatus(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1019:
 			try {
-				return tarnslateWaitdDriver(mResponse);
+				return translateWaitDriver(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1025:
 			try {
-				return tarnslateGetZhiFuOrderInfo(mResponse);
+				return translateGetZhiFuOrderInfo(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
 			}
 		case 1026:
 			try {
-				return tarnslateGetToen(mResponse);
+				return translateGetToken(mResponse);
 			} catch (Exception e) {
 				e.printStackTrace();
 				break;
@@ -188,16 +188,12 @@ public class DateTranslator<T> implements Constants {
 		return null;
 	}
 
-	private Object tarnslateGetToen(String mResponse) {
-		ZhiFuLoginResponse mZhiFuLoginResponse = null;
-		mZhiFuLoginResponse=gson.fromJson(mResponse, ZhiFuLoginResponse.class);
-		return mZhiFuLoginResponse;
+	private Object translateGetToken(String mResponse) {
+		return gson.fromJson(mResponse, ZhiFuLoginResponse.class);
 	}
 
-	private Object tarnslateGetZhiFuOrderInfo(String mResponse) {
-		ZhiFuOrderInfoResponse mZhiFuOrderInfoResponse=null;
-		mZhiFuOrderInfoResponse=gson.fromJson(mResponse, ZhiFuOrderInfoResponse.class);
-		return mZhiFuOrderInfoResponse;
+	private Object translateGetZhiFuOrderInfo(String mResponse) {
+		return gson.fromJson(mResponse, ZhiFuOrderInfoResponse.class);
 	}
 
 	
@@ -206,7 +202,7 @@ public class DateTranslator<T> implements Constants {
 	 * Field "a" is parsed as the integer status and "b" as the message. A missing key or a
 	 * non-numeric "a" throws out to dataTranslator, which then returns null.
 	 */
-	private Object tarnslateOldDefault(String mResponse) throws JSONException {
+	private Object translateOldDefault(String mResponse) throws JSONException {
 		DefaultResponse mDefaultResponse = null;
 		JSONObject urlJson = null;
 		try {
@@ -221,35 +217,29 @@ public class DateTranslator<T> implements Constants {
 		return mDefaultResponse;
 	}
 
-	private Object tarnslateWaitdDriver(String mResponse) {
-		WaitdDriverResoinse response = gson.fromJson(mResponse,
-				WaitdDriverResoinse.class);
-
-		return response;
+	private Object translateWaitDriver(String mResponse) {
+		return gson.fromJson(mResponse,
+				WaitDriverResponse.class);
 	}
 
-	private Object tarnslateOrderStatus(String mResponse) {
-		OrderStatus response = gson.fromJson(mResponse, OrderStatus.class);
-		return response;
+	private Object translateOrderStatus(String mResponse) {
+		return gson.fromJson(mResponse, OrderStatus.class);
 	}
 
-	private Object tarnslateOrderLoad(String mResponse) {
-		OrderStatusResoinse response = gson.fromJson(mResponse,
-				OrderStatusResoinse.class);
-		return response;
+	private Object translateOrderLoad(String mResponse) {
+		return gson.fromJson(mResponse,
+				OrderStatusResponse.class);
 	}
 
-	private UserInfoResponse tarnslateUserInfo(String mResponse) {
-		UserInfoResponse mUserInfoRespons = gson.fromJson(mResponse,
+	private UserInfoResponse translateUserInfo(String mResponse) {
+		return gson.fromJson(mResponse,
 				UserInfoResponse.class);
-		return mUserInfoRespons;
 	}
 
-	private LoginResponse tarnslateAutoLogin(String mResponse)
+	private LoginResponse translateAutoLogin(String mResponse)
 			throws JSONException {
-		LoginResponse mLoginResponse = gson.fromJson(mResponse,
+		return gson.fromJson(mResponse,
 				LoginResponse.class);
-		return mLoginResponse;
 	}
 
 	/**
@@ -257,7 +247,7 @@ public class DateTranslator<T> implements Constants {
 	 * is not an integer string, the whole result becomes null in dataTranslator, even though the
 	 * login succeeded.
 	 */
-	private LoginResponse tarnslateLoginVerify(String mResponse)
+	private LoginResponse translateLoginVerify(String mResponse)
 			throws JSONException {
 		LoginResponse mLoginResponse = null;
 		JSONObject urlJson = null;
@@ -283,57 +273,44 @@ public class DateTranslator<T> implements Constants {
 		return mLoginResponse;
 	}
 
-	private Object tarnslateQueryCarStatus(String mResponse) {
-		QueryAboutCarList mQueryAboutCarList = null;
+	private Object translateQueryCarStatus(String mResponse) {
 		// toString() on a String returns the same string. A null body throws here, and
 		// dataTranslator turns that into null.
-		mQueryAboutCarList = gson.fromJson(mResponse.toString(),
+		return gson.fromJson(mResponse.toString(),
 				QueryAboutCarList.class);
-		return mQueryAboutCarList;
 
 	}
 
-	private Object tarnslateGetOrderList(String mResponse) {
-		OrderListResponse orderlist = null;
-		orderlist = gson.fromJson(mResponse.toString(),
+	private Object translateGetOrderList(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				OrderListResponse.class);
-		return orderlist;
 
 	}
 
-	private Object tarnslateUpLoad(String mResponse) {
-		RecFileResponse recf =null;
-		recf = gson.fromJson(mResponse.toString(),
+	private Object translateUpLoad(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				RecFileResponse.class);
-		return recf;
 
 	}
 
-	private Object tarnslateCheckInviter(String mResponse) {
-		CheckInviterResponse mCheckInviterResponse = null;
-		mCheckInviterResponse = gson.fromJson(mResponse.toString(),
+	private Object translateCheckInviter(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				CheckInviterResponse.class);
-		return mCheckInviterResponse;
 	}
 
-	private Object tarnslateRegister(String mResponse) {
-		DefaultResponse mDefaultResponse = null;
-		mDefaultResponse = gson.fromJson(mResponse.toString(),
+	private Object translateRegister(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
-		return mDefaultResponse;
 	}
 
-	private Object tarnslateLogin(String mResponse) {
-		LoginResponse mLoginResponse = null;
-		mLoginResponse = gson.fromJson(mResponse.toString(),
+	private Object translateLogin(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				LoginResponse.class);
-		return mLoginResponse;
 	}
 
-	private InitResponse tarnslateInit(String mResponse) {
-		InitResponse initResponse = gson.fromJson(mResponse.toString(),
+	private InitResponse translateInit(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				InitResponse.class);
-		return initResponse;
 	}
 
 	/**
@@ -342,7 +319,7 @@ public class DateTranslator<T> implements Constants {
 	 * back with only the fields set before that key. Non-numeric "c" or "t" still escapes to
 	 * dataTranslator and yields null.
 	 */
-	private Object tarnslateSendOrder(String mResponse) {
+	private Object translateSendOrder(String mResponse) {
 		SendOrderResponse mSendOrderResponse = null;
 		JSONObject urlJson = null;
 		try {
@@ -383,11 +360,8 @@ public class DateTranslator<T> implements Constants {
 		// URLDecoder turns "+" into a space and each "%xx" into a byte in the given encoding. For
 		// example, "%7B%22a%22%3A%221%22%7D" becomes {"a":"1"}. A malformed "%" sequence throws
 		// IllegalArgumentException.
-		String reponseJson = URLDecoder.decode(
-				response, encoding).toString();
-		JSONObject urlJson = new JSONObject(reponseJson);
-
-		return urlJson;
+		return new JSONObject(URLDecoder.decode(
+				response, encoding).toString());
 	}
 
 	/**
@@ -395,11 +369,9 @@ public class DateTranslator<T> implements Constants {
 	 * 
 	 * @param mResponse
 	 */
-	private Object tarnslateDefault(String mResponse) {
-		DefaultResponse mDefaultResponse = null;
-		mDefaultResponse = gson.fromJson(mResponse.toString(),
+	private Object translateDefault(String mResponse) {
+		return gson.fromJson(mResponse.toString(),
 				DefaultResponse.class);
-		return mDefaultResponse;
 	}
 
 	/**
@@ -467,28 +439,20 @@ public class DateTranslator<T> implements Constants {
 	public static IgetuiResponse parsePushTypeResponse(String UrlCode) {
 		// The static parsers do not catch anything, so malformed JSON throws Gson's
 		// JsonSyntaxException straight to the caller. A null input gives null.
-		IgetuiResponse mIgetuiResponse = null;
-		mIgetuiResponse = gson.fromJson(UrlCode, IgetuiResponse.class);
-		return mIgetuiResponse;
+		return gson.fromJson(UrlCode, IgetuiResponse.class);
 	}
 
 	public static PushResponse parseOrderStatusPushResponse(String UrlCode) {
-		PushResponse mPushResponse = null;
-		mPushResponse = gson.fromJson(UrlCode, PushResponse.class);
-		return mPushResponse;
+		return gson.fromJson(UrlCode, PushResponse.class);
 	}
 
 	public static MessagePushResponse parseMessagePush(String UrlCode) {
-		MessagePushResponse mPushResponse = null;
-		mPushResponse = gson.fromJson(UrlCode, MessagePushResponse.class);
-		return mPushResponse;
+		return gson.fromJson(UrlCode, MessagePushResponse.class);
 	}
 
 	public static BDMainResponse parseBDTaxi(String UrlCode) {
-		BDMainResponse mBDTaxiResponse = null;
-		mBDTaxiResponse = gson.fromJson(UrlCode,
+		return gson.fromJson(UrlCode,
 				BDMainResponse.class);
-		return mBDTaxiResponse;
 	}
 
 	
