@@ -11,7 +11,7 @@ import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.tormerix.androidclient.R;
 import com.tormerix.androidclient.ZhaocheApplication;
-import com.tormerix.androidclient.map.ABoutCarItemizedOverlay;
+import com.tormerix.androidclient.map.AboutCarItemizedOverlay;
 import com.tormerix.androidclient.map.FixCenterItemizedOverlay;
 import com.tormerix.androidclient.net.TaskInfo;
 import com.tormerix.androidclient.response.QueryAboutCarList;
@@ -29,7 +29,7 @@ public class ShowMyLocationActivity extends BaseMapActivity {
 	public static View mPopView;
 	private ZhaocheApplication app;
 	private LocationClient mLocClient;
-	private ABoutCarItemizedOverlay mAboutCarOverlay;
+	private AboutCarItemizedOverlay mAboutCarOverlay;
 	private FixCenterItemizedOverlay mFixCenterOverlay;
 	/** 随便看看（未登录） **/
 	private boolean isLookMe;
@@ -185,7 +185,7 @@ public class ShowMyLocationActivity extends BaseMapActivity {
 			}
 			mMapView.getOverlays().remove(mAboutCarOverlay);
 			if (((QueryAboutCarList) result).carList.size() > 0) {
-				mAboutCarOverlay = new ABoutCarItemizedOverlay(getResources().getDrawable(R.drawable.ic_car),
+				mAboutCarOverlay = new AboutCarItemizedOverlay(getResources().getDrawable(R.drawable.ic_car),
 						this, (QueryAboutCarList) result);
 				// 车辆在上车地点图标之下
 				mMapView.getOverlays().add(0, mAboutCarOverlay);

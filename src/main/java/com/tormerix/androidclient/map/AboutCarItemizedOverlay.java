@@ -20,10 +20,10 @@ import com.evtaza.tools.system.LogUtil;
 /**
  * 显示所有附近车辆信息的覆盖物
  */
-public class ABoutCarItemizedOverlay extends BaseItemizedOverlay {
+public class AboutCarItemizedOverlay extends BaseItemizedOverlay {
 	private Drawable marker;
 
-	public ABoutCarItemizedOverlay(Drawable marker, Context context,
+	public AboutCarItemizedOverlay(Drawable marker, Context context,
 			QueryAboutCarList response) {
 		super(context, marker);
 		this.marker = marker;
