@@ -106,7 +106,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 10014:
-				object = parseCancelOreder(js);
+				object = parseCancelOrder(js);
 				break;
 
 			case 10015:
@@ -135,7 +135,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 10041:
-				object = parsOrderStatus(js);
+				object = parseOrderStatus(js);
 				break;
 
 			case 10022:
@@ -163,12 +163,12 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 20009:
-				object = parsGetVerifyCode(js);
+				object = parseGetVerifyCode(js);
 
 				break;
 
 			case 20010:
-				object = parsLoginVerify(js);
+				object = parseLoginVerify(js);
 
 				break;
 
@@ -197,14 +197,14 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	/**
 	 * Short-key reply: "a" holds the status as a string, "b" the message.
 	 */
-	private Object parsGetVerifyCode(JSONObject js) throws JSONException {
+	private Object parseGetVerifyCode(JSONObject js) throws JSONException {
 		BaseResponse baseResponse = new BaseResponse();
 		baseResponse.status = Integer.parseInt(js.getString("a"));
 		baseResponse.message = js.getString("b");
 		return baseResponse;
 	}
 
-	private Login parsLoginVerify(JSONObject js) throws JSONException {
+	private Login parseLoginVerify(JSONObject js) throws JSONException {
 		Login login = new Login();
 		login.status = Integer.parseInt(js.getString("a"));
 		login.message = js.getString("b");
@@ -235,7 +235,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 		return waitdDriverResoinse;
 	}
 
-	private Object parsOrderStatus(JSONObject js) {
+	private Object parseOrderStatus(JSONObject js) {
 		OrderStatus orderStatus = gson.fromJson(js.toString(),
 				OrderStatus.class);
 		return orderStatus;
@@ -272,7 +272,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 		return defaultResponse;
 	}
 
-	private BaseResponse parseCancelOreder(JSONObject js)
+	private BaseResponse parseCancelOrder(JSONObject js)
 			throws JSONException {
 		BaseResponse defaultResponse = new BaseResponse();
 		defaultResponse.status = Integer.parseInt(js.getString("a"));
@@ -431,7 +431,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	// 解析通用结果集
 	@SuppressWarnings("unused")
-	private static BaseResponse parseBaseRespone(JSONObject json)
+	private static BaseResponse parseBaseResponse(JSONObject json)
 			throws JSONException {
 		BaseResponse req = new BaseResponse();
 		// getInt also accepts a numeric string such as "1", unlike the parseInt(getString) calls
