@@ -236,21 +236,18 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseOrderStatus(JSONObject js) {
-		OrderStatus orderStatus = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				OrderStatus.class);
-		return orderStatus;
 	}
 
 	private PositionList parseMonitorPosition(JSONObject js) {
-		PositionList positions = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				PositionList.class);
-		return positions;
 	}
 
 	private MonitorCarInfo parseMonitorCarinfo(JSONObject js) {
-		MonitorCarInfo mci = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				MonitorCarInfo.class);
-		return mci;
 	}
 
 	private CheclVersion parseCheclVersion(JSONObject js) {
@@ -261,15 +258,13 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	private Object parseDefault(JSONObject js) {
 
-		BaseResponse defaultResponse = gson.fromJson(
+		return gson.fromJson(
 				js.toString(), BaseResponse.class);
-		return defaultResponse;
 	}
 
 	private Object parseResetPwd(JSONObject js) {
-		BaseResponse defaultResponse = gson.fromJson(
+		return gson.fromJson(
 				js.toString(), BaseResponse.class);
-		return defaultResponse;
 	}
 
 	private BaseResponse parseCancelOrder(JSONObject js)
@@ -281,20 +276,17 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private OrderList parseOrderList(String str) {
-		OrderList orderList = gson.fromJson(str, OrderList.class);
-		return orderList;
+		return gson.fromJson(str, OrderList.class);
 	}
 
 	private Object parseOrderDetail(String str) {
-		Object obj = gson.fromJson(str,
+		return gson.fromJson(str,
 				KeyValueArrayOrderDetail.class);
-		return obj;
 	}
 
 	private Object parseManageOrderList(JSONObject js) {
-		Object obj = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				ManageOrderList.class);
-		return obj;
 	}
 
 	private ChangePasswordResponse parseChangePassword(JSONObject js)
@@ -358,8 +350,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	private Object parseAutoLogin(JSONObject js) throws JSONException {
 		new Login();
 
-		Object obj = gson.fromJson(js.toString(), Login.class);
-		return obj;
+		return gson.fromJson(js.toString(), Login.class);
 	}
 
 	private RegisterStep3 parseRegisterstep3(JSONObject js)
@@ -399,9 +390,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	private QueryAboutCarList parseQueryAboutCar(JSONObject js)
 			throws JSONException {
-		QueryAboutCarList queryAboutCarList = gson
+		return gson
 				.fromJson(js.toString(), QueryAboutCarList.class);
-		return queryAboutCarList;
 	}
 
 	private BaseResponse parseCommon(JSONObject js) throws JSONException {
@@ -412,8 +402,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Init parseInit(JSONObject js) throws JSONException {
-		Init object = gson.fromJson(js.toString(), Init.class);
-		return object;
+		return gson.fromJson(js.toString(), Init.class);
 	}
 
 	@SuppressWarnings("unused")
@@ -478,21 +467,18 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	public static PushResponse parseOrderStatusPushResponse(String jsonStr) {
-		PushResponse os = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				PushResponse.class);
-		return os;
 	}
 
 	public static IgetuiResponse parsePushTypeResponse(String jsonStr) {
-		IgetuiResponse pushType = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				IgetuiResponse.class);
-		return pushType;
 	}
 
 	public static MessagePushResponse parseMessagePush(String jsonStr) {
-		MessagePushResponse os = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				MessagePushResponse.class);
-		return os;
 	}
 
 	/**
@@ -502,10 +488,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	 */
 	public static BDpoisResponse parseBDpoisResponse(String data) {
 
-		BDpoisResponse bdpells = gson.fromJson(data,
+		return gson.fromJson(data,
 				BDpoisResponse.class);
-
-		return bdpells;
 	}
 
 }
