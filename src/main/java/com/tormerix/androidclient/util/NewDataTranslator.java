@@ -348,8 +348,6 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseAutoLogin(JSONObject js) throws JSONException {
-		new Login();
-
 		return gson.fromJson(js.toString(), Login.class);
 	}
 
