@@ -109,12 +109,11 @@ public class DialogHandler implements Constants, INetCallback {
 		ProgressDialog pd;
 
 		pd = new ProgressDialog(this.mActivity);
-		final boolean lExitActivityWhenCancel = exitActivityWhenCancel;
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage(msg);
 		pd.setCancelable(cancelable);
 
-		if (lExitActivityWhenCancel) {
+		if (exitActivityWhenCancel) {
 			pd.setOnKeyListener(new DialogInterface.OnKeyListener() {
 				@Override
 				public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -133,33 +132,24 @@ public class DialogHandler implements Constants, INetCallback {
 	
 	public Dialog selectlocationType(Calendar calendar,
 			OnTimeSetListener timeListener) {
-		Dialog dlg;
-		
-		dlg = new TimePickerDialog(this.mActivity, timeListener,
+		return new TimePickerDialog(this.mActivity, timeListener,
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-		return dlg;
 	}
 	
 	public Dialog selectTimeDialog(Calendar calendar,
 			OnTimeSetListener timeListener) {
-		Dialog dlg;
-		
-		dlg = new TimePickerDialog(this.mActivity, timeListener,
+		return new TimePickerDialog(this.mActivity, timeListener,
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true);
-		return dlg;
 	}
 	
 	private DatePickerDialog.OnDateSetListener dateListener;
 
 	public Dialog selectDateDialog(Calendar calendar,
 			DatePickerDialog.OnDateSetListener dateListener) {
-		Dialog dlg;
-		
 		this.dateListener = dateListener;
-		dlg = new DatePickerDialog(this.mActivity, dateListener,
+		return new DatePickerDialog(this.mActivity, dateListener,
 				calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DAY_OF_MONTH));
-		return dlg;
 	}
 	
 	
@@ -227,7 +217,6 @@ public class DialogHandler implements Constants, INetCallback {
 	}
 	
 	public Dialog createOpenGpsSettingDialog() {
-		AlertDialog gpsProviderDialog;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.mActivity);
 		builder.setTitle(R.string.set_gps_title);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -261,12 +250,10 @@ public class DialogHandler implements Constants, INetCallback {
 						dialog.dismiss();
 					}
 				});
-		gpsProviderDialog=builder.create();
-		return gpsProviderDialog;
+		return builder.create();
 	}
 	
 	public Dialog  createGpsNotLocation() {
-		AlertDialog gpsNetDialog;
 		AlertDialog.Builder builder = new AlertDialog.Builder(this.mActivity);
 		builder.setTitle(R.string.set_gps_not_location);
 		builder.setIcon(android.R.drawable.ic_dialog_alert);
@@ -281,8 +268,7 @@ public class DialogHandler implements Constants, INetCallback {
 				dialog.dismiss();
 			}
 		});
-		gpsNetDialog=builder.create();
-		return gpsNetDialog;
+		return builder.create();
 	}
 	
 	public Dialog createExitConfirmDialog() {
@@ -361,8 +347,7 @@ public class DialogHandler implements Constants, INetCallback {
 				}
 			}
 		});	
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 	
 	public Dialog createUpgradeProgressDialog() {
@@ -461,14 +446,12 @@ public class DialogHandler implements Constants, INetCallback {
 		AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
 		builder.setTitle(R.string.text_prompt);
 		builder.setMessage(R.string.text_offline_confirm_delete);
-		AlertDialog dialog = null;
 		OnClickListener callback = dialogCallbackMap.get(1023);
 		if (callback != null) {
 			builder.setPositiveButton(android.R.string.ok, callback);
 			builder.setNegativeButton(android.R.string.cancel, callback);
 		}
-		dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	
