@@ -80,8 +80,7 @@ public class UrlTranslator implements IUrlTranslator, Constants {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-        String timestamp=Util.getIfTimestamp(Util.getCstMillis());
-        builder.appendQueryParameter("timestamp", timestamp);
+        builder.appendQueryParameter("timestamp", Util.getIfTimestamp(Util.getCstMillis()));
         return builder.toString();
     }
 }

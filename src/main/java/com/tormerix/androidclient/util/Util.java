@@ -82,8 +82,7 @@ public class Util implements Constants {
 	public static String getDeviceId(Context context) {
 		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-		String szImei = tm.getDeviceId();
-		return szImei;
+		return tm.getDeviceId();
 	}
 
 	public static long getCstMillis() {
