@@ -106,7 +106,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 10014:
-				object = parseCancelOreder(js);
+				object = parseCancelOrder(js);
 				break;
 
 			case 10015:
@@ -135,7 +135,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 10041:
-				object = parsOrderStatus(js);
+				object = parseOrderStatus(js);
 				break;
 
 			case 10022:
@@ -163,12 +163,12 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 20009:
-				object = parsGetVerifyCode(js);
+				object = parseGetVerifyCode(js);
 
 				break;
 
 			case 20010:
-				object = parsLoginVerify(js);
+				object = parseLoginVerify(js);
 
 				break;
 
@@ -197,14 +197,14 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	/**
 	 * Short-key reply: "a" holds the status as a string, "b" the message.
 	 */
-	private Object parsGetVerifyCode(JSONObject js) throws JSONException {
+	private Object parseGetVerifyCode(JSONObject js) throws JSONException {
 		BaseResponse baseResponse = new BaseResponse();
 		baseResponse.status = Integer.parseInt(js.getString("a"));
 		baseResponse.message = js.getString("b");
 		return baseResponse;
 	}
 
-	private Login parsLoginVerify(JSONObject js) throws JSONException {
+	private Login parseLoginVerify(JSONObject js) throws JSONException {
 		Login login = new Login();
 		login.status = Integer.parseInt(js.getString("a"));
 		login.message = js.getString("b");
@@ -235,22 +235,19 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 		return waitdDriverResoinse;
 	}
 
-	private Object parsOrderStatus(JSONObject js) {
-		OrderStatus orderStatus = gson.fromJson(js.toString(),
+	private Object parseOrderStatus(JSONObject js) {
+		return gson.fromJson(js.toString(),
 				OrderStatus.class);
-		return orderStatus;
 	}
 
 	private PositionList parseMonitorPosition(JSONObject js) {
-		PositionList positions = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				PositionList.class);
-		return positions;
 	}
 
 	private MonitorCarInfo parseMonitorCarinfo(JSONObject js) {
-		MonitorCarInfo mci = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				MonitorCarInfo.class);
-		return mci;
 	}
 
 	private CheckVersion parseCheclVersion(JSONObject js) {
@@ -261,18 +258,16 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	private Object parseDefault(JSONObject js) {
 
-		BaseResponse defaultResponse = gson.fromJson(
+		return gson.fromJson(
 				js.toString(), BaseResponse.class);
-		return defaultResponse;
 	}
 
 	private Object parseResetPwd(JSONObject js) {
-		BaseResponse defaultResponse = gson.fromJson(
+		return gson.fromJson(
 				js.toString(), BaseResponse.class);
-		return defaultResponse;
 	}
 
-	private BaseResponse parseCancelOreder(JSONObject js)
+	private BaseResponse parseCancelOrder(JSONObject js)
 			throws JSONException {
 		BaseResponse defaultResponse = new BaseResponse();
 		defaultResponse.status = Integer.parseInt(js.getString("a"));
@@ -281,20 +276,17 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private OrderList parseOrderList(String str) {
-		OrderList orderList = gson.fromJson(str, OrderList.class);
-		return orderList;
+		return gson.fromJson(str, OrderList.class);
 	}
 
 	private Object parseOrderDetail(String str) {
-		Object obj = gson.fromJson(str,
+		return gson.fromJson(str,
 				KeyValueArrayOrderDetail.class);
-		return obj;
 	}
 
 	private Object parseManageOrderList(JSONObject js) {
-		Object obj = gson.fromJson(js.toString(),
+		return gson.fromJson(js.toString(),
 				ManageOrderList.class);
-		return obj;
 	}
 
 	private ChangePasswordResponse parseChangePassword(JSONObject js)
@@ -356,10 +348,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseAutoLogin(JSONObject js) throws JSONException {
-		new Login();
-
-		Object obj = gson.fromJson(js.toString(), Login.class);
-		return obj;
+		return gson.fromJson(js.toString(), Login.class);
 	}
 
 	private RegisterStep3 parseRegisterstep3(JSONObject js)
@@ -399,9 +388,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	private QueryAboutCarList parseQueryAboutCar(JSONObject js)
 			throws JSONException {
-		QueryAboutCarList queryAboutCarList = gson
+		return gson
 				.fromJson(js.toString(), QueryAboutCarList.class);
-		return queryAboutCarList;
 	}
 
 	private BaseResponse parseCommon(JSONObject js) throws JSONException {
@@ -412,8 +400,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Init parseInit(JSONObject js) throws JSONException {
-		Init object = gson.fromJson(js.toString(), Init.class);
-		return object;
+		return gson.fromJson(js.toString(), Init.class);
 	}
 
 	@SuppressWarnings("unused")
@@ -431,7 +418,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 
 	// 解析通用结果集
 	@SuppressWarnings("unused")
-	private static BaseResponse parseBaseRespone(JSONObject json)
+	private static BaseResponse parseBaseResponse(JSONObject json)
 			throws JSONException {
 		BaseResponse req = new BaseResponse();
 		// getInt also accepts a numeric string such as "1", unlike the parseInt(getString) calls
@@ -478,21 +465,18 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	public static PushResponse parseOrderStatusPushResponse(String jsonStr) {
-		PushResponse os = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				PushResponse.class);
-		return os;
 	}
 
 	public static IgetuiResponse parsePushTypeResponse(String jsonStr) {
-		IgetuiResponse pushType = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				IgetuiResponse.class);
-		return pushType;
 	}
 
 	public static MessagePushResponse parseMessagePush(String jsonStr) {
-		MessagePushResponse os = gson.fromJson(jsonStr,
+		return gson.fromJson(jsonStr,
 				MessagePushResponse.class);
-		return os;
 	}
 
 	/**
@@ -502,10 +486,8 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	 */
 	public static BDpoisResponse parseBDpoisResponse(String data) {
 
-		BDpoisResponse bdpells = gson.fromJson(data,
+		return gson.fromJson(data,
 				BDpoisResponse.class);
-
-		return bdpells;
 	}
 
 }
