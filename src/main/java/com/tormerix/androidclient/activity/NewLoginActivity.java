@@ -371,10 +371,10 @@ public class NewLoginActivity extends BaseActivity {
 	}
 	// 网络请求回调
 		@Override
-		public void onRequest(int servece, TaskInfo taskInfo, Object result) {
-			super.onRequest(servece, taskInfo, result);
+		public void onRequest(int requestId, TaskInfo taskInfo, Object result) {
+			super.onRequest(requestId, taskInfo, result);
 			Intent intent = new Intent();
-			switch (servece) {
+			switch (requestId) {
 			case 10023: // 重置密码回调
 				dismissDialog(1000);
 				// A non-null result that is not a BaseResponse, or a null result, falls to the
@@ -396,7 +396,7 @@ public class NewLoginActivity extends BaseActivity {
 				}
 				break;
 			case 10022: // 自动登录回调
-				super.onRequest(servece, taskInfo, result);
+				super.onRequest(requestId, taskInfo, result);
 				dismissDialog(1000);
 				Login autoLogin = (Login) result;
 				if (autoLogin == null || 1 != autoLogin.status) {
