@@ -73,7 +73,7 @@ public class NewLoginActivity extends BaseActivity {
 
 	private Timer localTimer;
 	private String mAccount; // 帐号
-	private String mVrifyCode;  // 验证码
+	private String mVerifyCode;  // 验证码
 	
 	private long exitTime = 0;// 退出
 	private ProgressDialog m_Dialog;
@@ -295,7 +295,7 @@ public class NewLoginActivity extends BaseActivity {
 		case R.id.ib_right: // 登录
 			//友盟-点击登录按钮
 			MobclickAgent.onEvent(this, "clickLoginBtn");
-			mVrifyCode = et_verifyCode.getText().toString();
+			mVerifyCode = et_verifyCode.getText().toString();
 			// Inviter is optional. When given it must be a mobile number and must differ from the
 			// account, or no request is sent.
 			inviter = et_inviter.getText().toString().trim();
@@ -311,15 +311,15 @@ public class NewLoginActivity extends BaseActivity {
 				} else {
 						// A code shorter than 4 characters or made only of blanks is rejected
 						// before any request.
-						if (mVrifyCode == null||mVrifyCode.length() < 4
-								||TextUtils.isEmpty(mVrifyCode.trim())
-								||TextUtils.isEmpty(mVrifyCode.trim())){ //验证码
+						if (mVerifyCode == null||mVerifyCode.length() < 4
+								||TextUtils.isEmpty(mVerifyCode.trim())
+								||TextUtils.isEmpty(mVerifyCode.trim())){ //验证码
 							ActivityUtils.show(this, getResources().getString(R.string.text_input_verifyCode));
 						}else {
 							params.clear();
 							Map<String, Object> loginVerifyParams = new HashMap<String, Object>();
 							loginVerifyParams.put("aa", mAccount);// 电话号码
-							loginVerifyParams.put("ab", mVrifyCode);// 验证码
+							loginVerifyParams.put("ab", mVerifyCode);// 验证码
 							loginVerifyParams.put("ac", "");
 							loginVerifyParams.put("ad", "");
 							loginVerifyParams.put("ae", "");
@@ -334,15 +334,15 @@ public class NewLoginActivity extends BaseActivity {
 					}
 				}
 			}else{
-				if (mVrifyCode == null||mVrifyCode.length() < 4
-						||TextUtils.isEmpty(mVrifyCode.trim())
-						||TextUtils.isEmpty(mVrifyCode.trim())){ //验证码
+				if (mVerifyCode == null||mVerifyCode.length() < 4
+						||TextUtils.isEmpty(mVerifyCode.trim())
+						||TextUtils.isEmpty(mVerifyCode.trim())){ //验证码
 					ActivityUtils.show(this, getResources().getString(R.string.text_input_verifyCode));
 				} else {
 					params.clear();
 					Map<String, Object> loginVerifyParams = new HashMap<String, Object>();
 					loginVerifyParams.put("aa", mAccount);// 电话号码
-					loginVerifyParams.put("ab", mVrifyCode);// 验证码
+					loginVerifyParams.put("ab", mVerifyCode);// 验证码
 					loginVerifyParams.put("ac", "");
 					loginVerifyParams.put("ad", "");
 					loginVerifyParams.put("ae", "");
