@@ -83,14 +83,14 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 
 			} else {
 				// 验证验证码是否相同
-				String phoneNumber1 = application.preferences.getString("login_phoneNumber",
+				String phoneNumber = application.preferences.getString("login_phoneNumber",
 						"");// 手机号
-				Map<String, Object> params1 = new HashMap<String, Object>();
-				params1.put("verifyCode", verifyCode);
-				params1.put("phoneNumber", phoneNumber1);
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("verifyCode", verifyCode);
+				params.put("phoneNumber", phoneNumber);
 				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/checkVerifyCode.do",
 						10011, this, 1000,
-						params1);
+						params);
 			}
 			break;
 		}
@@ -102,15 +102,15 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 		switch (taskId) {
 		case 10011:
 			dismissDialog(1000);
-			RegisterStep2 backabc = (RegisterStep2) result;
-			if (backabc != null && 1 == backabc.status) {
-				application.preferences.edit().putString("get_register_sms_verifyCodeSign", backabc.verifyCodeSign).commit();
-				Util.showToast(this, backabc.message, 1);
+			RegisterStep2 back = (RegisterStep2) result;
+			if (back != null && 1 == back.status) {
+				application.preferences.edit().putString("get_register_sms_verifyCodeSign", back.verifyCodeSign).commit();
+				Util.showToast(this, back.message, 1);
 				ActivityUtils.switchTo(this, ResetPwdActivityStep3.class);
 				finish();
 				LogUtil.e("获取验证码成功！");
-			} else if (backabc != null && backabc.message != null) {
-				Util.showToast(this, backabc.message, 1);
+			} else if (back != null && back.message != null) {
+				Util.showToast(this, back.message, 1);
 			} else {
 				Util.showToast(this, R.string.text_network_request_error,
 						1);
