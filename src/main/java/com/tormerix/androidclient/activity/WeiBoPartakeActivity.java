@@ -416,21 +416,21 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				// Same total as countSumLen, computed on every edit. For example, 130 typed + 12
 				// mention characters = 142, so "-2" is shown and sending is disabled.
 				int sumLen = selectusername_len + weibo_Str.length();
-				int remianCounts;
+				int remainCounts;
 				if(sumLen > 140){
-					remianCounts = sumLen - 140;
+					remainCounts = sumLen - 140;
 					weibosdk_tv_text_limit.setTextColor(Color.RED);
 					if(btn_right.isEnabled()){
 						btn_right.setEnabled(false);
 					}
-					weibosdk_tv_text_limit.setText("-"+String.valueOf(remianCounts));
+					weibosdk_tv_text_limit.setText("-"+String.valueOf(remainCounts));
 				}else{
-					remianCounts = 140 - sumLen;
+					remainCounts = 140 - sumLen;
 					weibosdk_tv_text_limit.setTextColor(getResources().getColor(R.color.blue));
 					if(!btn_right.isEnabled()){
 						btn_right.setEnabled(true);
 					}
-					weibosdk_tv_text_limit.setText(String.valueOf(remianCounts));
+					weibosdk_tv_text_limit.setText(String.valueOf(remainCounts));
 				}
 				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
 			}
