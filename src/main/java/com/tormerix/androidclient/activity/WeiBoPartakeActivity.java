@@ -111,7 +111,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	private String weibo_Str;// 微博编辑界面的内容
 	private int selectusername_len = 0;// 选择@的用户的别名的长度
 	private StringBuffer weiboSB = null;
-	private String weiBoContext;// 微博分享内容(微博编辑内容 以及 @的用户)
+	private String weiBoContent;// 微博分享内容(微博编辑内容 以及 @的用户)
 	private Bitmap bitmap;
 	private Map<String, SelectWeiBoUser> itemHashMap = new HashMap<String, SelectWeiBoUser>();
 
@@ -245,9 +245,9 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				Toast.makeText(this, "请输入内容!", Toast.LENGTH_LONG).show();
 				return;
 			} else {
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 				// Checks the full text including mentions, not only what is in the edit box.
-				if (weiBoContext.length() > WEIBO_MAX_LENGTH) {
+				if (weiBoContent.length() > WEIBO_MAX_LENGTH) {
 					Toast.makeText(this, "内容不能大于" + WEIBO_MAX_LENGTH + "字符!", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -278,7 +278,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 						}
 					}
 				}
-				api.upload(weiBoContext, "data/data/com.tormerix.androidclient/files/weiboimage.jpg", "90.0", "90.0", listener);
+				api.upload(weiBoContent, "data/data/com.tormerix.androidclient/files/weiboimage.jpg", "90.0", "90.0", listener);
 			}
 			break;
 		case R.id.tv_help:
@@ -398,7 +398,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				// unspecified, so mentions are not in click order.
 				itemHashMap.put(position + "", swb);
 				weiBoNames = getWeiBoName();
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 				countSumLen();
 			}
 		});
@@ -432,7 +432,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 					}
 					weibosdk_tv_text_limit.setText(String.valueOf(remainCounts));
 				}
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 			}
 
 			@Override
