@@ -498,7 +498,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(String json) {
-				weiboUID = (UIDWeiBo) gson.fromJson(json, UIDWeiBo.class);
+				weiboUID = gson.fromJson(json, UIDWeiBo.class);
 				// An empty or unparsable uid ends here silently, so no follower request is made
 				// and the progress bar stays visible.
 				if ((weiboUID == null) || (("").equals(weiboUID.uid))) {
@@ -523,7 +523,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(String json) {
-				weiboUID = (UIDWeiBo) gson.fromJson(json, UIDWeiBo.class);
+				weiboUID = gson.fromJson(json, UIDWeiBo.class);
 				if ((weiboUID == null) || (("").equals(weiboUID.uid))) {
 					return;
 				}
@@ -559,8 +559,8 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			weiboSB.setLength(0);
 		}
 		while (iter.hasNext()) {
-			Map.Entry<String, SelectWeiBoUser> entry = (Map.Entry<String, SelectWeiBoUser>) iter.next();
-			SelectWeiBoUser val = (SelectWeiBoUser) entry.getValue();
+			Map.Entry<String, SelectWeiBoUser> entry = iter.next();
+			SelectWeiBoUser val = entry.getValue();
 			if (val.itemIsCheck) {
 				weiboSB.append(" @" + val.wbUserName);
 			}
