@@ -75,9 +75,6 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	final int HANDLER_GET_WEIBO_FANS = 1000;
 	final int HANDLER_GET_WEIBO_FOLLOWERS = 1001;
 	final int HANDLER_GET_WEIBO_PARTAKE = 1002;
-	/**
-	 * The counters at 289, 369 and 377 use the literal 140, so they must stay equal to this value.
-	 */
 	final int WEIBO_MAX_LENGTH = 140;
 
 	@ViewInject(click = "onClick", id = R.id.btn_left)
@@ -327,7 +324,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		}
 		
 		//还能输入的文字个数
-		weibosdk_tv_text_limit.setText(140 - et_weiboSendContent.getText().toString().length()+"");
+		weibosdk_tv_text_limit.setText(WEIBO_MAX_LENGTH - et_weiboSendContent.getText().toString().length()+"");
 		
 		//隐藏输入法键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);   
@@ -417,15 +414,15 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				// mention characters = 142, so "-2" is shown and sending is disabled.
 				int sumLen = selectusername_len + weibo_Str.length();
 				int remainCounts;
-				if(sumLen > 140){
-					remainCounts = sumLen - 140;
+				if(sumLen > WEIBO_MAX_LENGTH){
+					remainCounts = sumLen - WEIBO_MAX_LENGTH;
 					weibosdk_tv_text_limit.setTextColor(Color.RED);
 					if(btn_right.isEnabled()){
 						btn_right.setEnabled(false);
 					}
 					weibosdk_tv_text_limit.setText("-"+String.valueOf(remainCounts));
 				}else{
-					remainCounts = 140 - sumLen;
+					remainCounts = WEIBO_MAX_LENGTH - sumLen;
 					weibosdk_tv_text_limit.setTextColor(getResources().getColor(R.color.blue));
 					if(!btn_right.isEnabled()){
 						btn_right.setEnabled(true);
