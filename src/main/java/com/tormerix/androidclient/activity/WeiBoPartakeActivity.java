@@ -261,7 +261,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 					break;
 				}
 				try {
-					// The file name must match the path passed to upload at 243, which points into
+					// The file name must match the path passed to upload below, which points into
 					// this app's files directory.
 					fos = this.openFileOutput("weiboimage.jpg", Context.MODE_PRIVATE);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -575,7 +575,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// mWeiBoUsers is assigned at 120, before this adapter is attached at 121.
+			// mWeiBoUsers is assigned in handleMessage, before this adapter is attached there.
 			return mWeiBoUsers.size();
 		}
 
@@ -623,7 +623,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 	class SelectWeiBoUser {
 		/**
-		 * Always set from isChecked() at 348, so it is never null when unboxed at 506 and 551.
+		 * Always set from isChecked() in onItemClick, so it is never null when unboxed in getWeiBoName and getView.
 		 */
 		Boolean itemIsCheck;
 		String wbUserName;
