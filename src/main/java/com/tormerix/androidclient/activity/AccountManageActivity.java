@@ -262,8 +262,7 @@ public class AccountManageActivity extends BaseActivity {
 		case R.id.tv_officialurl:
 			Intent intent = new Intent();
 			intent.setAction(Intent.ACTION_VIEW);
-			Uri content_url = Uri.parse(getString(R.string.official_url));
-			intent.setData(content_url);
+			intent.setData(Uri.parse(getString(R.string.official_url)));
 			startActivity(intent);
 			break;
 		default:

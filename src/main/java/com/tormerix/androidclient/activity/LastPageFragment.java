@@ -19,8 +19,7 @@ public final class LastPageFragment extends Fragment {
     @ViewInject(click = "onClick", id = R.id.btn_start_journey)
     Button button;
     public static LastPageFragment newInstance(FunctionViewPage mFunctionViewPage) {
-        final LastPageFragment f = new LastPageFragment(mFunctionViewPage);
-        return f;
+        return new LastPageFragment(mFunctionViewPage);
     }
 
     public LastPageFragment() {

@@ -121,7 +121,6 @@ public class LogginActivity extends BaseActivity implements
 		AjaxParams mAjaxParams;
 		Map<String, Object> o01Map;
 		Map<String, Object> jsonMap;
-		String json;
 		FinalHttp fh;
 		switch (v.getId()) {
 		case R.id.btn_verification:
@@ -143,8 +142,7 @@ public class LogginActivity extends BaseActivity implements
 				o01Map.put("aa", phoneNumber);
 				o01Map.put("ab", "");
 				o01Map.put("ac", "");
-				json = gson.toJson(jsonMap);
-				mAjaxParams.put("json", json);
+				mAjaxParams.put("json", gson.toJson(jsonMap));
 				fh = new FinalHttp();
 				fh.post("https://iphone.carhail.example/a/interface/iph/Login/login.do?o=getVerifyCode", mAjaxParams,
 						new MyAsynHttpCallBack(this, 1011,
@@ -183,8 +181,7 @@ public class LogginActivity extends BaseActivity implements
 			o01Map.put("ad", "");
 			o01Map.put("ae", "");
 			o01Map.put("inviter", inviter);
-			json = gson.toJson(jsonMap);
-			mAjaxParams.put("json", json);
+			mAjaxParams.put("json", gson.toJson(jsonMap));
 			fh = new FinalHttp();
 			fh.post("https://iphone.carhail.example/a/interface/iph/Login/login.do?o=loginVerify", mAjaxParams,
 					new MyAsynHttpCallBack(this, 1001,

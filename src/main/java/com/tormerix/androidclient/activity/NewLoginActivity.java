@@ -565,8 +565,7 @@ public class NewLoginActivity extends BaseActivity {
 
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								Intent mIntent = new Intent(Settings.ACTION_WIRELESS_SETTINGS);
-								startActivity(mIntent);
+								startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
 							}
 						}).setNegativeButton("取消", new android.content.DialogInterface.OnClickListener() {
 

@@ -48,11 +48,9 @@ public class ProtocolActivity extends BaseActivity {
 
 	@Override
 	protected void onClickEvent(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.tv_back_btn:
-			intent = new Intent(ProtocolActivity.this, NewLoginActivity.class);
-			ActivityUtils.switchTo(this, intent);
+			ActivityUtils.switchTo(this, new Intent(ProtocolActivity.this, NewLoginActivity.class));
 			finish();
 			break;
 		default:

@@ -80,8 +80,8 @@ public class RegisterActivityStep1 extends BaseActivity implements Constants, IN
 					// 请求服务器获取验证码
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("phoneNumber", phoneNumber);
-					String url = "https://iphone.carapp.example/a/account/reg/sendVerifyCode.do";
-					AppUtil.sendRequest(RegisterActivityStep1.this, url, 10010, this, 1000, params);
+					AppUtil.sendRequest(RegisterActivityStep1.this, "https://iphone.carapp.example/a/account/reg/sendVerifyCode.do",
+							10010, this, 1000, params);
 				}
 			}
 			break;

@@ -78,8 +78,8 @@ public class RegisterActivityStep2 extends BaseActivity implements Constants, IN
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("verifyCode", verifyCode);
 				params.put("phoneNumber", phoneNumber);
-				String url = "https://iphone.carapp.example/a/account/reg/checkVerifyCode.do";
-				AppUtil.sendRequest(RegisterActivityStep2.this, url, 10011, this, 1000, params);
+				AppUtil.sendRequest(RegisterActivityStep2.this, "https://iphone.carapp.example/a/account/reg/checkVerifyCode.do",
+						10011, this, 1000, params);
 			}
 			break;
 		case R.id.ib_back:
