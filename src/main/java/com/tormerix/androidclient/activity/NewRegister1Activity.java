@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
@@ -125,7 +126,7 @@ public class NewRegister1Activity extends BaseActivity {
 			verifyCode = et_dentifyingcode.getText().toString();
 			if (checkEdtext()) {
 				if (TextUtils.isEmpty(verifyCode.trim())) {
-					Util.showToast(this, R.string.text_input_hint, 1);
+					Util.showToast(this, R.string.text_input_hint, Toast.LENGTH_LONG);
 				} else {
 					String phoneNumber = application.preferences.getString("login_phoneNumber", "");
 					Map<String, Object> params = new HashMap<String, Object>();
@@ -145,16 +146,16 @@ public class NewRegister1Activity extends BaseActivity {
 
 	private boolean checkEdtext() {
 		if (!cb_accept_service_protocol.isChecked()) {
-			Util.showToast(this, R.string.text_input_protocol, 1);
+			Util.showToast(this, R.string.text_input_protocol, Toast.LENGTH_LONG);
 			return false;
 		}
 		phoneNumber = et_account.getText().toString();
 		if (TextUtils.isEmpty(phoneNumber)) {
-			Util.showToast(this, R.string.text_input_mobile, 1);
+			Util.showToast(this, R.string.text_input_mobile, Toast.LENGTH_LONG);
 			return false;
 		}
 		if (!Util.isMobileNO(phoneNumber)) {
-			Util.showToast(this, R.string.text_input_mobile_not_phone_number, 1);
+			Util.showToast(this, R.string.text_input_mobile_not_phone_number, Toast.LENGTH_LONG);
 			return false;
 		}
 		return true;
@@ -197,40 +198,40 @@ public class NewRegister1Activity extends BaseActivity {
 			dismissDialog(1000);
 			RegisterStep1 registerStep = (RegisterStep1) result;
 			if (result == null) {
-				Util.showToast(this, R.string.text_network_request_error, 1);
+				Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 			} else {
 				if (registerStep != null && 1 == registerStep.status) {
-					Util.showToast(this, R.string.text_mobile_verify_number_success, 1);
+					Util.showToast(this, R.string.text_mobile_verify_number_success, Toast.LENGTH_LONG);
 					int times = preferences.getInt("get_register_sms_times", 0) + 1;
 					preferences.edit().putInt("get_register_sms_times", times)
 							.putString("login_phoneNumber", phoneNumber)
 							.putString("register_verifyCode", registerStep.verifyCode).commit();
 
 				} else if (registerStep.message != null) {
-					Util.showToast(this, registerStep.message, 1);
+					Util.showToast(this, registerStep.message, Toast.LENGTH_LONG);
 				} else {
-					Util.showToast(this, R.string.text_network_request_error, 1);
+					Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 				}
 			}
 			break;
 		case 10011:
 			dismissDialog(1000);
 			if (result == null) {
-				Util.showToast(this, R.string.text_network_request_error, 1);
+				Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 			} else {
 				RegisterStep2 registerStep2 = (RegisterStep2) result;
 				if (registerStep2 != null && 1 == registerStep2.status) {
 					application.preferences.edit()
 							.putString("get_register_sms_verifyCodeSign", registerStep2.verifyCodeSign)
 							.putString("register_verifyCode", verifyCode).commit();
-					Util.showToast(this, registerStep2.message, 1);
+					Util.showToast(this, registerStep2.message, Toast.LENGTH_LONG);
 					ActivityUtils.switchTo(this, NewRegister2Activity.class);
 					finish();// 销毁注册页面
 					LogUtil.e("获取验证码成功！");
 				} else if (registerStep2 != null && registerStep2.message != null) {
-					Util.showToast(this, registerStep2.message, 1);
+					Util.showToast(this, registerStep2.message, Toast.LENGTH_LONG);
 				} else {
-					Util.showToast(this, R.string.text_network_request_error, 1);
+					Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 				}
 			}
 			break;

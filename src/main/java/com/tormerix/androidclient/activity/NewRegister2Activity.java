@@ -129,12 +129,12 @@ public class NewRegister2Activity extends BaseActivity implements Constants, INe
 			name = et_name.getText().toString();
 			password = et_pwd.getText().toString();
 			if (name == null || TextUtils.isEmpty(name.trim())) {
-				Util.showToast(this, R.string.text_driver_name_input_error, 1);
+				Util.showToast(this, R.string.text_driver_name_input_error, Toast.LENGTH_LONG);
 			} else if (password == null || TextUtils.isEmpty(password.trim())
 					|| password.length() < 4) {
-				Util.showToast(this, R.string.text_driver_pwd_input_error, 1);
+				Util.showToast(this, R.string.text_driver_pwd_input_error, Toast.LENGTH_LONG);
 			} else if (!Util.isPasswordNO(password.trim())) {
-				Util.showToast(this, R.string.text_driver_pwd_input_error, 1);
+				Util.showToast(this, R.string.text_driver_pwd_input_error, Toast.LENGTH_LONG);
 			} else {
 				// 提交
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -188,16 +188,16 @@ public class NewRegister2Activity extends BaseActivity implements Constants, INe
 					LoginAccount.save(this, mLoginAccount);
 					ZhaocheApplication.getInstance().preferences.edit()
 							.putString("get_user_nickname", et_name.getText().toString()).commit();
-					Util.showToast(this, "注册成功！欢迎进入摇摇招车", 1);
+					Util.showToast(this, "注册成功！欢迎进入摇摇招车", Toast.LENGTH_LONG);
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("phoneNumber", phoneNumber.trim());
 					params.put("password", password.trim());
 					AppUtil.sendRequest(this, "https://api.taxi-app.example/a/account/login.do", 1002, this,
 							1000, params);
 				} else if (registerStep3 != null && registerStep3.message != null) {
-					Util.showToast(this, registerStep3.message, 1);
+					Util.showToast(this, registerStep3.message, Toast.LENGTH_LONG);
 				} else {
-					Util.showToast(this, R.string.text_network_request_error, 1);
+					Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -207,9 +207,9 @@ public class NewRegister2Activity extends BaseActivity implements Constants, INe
 			Login login = (Login) result;
 			if ((login == null) || (1 != login.status)) {
 				if ((login == null) || (TextUtils.isEmpty(login.message))) {
-					Util.showToast(this, R.string.text_login_fail, 1);
+					Util.showToast(this, R.string.text_login_fail, Toast.LENGTH_LONG);
 				} else {
-					Util.showToast(this, login.message, 1);
+					Util.showToast(this, login.message, Toast.LENGTH_LONG);
 				}
 			} else {
 				LoginAccount.save(this, new LoginAccount(login.authSign, phoneNumber,

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.Constants;
@@ -66,15 +67,15 @@ public class RegisterActivityStep1 extends BaseActivity implements Constants, IN
 			preferences.getInt("get_register_sms_times", 0);
 			// 判断是否同意服务政策
 			if (!cb_accept_service_protocol.isChecked()) {
-				Util.showToast(RegisterActivityStep1.this, R.string.text_input_protocol, 1);
+				Util.showToast(RegisterActivityStep1.this, R.string.text_input_protocol, Toast.LENGTH_LONG);
 			} else {
 				phoneNumber = et_account.getText().toString();
 				if (TextUtils.isEmpty(phoneNumber)) {
 					// 手机不能为空
-					Util.showToast(RegisterActivityStep1.this, R.string.text_input_mobile, 1);
+					Util.showToast(RegisterActivityStep1.this, R.string.text_input_mobile, Toast.LENGTH_LONG);
 				} else if (!Util.isMobileNO(phoneNumber)) {
 					// 手机号码格式不正确
-					Util.showToast(RegisterActivityStep1.this, R.string.text_input_mobile_not_phone_number, 1);
+					Util.showToast(RegisterActivityStep1.this, R.string.text_input_mobile_not_phone_number, Toast.LENGTH_LONG);
 
 				} else {
 					// 请求服务器获取验证码
@@ -121,10 +122,10 @@ public class RegisterActivityStep1 extends BaseActivity implements Constants, IN
 			dismissDialog(1000);
 			RegisterStep1 response = (RegisterStep1) result;
 			if (result == null) {
-				Util.showToast(RegisterActivityStep1.this, R.string.text_network_request_error, 1);
+				Util.showToast(RegisterActivityStep1.this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 			} else {
 				if (response != null && 1 == response.status) {
-					Util.showToast(RegisterActivityStep1.this, R.string.text_mobile_verify_number_success, 1);
+					Util.showToast(RegisterActivityStep1.this, R.string.text_mobile_verify_number_success, Toast.LENGTH_LONG);
 					int num = preferences.getInt("get_register_sms_times", 0);
 					preferences.edit().putInt("get_register_sms_times", ++num).putString("login_phoneNumber", phoneNumber).putString("register_verifyCode", response.verifyCode).commit();
 					// 进入下一步注册流程
@@ -135,9 +136,9 @@ public class RegisterActivityStep1 extends BaseActivity implements Constants, IN
 				} else {
 					if (response.message != null) {
 						// 注册失败
-						Util.showToast(RegisterActivityStep1.this, response.message, 1);
+						Util.showToast(RegisterActivityStep1.this, response.message, Toast.LENGTH_LONG);
 					} else {
-						Util.showToast(RegisterActivityStep1.this, R.string.text_network_request_error, 1);
+						Util.showToast(RegisterActivityStep1.this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 					}
 				}
 			}

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.Constants;
@@ -71,7 +72,7 @@ public class RegisterActivityStep2 extends BaseActivity implements Constants, IN
 			// 表单验证
 			verifyCode = et_dentifyingcode.getText().toString();
 			if (TextUtils.isEmpty(verifyCode.trim())) {
-				Util.showToast(RegisterActivityStep2.this, R.string.text_input_hint, 1);
+				Util.showToast(RegisterActivityStep2.this, R.string.text_input_hint, Toast.LENGTH_LONG);
 			} else {
 				// 请求服务器验证验证码
 				String phoneNumber = application.preferences.getString("login_phoneNumber", "");
@@ -98,20 +99,20 @@ public class RegisterActivityStep2 extends BaseActivity implements Constants, IN
 		case 10011:
 			dismissDialog(1000);
 			if (result == null) {
-				Util.showToast(RegisterActivityStep2.this, R.string.text_network_request_error, 1);
+				Util.showToast(RegisterActivityStep2.this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 			} else {
 				RegisterStep2 response = (RegisterStep2) result;
 				if (response != null && 1 == response.status) {
 					// 跳转到注册第三步
 					application.preferences.edit().putString("get_register_sms_verifyCodeSign", response.verifyCodeSign).putString("register_verifyCode", verifyCode).commit();
-					Util.showToast(RegisterActivityStep2.this, response.message, 1);
+					Util.showToast(RegisterActivityStep2.this, response.message, Toast.LENGTH_LONG);
 					ActivityUtils.switchTo(RegisterActivityStep2.this, RegisterActivityStep3.class);
 					this.finish();
 					LogUtil.e("获取验证码成功！");
 				} else if (response != null && response.message != null) {
-					Util.showToast(RegisterActivityStep2.this, response.message, 1);
+					Util.showToast(RegisterActivityStep2.this, response.message, Toast.LENGTH_LONG);
 				} else {
-					Util.showToast(RegisterActivityStep2.this, R.string.text_network_request_error, 1);
+					Util.showToast(RegisterActivityStep2.this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 				}
 			}
 			break;

@@ -102,14 +102,14 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 			name = et_name.getText().toString();
 			password = et_pwd.getText().toString();
 			if (name == null || TextUtils.isEmpty(name.trim())) {
-				Util.showToast(this, R.string.text_driver_name_input_error, 1);
+				Util.showToast(this, R.string.text_driver_name_input_error, Toast.LENGTH_LONG);
 
 			} else if (password == null || TextUtils.isEmpty(password.trim())
 					|| password.length() < 4) {
-				Util.showToast(this, R.string.text_driver_pwd_input_error, 1);
+				Util.showToast(this, R.string.text_driver_pwd_input_error, Toast.LENGTH_LONG);
 
 			} else if (!Util.isPasswordNO(password.trim())) {
-				Util.showToast(this, R.string.text_driver_pwd_input_error, 1);
+				Util.showToast(this, R.string.text_driver_pwd_input_error, Toast.LENGTH_LONG);
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("phoneNumber", phoneNumber);
@@ -164,7 +164,7 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 					mLoginAccount.authSign = back.authSign;
 					mLoginAccount.userKeyId = back.userKeyId;
 					LoginAccount.save(this, mLoginAccount);
-					Util.showToast(this, "注册成功！欢迎进入摇摇招车", 1);
+					Util.showToast(this, "注册成功！欢迎进入摇摇招车", Toast.LENGTH_LONG);
 					// 先登录
 					Map<String, Object> params = new HashMap<String, Object>();
 					params.put("phoneNumber", phoneNumber.trim());
@@ -173,10 +173,10 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 							1002, this,
 							1000, params);
 				} else if (back != null && back.message != null) {
-					Util.showToast(this, back.message, 1);
+					Util.showToast(this, back.message, Toast.LENGTH_LONG);
 				} else {
 					Util.showToast(this, R.string.text_network_request_error,
-							1);
+							Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -195,10 +195,10 @@ public class RegisterActivityStep3 extends BaseActivity implements Constants,
 						ShowMyLocationActivity.class);
 			} else if (loginBack != null
 					&& !TextUtils.isEmpty(loginBack.message)) {
-				Util.showToast(this, loginBack.message, 1);
+				Util.showToast(this, loginBack.message, Toast.LENGTH_LONG);
 			} else {
 				Util.showToast(this, R.string.text_login_fail,
-						1);
+						Toast.LENGTH_LONG);
 			}
 			break;
 		default:

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
@@ -76,10 +77,10 @@ public class ResetPwdActivityStep1 extends BaseActivity{
 			//判断账号（手机号）格式
 			String phoneNumber = et_account.getText().toString();
 			if (TextUtils.isEmpty(phoneNumber)) {
-				Util.showToast(this, R.string.text_input_mobile, 1);
+				Util.showToast(this, R.string.text_input_mobile, Toast.LENGTH_LONG);
 				return;
 			} else if (!Util.isMobileNO(phoneNumber)) {
-				Util.showToast(this, R.string.text_input_mobile_not_phone_number, 1);
+				Util.showToast(this, R.string.text_input_mobile_not_phone_number, Toast.LENGTH_LONG);
 				return;
 			}else {
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -102,9 +103,9 @@ public class ResetPwdActivityStep1 extends BaseActivity{
 				application.preferences.edit().putString("login_phoneNumber", et_account.getText().toString()).commit();
 				ActivityUtils.switchTo(this, ResetPwdActivityStep2.class);
 			} else if (back != null && back.message != null) {
-				Util.showToast(this, back.message, 1);
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 			} else {
-				Util.showToast(this, R.string.text_network_request_error, 1);
+				Util.showToast(this, R.string.text_network_request_error, Toast.LENGTH_LONG);
 			}
 			break;
 

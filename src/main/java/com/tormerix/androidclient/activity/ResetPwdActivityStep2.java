@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
@@ -78,7 +79,7 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 		case R.id.tv_right_btm:// 验证
 			verifyCode = et_verifyCode.getText().toString();
 			if (TextUtils.isEmpty(verifyCode.trim())) {
-				Util.showToast(this, R.string.text_input_hint, 1);
+				Util.showToast(this, R.string.text_input_hint, Toast.LENGTH_LONG);
 				return;
 
 			} else {
@@ -105,15 +106,15 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 			RegisterStep2 back = (RegisterStep2) result;
 			if (back != null && 1 == back.status) {
 				application.preferences.edit().putString("get_register_sms_verifyCodeSign", back.verifyCodeSign).commit();
-				Util.showToast(this, back.message, 1);
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 				ActivityUtils.switchTo(this, ResetPwdActivityStep3.class);
 				finish();
 				LogUtil.e("获取验证码成功！");
 			} else if (back != null && back.message != null) {
-				Util.showToast(this, back.message, 1);
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 			} else {
 				Util.showToast(this, R.string.text_network_request_error,
-						1);
+						Toast.LENGTH_LONG);
 			}
 			break;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
@@ -74,7 +75,7 @@ public class ResetPwdActivityStep3 extends BaseActivity {
 		case R.id.tv_right_btm:// 确认修改
 			String password = et_new_pwd.getText().toString();
 			if (!Util.isPasswordNO(password.trim())) {
-				Util.showToast(this, R.string.text_driver_pwd_input_error, 1);
+				Util.showToast(this, R.string.text_driver_pwd_input_error, Toast.LENGTH_LONG);
 				return;
 			} else {
 				Map<String, Object> params = new HashMap<String, Object>();
@@ -102,13 +103,13 @@ public class ResetPwdActivityStep3 extends BaseActivity {
 						.putString("get_userKeyId", back.userKeyId)
 						.putString("get_login_authSign", back.authSign)
 						.commit();
-				Util.showToast(this, "修改成功！欢迎进入摇摇招车", 1);
+				Util.showToast(this, "修改成功！欢迎进入摇摇招车", Toast.LENGTH_LONG);
 				finish();
 			} else if (back != null && back.message != null) {
-				Util.showToast(this, back.message, 1);
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 			} else {
 				Util.showToast(this, R.string.text_network_request_error,
-						1);
+						Toast.LENGTH_LONG);
 			}
 			break;
 
