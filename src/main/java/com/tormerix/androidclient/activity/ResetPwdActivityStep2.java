@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.R;
@@ -78,19 +79,19 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 		case R.id.tv_right_btm:// 验证
 			verifyCode = et_verifyCode.getText().toString();
 			if (TextUtils.isEmpty(verifyCode.trim())) {
-				Util.showToast(this, R.string.text_input_hint, 1);
+				Util.showToast(this, R.string.text_input_hint, Toast.LENGTH_LONG);
 				return;
 
 			} else {
 				// 验证验证码是否相同
-				String phoneNumber1 = application.preferences.getString("login_phoneNumber",
+				String phoneNumber = application.preferences.getString("login_phoneNumber",
 						"");// 手机号
-				Map<String, Object> params1 = new HashMap<String, Object>();
-				params1.put("verifyCode", verifyCode);
-				params1.put("phoneNumber", phoneNumber1);
+				Map<String, Object> params = new HashMap<String, Object>();
+				params.put("verifyCode", verifyCode);
+				params.put("phoneNumber", phoneNumber);
 				AppUtil.sendRequest(this, "https://iphone.carhail.example/a/account/reg/checkVerifyCode.do",
 						10011, this, 1000,
-						params1);
+						params);
 			}
 			break;
 		}
@@ -102,18 +103,18 @@ public class ResetPwdActivityStep2 extends BaseActivity {
 		switch (taskId) {
 		case 10011:
 			dismissDialog(1000);
-			RegisterStep2 backabc = (RegisterStep2) result;
-			if (backabc != null && 1 == backabc.status) {
-				application.preferences.edit().putString("get_register_sms_verifyCodeSign", backabc.verifyCodeSign).commit();
-				Util.showToast(this, backabc.message, 1);
+			RegisterStep2 back = (RegisterStep2) result;
+			if (back != null && 1 == back.status) {
+				application.preferences.edit().putString("get_register_sms_verifyCodeSign", back.verifyCodeSign).commit();
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 				ActivityUtils.switchTo(this, ResetPwdActivityStep3.class);
 				finish();
 				LogUtil.e("获取验证码成功！");
-			} else if (backabc != null && backabc.message != null) {
-				Util.showToast(this, backabc.message, 1);
+			} else if (back != null && back.message != null) {
+				Util.showToast(this, back.message, Toast.LENGTH_LONG);
 			} else {
 				Util.showToast(this, R.string.text_network_request_error,
-						1);
+						Toast.LENGTH_LONG);
 			}
 			break;
 

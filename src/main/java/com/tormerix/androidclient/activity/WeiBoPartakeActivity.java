@@ -75,9 +75,6 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	final int HANDLER_GET_WEIBO_FANS = 1000;
 	final int HANDLER_GET_WEIBO_FOLLOWERS = 1001;
 	final int HANDLER_GET_WEIBO_PARTAKE = 1002;
-	/**
-	 * The counters at 289, 369 and 377 use the literal 140, so they must stay equal to this value.
-	 */
 	final int WEIBO_MAX_LENGTH = 140;
 
 	@ViewInject(click = "onClick", id = R.id.btn_left)
@@ -111,7 +108,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 	private String weibo_Str;// 微博编辑界面的内容
 	private int selectusername_len = 0;// 选择@的用户的别名的长度
 	private StringBuffer weiboSB = null;
-	private String weiBoContext;// 微博分享内容(微博编辑内容 以及 @的用户)
+	private String weiBoContent;// 微博分享内容(微博编辑内容 以及 @的用户)
 	private Bitmap bitmap;
 	private Map<String, SelectWeiBoUser> itemHashMap = new HashMap<String, SelectWeiBoUser>();
 
@@ -245,9 +242,9 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				Toast.makeText(this, "请输入内容!", Toast.LENGTH_LONG).show();
 				return;
 			} else {
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 				// Checks the full text including mentions, not only what is in the edit box.
-				if (weiBoContext.length() > WEIBO_MAX_LENGTH) {
+				if (weiBoContent.length() > WEIBO_MAX_LENGTH) {
 					Toast.makeText(this, "内容不能大于" + WEIBO_MAX_LENGTH + "字符!", Toast.LENGTH_LONG).show();
 					return;
 				}
@@ -264,7 +261,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 					break;
 				}
 				try {
-					// The file name must match the path passed to upload at 243, which points into
+					// The file name must match the path passed to upload below, which points into
 					// this app's files directory.
 					fos = this.openFileOutput("weiboimage.jpg", Context.MODE_PRIVATE);
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -278,7 +275,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 						}
 					}
 				}
-				api.upload(weiBoContext, "data/data/com.tormerix.androidclient/files/weiboimage.jpg", "90.0", "90.0", listener);
+				api.upload(weiBoContent, "data/data/com.tormerix.androidclient/files/weiboimage.jpg", "90.0", "90.0", listener);
 			}
 			break;
 		case R.id.tv_help:
@@ -327,7 +324,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 		}
 		
 		//还能输入的文字个数
-		weibosdk_tv_text_limit.setText(140 - et_weiboSendContent.getText().toString().length()+"");
+		weibosdk_tv_text_limit.setText(WEIBO_MAX_LENGTH - et_weiboSendContent.getText().toString().length()+"");
 		
 		//隐藏输入法键盘
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);   
@@ -398,7 +395,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				// unspecified, so mentions are not in click order.
 				itemHashMap.put(position + "", swb);
 				weiBoNames = getWeiBoName();
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 				countSumLen();
 			}
 		});
@@ -416,23 +413,23 @@ public class WeiBoPartakeActivity extends BaseActivity {
 				// Same total as countSumLen, computed on every edit. For example, 130 typed + 12
 				// mention characters = 142, so "-2" is shown and sending is disabled.
 				int sumLen = selectusername_len + weibo_Str.length();
-				int remianCounts;
-				if(sumLen > 140){
-					remianCounts = sumLen - 140;
+				int remainCounts;
+				if(sumLen > WEIBO_MAX_LENGTH){
+					remainCounts = sumLen - WEIBO_MAX_LENGTH;
 					weibosdk_tv_text_limit.setTextColor(Color.RED);
 					if(btn_right.isEnabled()){
 						btn_right.setEnabled(false);
 					}
-					weibosdk_tv_text_limit.setText("-"+String.valueOf(remianCounts));
+					weibosdk_tv_text_limit.setText("-"+String.valueOf(remainCounts));
 				}else{
-					remianCounts = 140 - sumLen;
+					remainCounts = WEIBO_MAX_LENGTH - sumLen;
 					weibosdk_tv_text_limit.setTextColor(getResources().getColor(R.color.blue));
 					if(!btn_right.isEnabled()){
 						btn_right.setEnabled(true);
 					}
-					weibosdk_tv_text_limit.setText(String.valueOf(remianCounts));
+					weibosdk_tv_text_limit.setText(String.valueOf(remainCounts));
 				}
-				weiBoContext = et_weiboSendContent.getText() + weiBoNames;
+				weiBoContent = et_weiboSendContent.getText() + weiBoNames;
 			}
 
 			@Override
@@ -498,7 +495,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(String json) {
-				weiboUID = (UIDWeiBo) gson.fromJson(json, UIDWeiBo.class);
+				weiboUID = gson.fromJson(json, UIDWeiBo.class);
 				// An empty or unparsable uid ends here silently, so no follower request is made
 				// and the progress bar stays visible.
 				if ((weiboUID == null) || (("").equals(weiboUID.uid))) {
@@ -523,7 +520,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 			@Override
 			public void onComplete(String json) {
-				weiboUID = (UIDWeiBo) gson.fromJson(json, UIDWeiBo.class);
+				weiboUID = gson.fromJson(json, UIDWeiBo.class);
 				if ((weiboUID == null) || (("").equals(weiboUID.uid))) {
 					return;
 				}
@@ -559,8 +556,8 @@ public class WeiBoPartakeActivity extends BaseActivity {
 			weiboSB.setLength(0);
 		}
 		while (iter.hasNext()) {
-			Map.Entry<String, SelectWeiBoUser> entry = (Map.Entry<String, SelectWeiBoUser>) iter.next();
-			SelectWeiBoUser val = (SelectWeiBoUser) entry.getValue();
+			Map.Entry<String, SelectWeiBoUser> entry = iter.next();
+			SelectWeiBoUser val = entry.getValue();
 			if (val.itemIsCheck) {
 				weiboSB.append(" @" + val.wbUserName);
 			}
@@ -578,7 +575,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 		@Override
 		public int getCount() {
-			// mWeiBoUsers is assigned at 120, before this adapter is attached at 121.
+			// mWeiBoUsers is assigned in handleMessage, before this adapter is attached there.
 			return mWeiBoUsers.size();
 		}
 
@@ -626,7 +623,7 @@ public class WeiBoPartakeActivity extends BaseActivity {
 
 	class SelectWeiBoUser {
 		/**
-		 * Always set from isChecked() at 348, so it is never null when unboxed at 506 and 551.
+		 * Always set from isChecked() in onItemClick, so it is never null when unboxed in getWeiBoName and getView.
 		 */
 		Boolean itemIsCheck;
 		String wbUserName;
