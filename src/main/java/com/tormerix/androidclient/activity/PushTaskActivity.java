@@ -87,7 +87,7 @@ public class PushTaskActivity extends BaseActivity {
 	private Calendar maxDay;
 	private Calendar least10minutes;
 	private EditText et_downCarLocation;
-	private final CharSequence[] slectlcatitems = {"我当前位置", "地图上选点" };
+	private final CharSequence[] selectLocationItems = {"我当前位置", "地图上选点" };
 	private LocationClient mLocClient;
 	private int orderNoResponseSize;
 	private Calendar selectDateCalendar;
@@ -332,7 +332,7 @@ public class PushTaskActivity extends BaseActivity {
 				MobclickAgent.onEvent(PushTaskActivity.this, "upCarLocation_btn");
 
 				new AlertDialog.Builder(PushTaskActivity.this).setTitle("选择上车地点").setCancelable(true)
-						.setItems(slectlcatitems, new DialogInterface.OnClickListener() {
+						.setItems(selectLocationItems, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case 0:
@@ -364,7 +364,7 @@ public class PushTaskActivity extends BaseActivity {
 			case R.id.iv_downCarLocation:// 下车定位
 				MobclickAgent.onEvent(PushTaskActivity.this, "downCarLocation_btn");
 				new AlertDialog.Builder(PushTaskActivity.this).setTitle("选择下车地点").setCancelable(true)
-						.setItems(slectlcatitems, new DialogInterface.OnClickListener() {
+						.setItems(selectLocationItems, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case 0:
