@@ -104,7 +104,7 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 
 		}
 
-		setCBDAdpter();
+		setCityAdapter();
 		// The cached application location can be null before any fix has arrived. The catch below
 		// handles that case.
 		bdLocation = ZhaocheApplication.getMyBDLocation();
@@ -182,7 +182,7 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 		mLocClient.setLocOption(option);
 	}
 
-	private void setCBDAdpter() {
+	private void setCityAdapter() {
 		SimpleAdapter simpleAdapter = new SimpleAdapter(
 				MoreCitySendOrderActivity.this, itemCityData,
 				R.layout.city_data_item, new String[] { "name" },
