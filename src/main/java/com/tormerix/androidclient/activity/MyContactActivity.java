@@ -374,10 +374,10 @@ public class MyContactActivity extends Activity implements Constants {
             // compares against " ", so it shows unless its own initial is a space.
             String currentStr = Alpha.getAlpha(list_ShowData.get(position)
                     .getSort_Key());
-            String previewStr = (position - 1) >= 0 ? Alpha
+            String previousStr = (position - 1) >= 0 ? Alpha
                     .getAlpha(list_ShowData.get(position - 1).getSort_Key())
                     : " ";
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 holder.sort_key.setVisibility(View.VISIBLE);
                 holder.sort_key.setText(currentStr);
                 holder.imgseparator.setVisibility(View.VISIBLE);
