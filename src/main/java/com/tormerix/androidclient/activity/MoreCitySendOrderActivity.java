@@ -20,7 +20,6 @@ import com.tormerix.androidclient.util.CityItemXmlPullParser;
 import com.evtaza.tools.system.ActivityUtils;
 
 import java.io.InputStream;
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -75,7 +74,7 @@ public class MoreCitySendOrderActivity extends BaseActivity {
 				Intent i = new Intent();
 				// The row position indexes cityDataItems directly. This works because itemCityData
 				// holds one map per parsed item, in the same order.
-				i.putExtra("cityData", (Serializable) cityDataItems
+				i.putExtra("cityData", cityDataItems
 						.get(position));
 				i.putExtra("isCitySendOrder", true);
 				i.setClass(MoreCitySendOrderActivity.this,

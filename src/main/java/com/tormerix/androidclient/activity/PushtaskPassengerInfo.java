@@ -51,7 +51,7 @@ public class PushtaskPassengerInfo extends BaseActivity implements Constants, IN
 		String userPhoneNumber = intent.getStringExtra("userPhoneNumber");
 		et_userName.setText(userName);
 		et_userPhoneNumber.setText(userPhoneNumber);
-		isSendCar = (boolean) getIntent().getBooleanExtra("extra_menu_id_sendcar", false);
+		isSendCar = getIntent().getBooleanExtra("extra_menu_id_sendcar", false);
 		if (isSendCar) {
 			et_userPhoneNumber.setText(ZhaocheApplication.getInstance().preferences.getString("PushtaskPassengerInfo_PhoneNumber", ""));
 			et_userName.setText(ZhaocheApplication.getInstance().preferences.getString("PushtaskPassengerInfo_name", ""));
