@@ -223,8 +223,7 @@ public class MyContactActivity extends Activity implements Constants {
                 showData.SetChecked(false);
             }
             // A new adapter rebuilds the section index over the filtered list only.
-            MyCustomAdapter mAdapter = new MyCustomAdapter(list_ShowData_Search);
-            mListView.setAdapter(mAdapter);
+            mListView.setAdapter(new MyCustomAdapter(list_ShowData_Search));
 
             // Fast scroll is on only while the search box is empty.
             mListView.setFastScrollEnabled((search_key.length() == 0));
@@ -396,9 +395,7 @@ public class MyContactActivity extends Activity implements Constants {
         public int getPositionForSection(int section) {
             // There is one section per row (see getSections), so section n reads sections[n].
             String s = sections[section];
-            int position = alphaIndexer.get(s);
-            
-            return position;
+            return alphaIndexer.get(s);
         }
 
         @Override

@@ -310,9 +310,7 @@ public class PushTaskActivity extends BaseActivity {
 		option.setOpenGps(true);// 打开卫星定位
 		option.setCoorType("bd09ll");// 坐标系
 		option.setAddrType("all");// 返回的定位结果包含地址信息
-		int span = Integer.parseInt("10000");
-
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为10秒
+		option.setScanSpan(Integer.parseInt("10000"));// 设置发起定位请求的间隔时间为10秒
 		option.disableCache(true);// 禁止启用缓存定位
 		option.setPoiNumber(5);// 最多的poi返回个数
 		option.setPoiDistance(1000);// 当poi查询距离超过这个值时，将会重新搜索
@@ -704,8 +702,7 @@ public class PushTaskActivity extends BaseActivity {
 				if (order != null && 1 == order.status) {
 					Util.showToast(PushTaskActivity.this, order.message, 1);
 					Map<String, Object> values = new HashMap<String, Object>();
-					String orderNo = order.OrderNo;
-					values.put("orderNo", orderNo);
+					values.put("orderNo", order.OrderNo);
 					values.put("phoneNumber", passengerPhone);
 					values.put("getOnAddress", getOnAddress);
 					values.put("name", passengerName);
