@@ -18,7 +18,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 /**
- * 等待页面：等待司机接单（原WaitCarActivity），isWaitDriver时等待司机到位（原WaitDriverActivity）
+ * 等待页面：等待司机接单，isWaitDriver时等待司机到位
  */
 public class WaitActivity extends BaseActivity {
 
