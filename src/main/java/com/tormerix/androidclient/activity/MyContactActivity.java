@@ -223,8 +223,7 @@ public class MyContactActivity extends Activity implements Constants {
                 showData.SetChecked(false);
             }
             // A new adapter rebuilds the section index over the filtered list only.
-            MyCustomAdapter mAdapter = new MyCustomAdapter(list_ShowData_Search);
-            mListView.setAdapter(mAdapter);
+            mListView.setAdapter(new MyCustomAdapter(list_ShowData_Search));
 
             // Fast scroll is on only while the search box is empty.
             mListView.setFastScrollEnabled((search_key.length() == 0));
@@ -374,10 +373,10 @@ public class MyContactActivity extends Activity implements Constants {
             // compares against " ", so it shows unless its own initial is a space.
             String currentStr = Alpha.getAlpha(list_ShowData.get(position)
                     .getSort_Key());
-            String previewStr = (position - 1) >= 0 ? Alpha
+            String previousStr = (position - 1) >= 0 ? Alpha
                     .getAlpha(list_ShowData.get(position - 1).getSort_Key())
                     : " ";
-            if (!previewStr.equals(currentStr)) {
+            if (!previousStr.equals(currentStr)) {
                 holder.sort_key.setVisibility(View.VISIBLE);
                 holder.sort_key.setText(currentStr);
                 holder.imgseparator.setVisibility(View.VISIBLE);
@@ -396,9 +395,7 @@ public class MyContactActivity extends Activity implements Constants {
         public int getPositionForSection(int section) {
             // There is one section per row (see getSections), so section n reads sections[n].
             String s = sections[section];
-            int position = alphaIndexer.get(s);
-            
-            return position;
+            return alphaIndexer.get(s);
         }
 
         @Override

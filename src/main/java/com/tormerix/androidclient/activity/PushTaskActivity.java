@@ -87,7 +87,7 @@ public class PushTaskActivity extends BaseActivity {
 	private Calendar maxDay;
 	private Calendar least10minutes;
 	private EditText et_downCarLocation;
-	private final CharSequence[] slectlcatitems = {"我当前位置", "地图上选点" };
+	private final CharSequence[] selectLocationItems = {"我当前位置", "地图上选点" };
 	private LocationClient mLocClient;
 	private int orderNoResponseSize;
 	private Calendar selectDateCalendar;
@@ -310,9 +310,7 @@ public class PushTaskActivity extends BaseActivity {
 		option.setOpenGps(true);// 打开卫星定位
 		option.setCoorType("bd09ll");// 坐标系
 		option.setAddrType("all");// 返回的定位结果包含地址信息
-		int span = Integer.parseInt("10000");
-
-		option.setScanSpan(span);// 设置发起定位请求的间隔时间为10秒
+		option.setScanSpan(Integer.parseInt("10000"));// 设置发起定位请求的间隔时间为10秒
 		option.disableCache(true);// 禁止启用缓存定位
 		option.setPoiNumber(5);// 最多的poi返回个数
 		option.setPoiDistance(1000);// 当poi查询距离超过这个值时，将会重新搜索
@@ -332,7 +330,7 @@ public class PushTaskActivity extends BaseActivity {
 				MobclickAgent.onEvent(PushTaskActivity.this, "upCarLocation_btn");
 
 				new AlertDialog.Builder(PushTaskActivity.this).setTitle("选择上车地点").setCancelable(true)
-						.setItems(slectlcatitems, new DialogInterface.OnClickListener() {
+						.setItems(selectLocationItems, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case 0:
@@ -364,7 +362,7 @@ public class PushTaskActivity extends BaseActivity {
 			case R.id.iv_downCarLocation:// 下车定位
 				MobclickAgent.onEvent(PushTaskActivity.this, "downCarLocation_btn");
 				new AlertDialog.Builder(PushTaskActivity.this).setTitle("选择下车地点").setCancelable(true)
-						.setItems(slectlcatitems, new DialogInterface.OnClickListener() {
+						.setItems(selectLocationItems, new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 								switch (which) {
 									case 0:
@@ -704,8 +702,7 @@ public class PushTaskActivity extends BaseActivity {
 				if (order != null && 1 == order.status) {
 					Util.showToast(PushTaskActivity.this, order.message, 1);
 					Map<String, Object> values = new HashMap<String, Object>();
-					String orderNo = order.OrderNo;
-					values.put("orderNo", orderNo);
+					values.put("orderNo", order.OrderNo);
 					values.put("phoneNumber", passengerPhone);
 					values.put("getOnAddress", getOnAddress);
 					values.put("name", passengerName);
