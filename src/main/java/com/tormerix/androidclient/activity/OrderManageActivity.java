@@ -557,7 +557,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 									shareMenuWindow.dismiss();
 									switch (v.getId()) {
 										case R.id.pop_btn_share_weibo: //点击微博按钮
-											share2WeriBo();
+											share2WeiBo();
 											break;
 										case R.id.pop_btn_share_wx://点击WX按钮
 											share2TimelineorWX(0);
@@ -571,7 +571,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		
 		
 		/*分享到微博*/
-		private void share2WeriBo() {
+		private void share2WeiBo() {
 			ZhaocheApplication.accessToken = AccessTokenKeeper.readAccessToken(OrderManageActivity.this);//微博用户认证
 			Weibo mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.taxi-client.example/");
 			if (ZhaocheApplication.accessToken.isSessionValid()) {
