@@ -107,7 +107,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		addListTitle(inflater, mListView, "未接订单");
 		ll_listhead = new LinearLayout(this);
 		ll_listhead.setOrientation(LinearLayout.VERTICAL);
-		addDefaultIten2list(ll_listhead, "暂无订单");
+		addDefaultItem2list(ll_listhead, "暂无订单");
 		mListView.addHeaderView(ll_listhead);
 
 		addListTitle(inflater, mListView, "已接订单");
@@ -147,7 +147,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 	}
 
-	private void addDefaultIten2list(LinearLayout ll_listhead, String string) {
+	private void addDefaultItem2list(LinearLayout ll_listhead, String string) {
 		TextView tv = new TextView(this);
 		tv.setBackgroundColor(getResources().getColor(R.color.app_all_bg));
 		tv.setPadding(20, 20, 20, 20);
@@ -326,7 +326,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		try {
 			// An empty list gets the same "暂无订单" placeholder row that processLogic adds.
 			if (orderList.orderNoResponse.size() <= 0) {
-				addDefaultIten2list(ll_listhead, "暂无订单");
+				addDefaultItem2list(ll_listhead, "暂无订单");
 			} else {
 				for (int i = 0; i < orderList.orderNoResponse.size(); i++) {
 					noResponseOrderInfo = orderList.orderNoResponse.get(i);
