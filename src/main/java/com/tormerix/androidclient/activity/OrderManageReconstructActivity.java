@@ -123,7 +123,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		manageOrderList.orderFinished = new ManageOrderList.AccountFinished();
 		manageOrderList.orderCancel = new ManageOrderList.AccountCanceled();
 
-		fillFooterViewDate(manageOrderList, "0");
+		fillFooterViewData(manageOrderList, "0");
 		// Passing false makes the footer row itself unselectable. Taps are handled by the listener
 		// on linearLayout_order_finished instead.
 		mListView.addFooterView(footerView, null, false);
@@ -139,7 +139,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				activityParams.put("OrderNumber", orderNumber + "");
 				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBanlanceNumberStr);
 				activityParams.put("extra_order_info_accoutBalanceInceptStr", accoutBalanceInceptStr);
-				// The count and balance strings passed on here are the ones last set by fillFooterViewDate.
+				// The count and balance strings passed on here are the ones last set by fillFooterViewData.
 				ActivityUtils.switchTo(OrderManageReconstructActivity.this, NewOrderListActivity.class, activityParams);
 				LogUtil.e("点击已完成订单");
 			}
@@ -169,7 +169,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		mListView2.addHeaderView(fillHeadView, null, false);
 	}
 
-	private void fillFooterViewDate(ManageOrderList orderList, String OrderNumber) {
+	private void fillFooterViewData(ManageOrderList orderList, String OrderNumber) {
 		orderNumber = OrderNumber;
 		// Any null view, or a null orderFinished, throws into the catch below and closes the whole
 		// activity rather than showing a partial footer.
@@ -296,7 +296,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				mListView.setAdapter(myOrderUnderwayAdapter);
 				// historyCount fills the finished-order count. The same call refreshes the count and
 				// balance strings that the footer click hands on.
-				fillFooterViewDate(orderList, orderList.historyCount);
+				fillFooterViewData(orderList, orderList.historyCount);
 
 				// 初始化全局订单列表信息
 				ZhaocheApplication.getInstance().myOrders = ((ManageOrderList) result);
