@@ -289,7 +289,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				orderNoResponses = orderList.orderNoResponse;
 				orderUnderways = orderList.orderUnderway;
 				// 将未接订单添加到列表上去
-				fullNoResponse2list(orderList);
+				fillNoResponse2list(orderList);
 
 				// Setting the adapter again makes the list re-query getCount and getView with the
 				// new orderUnderways.
@@ -314,7 +314,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	 * 
 	 * @param orderList
 	 */
-	private void fullNoResponse2list(ManageOrderList orderList) {
+	private void fillNoResponse2list(ManageOrderList orderList) {
 		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		margin.setMargins(0, 0, 0, 10);
