@@ -81,7 +81,7 @@ public class AppraisalActivity extends BaseActivity {
 		// Null if the caller did not pass "orderNo"; it is sent unchanged in both requests.
 		orderNo = getIntent().getStringExtra( "orderNo" );
 		// Loads driver details for the order; the reply arrives in onRequest as request 10042.
-		iniDate( orderNo );
+		iniData( orderNo );
 		if ( !"".equals( avatar ) && avatar != null ) {
 			AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 			asyncBitmapLoader.loadBitmap( iv_avatar, avatar, new AsyncBitmapLoader.ImageCallBack() {
@@ -98,7 +98,7 @@ public class AppraisalActivity extends BaseActivity {
 	 * Asks the order-monitor endpoint for this order with needPosition "0", using wait dialog
 	 * 1000. It reads the orderNo field, not the parameter.
 	 */
-	private void iniDate( String orderNumber ) {
+	private void iniData( String orderNumber ) {
 
 		LoginAccount mLoginAccount = LoginAccount.get( this );
 		String userKeyId = mLoginAccount.userKeyId;
