@@ -107,7 +107,7 @@ public class EvaluateActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
                 {
-                    mySelecetAppraisal=EvaluateActivity.SEND_FLOWERS;
+                    mySelectAppraisal=EvaluateActivity.SEND_FLOWERS;
                     btn_sendFlower.setTextColor(getResources().getColor(R.color.black));
                 }
                 else {
@@ -122,7 +122,7 @@ public class EvaluateActivity extends BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked)
                 {
-                    mySelecetAppraisal=SEND_GOOD;
+                    mySelectAppraisal=SEND_GOOD;
                     btn_sayGood.setTextColor(getResources().getColor(R.color.black));
                 }
                 else {
@@ -137,7 +137,7 @@ public class EvaluateActivity extends BaseActivity {
             {
                if(isChecked)
                   {
-                         mySelecetAppraisal=SEND_POOR;
+                         mySelectAppraisal=SEND_POOR;
                         btn_poor.setTextColor(getResources().getColor(R.color.black));
                     }
                 else
@@ -157,7 +157,7 @@ public class EvaluateActivity extends BaseActivity {
 		}
 		
 	}
-	private int mySelecetAppraisal = SEND_GOOD;
+	private int mySelectAppraisal = SEND_GOOD;
 	@Override
 	public void onClick(View v) {
 		String content = et_content.getText().toString().trim();
@@ -167,7 +167,7 @@ public class EvaluateActivity extends BaseActivity {
 			break;
 		case R.id.btn_right:
 		case R.id.btn_submit:
-			evaluate(mySelecetAppraisal+"",content,order.orderNo);//提交评价到服务器
+			evaluate(mySelectAppraisal+"",content,order.orderNo);//提交评价到服务器
 			break;
 		case R.id.ll_clear:
 			et_content.setText("");

@@ -48,7 +48,7 @@ public class NewAppraisalActivity extends BaseActivity {
 	/**
 	 * Flowers is the default selection, and processLogic styles that button as selected to match.
 	 */
-	private int mySelecetAppraisal = SEND_FLOWERS;
+	private int mySelectAppraisal = SEND_FLOWERS;
 	private int cflag = -1;
 	private MediaPlayer mMediaPlayer;
 	private boolean mIsPrepared;
@@ -94,7 +94,7 @@ public class NewAppraisalActivity extends BaseActivity {
 		tv_title.setText("评价");
 		tv_right_btm.setText("提交");
 		tvOrderCreateTime.setText(Util.strDate2zhDateStr(orderInfo.bookUseTime));
-		mySelecetAppraisal = SEND_FLOWERS;
+		mySelectAppraisal = SEND_FLOWERS;
 		btn_sendFlower.setBackgroundDrawable(getResources().getDrawable(
 				R.drawable.flower_select));
 		btn_sendFlower.setTextColor(getResources().getColor(R.color.white));
@@ -148,7 +148,7 @@ public class NewAppraisalActivity extends BaseActivity {
 		// Both the bottom submit button and the title-bar button submit the rating.
 		case R.id.btn_submit:
 		case R.id.tv_right_btm:
-			switch (mySelecetAppraisal) {
+			switch (mySelectAppraisal) {
 			case SEND_FLOWERS:
 				evaluate("3", content, orderInfo.orderNo);
 				break;
@@ -164,7 +164,7 @@ public class NewAppraisalActivity extends BaseActivity {
 		// Each choice restyles all three buttons so that exactly one appears selected. The stored
 		// selection is what decides the evalLevel sent.
 		case R.id.btn_sendFlower:
-			mySelecetAppraisal = SEND_FLOWERS;
+			mySelectAppraisal = SEND_FLOWERS;
 			btn_sendFlower.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.flower_select));
 			btn_sendFlower.setCompoundDrawablesWithIntrinsicBounds(
@@ -183,7 +183,7 @@ public class NewAppraisalActivity extends BaseActivity {
 					.getDrawable(R.drawable.ic_say_good), null, null, null);
 			break;
 		case R.id.btn_sayGood:
-			mySelecetAppraisal = SEND_GOOD;
+			mySelectAppraisal = SEND_GOOD;
 			btn_sayGood.setTextColor(getResources().getColor(R.color.white));
 			btn_sendFlower.setTextColor(getResources().getColor(R.color.pink));
 			btn_poor.setTextColor(getResources().getColor(R.color.blue));
@@ -221,7 +221,7 @@ public class NewAppraisalActivity extends BaseActivity {
 					R.drawable.not_select));
 			btn_sendFlower.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.not_select));
-			mySelecetAppraisal = SEND_POOR;
+			mySelectAppraisal = SEND_POOR;
 			break;
 		}
 	}
@@ -369,7 +369,7 @@ public class NewAppraisalActivity extends BaseActivity {
 			if (obj != null && 1 == obj.status) {
 				Util.showToast(this, "评价成功", Toast.LENGTH_LONG);
 				Intent i = new Intent();
-				i.putExtra("evaluation", mySelecetAppraisal);
+				i.putExtra("evaluation", mySelectAppraisal);
 				i.putExtra("position", getIntent().getIntExtra("position", 0));
 				setResult(RESULT_OK, i);
 				finish();
