@@ -61,7 +61,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 	private TextView tv_consume;
 	private TextView tv_lvfootbtm;
 	private RelativeLayout rl;
-	private List<OrderInfo> orderInfos1 = new ArrayList<OrderInfo>();
+	private List<OrderInfo> orderInfos = new ArrayList<OrderInfo>();
 	private boolean islatestTime = false;
 	private String latestTime;
 	private TextView titleView;
@@ -297,11 +297,11 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 			}else {
 				titleView.setText("历史订单");	
 			}
-			if (orderInfos1 != null && orderList != null) {
+			if (orderInfos != null && orderList != null) {
 				if (orderList != null) {
 					try {
 						for (OrderInfo order : orderList.orderList) {
-							orderInfos1.add(order);
+							orderInfos.add(order);
 						}
 					} catch (NullPointerException e) {
 						ActivityUtils.show(this, "服务器忙,请稍后...");
@@ -317,7 +317,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 						tv_feeTotal.setText("0");
 					}
 					mList.setAdapter(buildDummyData(
-							orderInfos1.size()),orderInfos1,this,orderInfoStatus);
+							orderInfos.size()),orderInfos,this,orderInfoStatus);
 					mList.setClickable(false);
 					mList.setFocusable(false);
 	
@@ -347,16 +347,16 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
                                  
 							case R.id.buttonB:
 								MobclickAgent.onEvent(NewOrderListActivity.this, "clickeCallDriverBtn");
-								PhoneUtil.go2call(NewOrderListActivity.this, orderInfos1.get(position).driverPhoneNumber);
+								PhoneUtil.go2call(NewOrderListActivity.this, orderInfos.get(position).driverPhoneNumber);
 								
 								break;
 								
 							case R.id.buttonC:
 								MobclickAgent.onEvent(NewOrderListActivity.this, "clickeEvaluateBtn");
-								if (!"0".equals(orderInfos1.get(position).evaluation)) {
+								if (!"0".equals(orderInfos.get(position).evaluation)) {
 									TextView mtv = (TextView) buttonview;
 									mtv.setClickable(false);
-									switch (Integer.parseInt(orderInfos1.get(
+									switch (Integer.parseInt(orderInfos.get(
 											position).evaluation)) {
 									case 1:
 										mtv.setText("已好评");
@@ -378,7 +378,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 								}
 								Intent intent = new Intent();
 								intent.setClass(NewOrderListActivity.this, NewAppraisalActivity.class);
-								intent.putExtra("orderInfo", orderInfos1.get(position));
+								intent.putExtra("orderInfo", orderInfos.get(position));
 								intent.putExtra("position", position);
 								ActivityUtils.switchTo(NewOrderListActivity.this, intent);
 								break;
@@ -604,12 +604,12 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 
 		@Override
 		public int getCount() {
-			return orderInfos1.size();
+			return orderInfos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return orderInfos1.get(position);
+			return orderInfos.get(position);
 		}
 
 		@Override
@@ -622,7 +622,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				ViewGroup parent) {
 			View v = inflater.inflate(R.layout.list_order_history_item_view,
 					null);
-			final OrderInfo orderInfo = orderInfos1.get(position);
+			final OrderInfo orderInfo = orderInfos.get(position);
 			TextView tvOrderCreateTime = (TextView) v
 					.findViewById(R.id.list_item_order_create_time);
 			TextView tvOrderNo = (TextView) v
