@@ -62,8 +62,8 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	private TextView tv_right_btm;
 	private LinearLayout linearLayout_order_finished;// 脚点击
 	private LayoutInflater inflater;
-	private String accountBanlanceNumberStr;
-	private String accoutBalanceInceptStr;
+	private String accountBalanceNumberStr;
+	private String accountBalanceInceptStr;
 	private String orderNumber;
 	private View footerView;
 	private OrderInfo noResponseOrderInfo;
@@ -137,8 +137,8 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				activityParams.clear();
 				activityParams.put("extra_order_info_status", "1");
 				activityParams.put("OrderNumber", orderNumber + "");
-				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBanlanceNumberStr);
-				activityParams.put("extra_order_info_accoutBalanceInceptStr", accoutBalanceInceptStr);
+				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBalanceNumberStr);
+				activityParams.put("extra_order_info_accoutBalanceInceptStr", accountBalanceInceptStr);
 				// The count and balance strings passed on here are the ones last set by fillFooterViewData.
 				ActivityUtils.switchTo(OrderManageReconstructActivity.this, NewOrderListActivity.class, activityParams);
 				LogUtil.e("点击已完成订单");
@@ -177,17 +177,17 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 			TextView tvFinishedOrderNumber = (TextView) footerView
 					.findViewById(R.id.list_item_finished_orders);
 			tvFinishedOrderNumber.setText(getString(R.string.text_order_finish_number, OrderNumber));
-			TextView tvAccountBanlanceNumber = (TextView) footerView
+			TextView tvAccountBalanceNumber = (TextView) footerView
 					.findViewById(R.id.list_item_account_balance);
-			accountBanlanceNumberStr = getString(R.string.text_account_blance,
+			accountBalanceNumberStr = getString(R.string.text_account_blance,
 					orderList.orderFinished.consumption);
-			tvAccountBanlanceNumber.setText(accountBanlanceNumberStr);
+			tvAccountBalanceNumber.setText(accountBalanceNumberStr);
 
-			TextView tvAccoutBalanceIncept = (TextView) footerView
+			TextView tvAccountBalanceIncept = (TextView) footerView
 					.findViewById(R.id.list_item_account_incept_balance);
-			accoutBalanceInceptStr = getString(R.string.text_account_incept_blance,
+			accountBalanceInceptStr = getString(R.string.text_account_incept_blance,
 					orderList.orderFinished.dispatchConsumption);
-			tvAccoutBalanceIncept.setText(accoutBalanceInceptStr);
+			tvAccountBalanceIncept.setText(accountBalanceInceptStr);
 		} catch (NullPointerException e) {
 			finish();
 		}
