@@ -73,7 +73,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 	private Map<Integer, Button> buttonList = new HashMap<Integer, Button>();
 	private Map<String, BtmBoxLL> btmBoxlist = new HashMap<String, BtmBoxLL>();
 	private boolean isShowBtmbox;
-	private int cflag=-1;
+	private int playingPosition=-1;
 	private MediaPlayer.OnPreparedListener mOnPreparedListener;
 	@Override
 	protected void loadViewLayout() {
@@ -189,7 +189,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 				mMediaPlayer.stop();
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.ordermanage_play_btn_src));
-				if (cflag==childPosition) {
+				if (playingPosition==childPosition) {
 					return;
 				}else {
 					Button btn;
@@ -208,7 +208,7 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 							R.drawable.ordermanage_play_btn_src));
 				}
 			}
-			cflag=childPosition;
+			playingPosition=childPosition;
 			btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.ordermanage_pause_btn_src));
 			if (mMediaPlayer != null) {

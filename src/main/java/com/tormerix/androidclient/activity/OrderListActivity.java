@@ -64,7 +64,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
     private boolean isShowBtmbox;
     private Map<Integer, Button> buttonList = new HashMap<Integer, Button>();
     private Map<String, BtmBoxLL> btmBoxlist = new HashMap<String, BtmBoxLL>();
-    private int cflag = -1;
+    private int playingPosition = -1;
 
     private MediaPlayer mMediaPlayer;
     private int mCurrentBufferPercentage;
@@ -388,7 +388,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
             mMediaPlayer.stop();
             btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.ordermanage_play_btn_src));
-            if (cflag == childPosition) {
+            if (playingPosition == childPosition) {
                 return;
             }
             for (Integer i : buttonList.keySet()) {
@@ -396,7 +396,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 btn.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.ordermanage_play_btn_src));
             }
-            cflag = childPosition;
+            playingPosition = childPosition;
             btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.ordermanage_pause_btn_src));
         } else {
@@ -405,7 +405,7 @@ public class OrderListActivity extends BaseActivity implements Constants,
                 btn.setBackgroundDrawable(getResources().getDrawable(
                         R.drawable.ordermanage_play_btn_src));
             }
-            cflag = childPosition;
+            playingPosition = childPosition;
             btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(
                     R.drawable.ordermanage_pause_btn_src));
         }

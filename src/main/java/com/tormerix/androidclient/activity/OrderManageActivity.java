@@ -86,7 +86,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 	private MyOrderListAdapter mAdapter;       //历史订单数据适配器
 	private LoginAccountDB mLoginAccount;
 	private int haveMore;		//0:标识没有更多订单，1：有更多订单
-	private int cflag  = -1;
+	private int playingPosition  = -1;
 	private Map<Integer, Button> buttonList = new HashMap<Integer, Button>();
 	private SelectSharePopupWindow shareMenuWindow;
 	private IWXAPI apiWX;
@@ -636,21 +636,21 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 			if (isPlaying()) {
 				mMediaPlayer.stop();
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
-				if (cflag == position) { //如果是同一条录音经行重复点击则清除数据，退出
+				if (playingPosition == position) { //如果是同一条录音经行重复点击则清除数据，退出
 					return;
 				}
 				for (Integer key : buttonList.keySet()) {//恢复所有播放按钮样式
 					Button btn = (Button) buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
-				cflag = position;
+				playingPosition = position;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop_btn_src));
 			} else {
 				for (Integer key : buttonList.keySet()) {
 					Button btn = (Button) buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
-				cflag = position;
+				playingPosition = position;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop_btn_src));
 			}
 			

@@ -72,7 +72,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	private LinearLayout ll_listhead;
 	/** The one player of the screen and the orderNo it plays, shared by every play button. */
 	private MediaPlayer mMediaPlayer;
-	private String cflag;
+	private String playingOrderNo;
 
 	@Override
 	protected void loadViewLayout() {
@@ -591,7 +591,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 	/**
 	 * Every instance plays through the screen's one MediaPlayer, so a tap on one row stops what
-	 * another row plays; cflag tells which order that was.
+	 * another row plays; playingOrderNo tells which order that was.
 	 */
 	class PlayOnClickListener implements View.OnClickListener {
 
@@ -655,7 +655,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				mMediaPlayer.stop();// 播放录音完毕
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 
-				if (orderInfo.orderNo.equals(cflag)) {
+				if (orderInfo.orderNo.equals(playingOrderNo)) {
 
 					return;
 				}
@@ -666,7 +666,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = orderInfo.orderNo;
+				playingOrderNo = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 
 			} else {
@@ -679,7 +679,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = orderInfo.orderNo;
+				playingOrderNo = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 			}
 
