@@ -93,11 +93,11 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 		if ("1".equals(orderInfoStatus)) {
 			tv_right_btm.setText("分享");
 		} else {
-			TextView mTitile = (TextView) findViewById(R.id.tv_title);
+			TextView mTitle = (TextView) findViewById(R.id.tv_title);
 			TextView tv_right_btm = (TextView) findViewById(R.id.tv_right_btm);
 			tv_right_btm.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.ic_activity_top_btm_gb));
-			mTitile.setBackgroundDrawable(getResources().getDrawable(
+			mTitle.setBackgroundDrawable(getResources().getDrawable(
 					R.drawable.ic_activity_top_btm_gb));
 			tv_right_btm.setClickable(false);
 		}
@@ -288,14 +288,14 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 			// The key is coloured blue and everything after it is orange. For example, k="Car" and
 			// v="A1" give "Car:  A1" (length 8), with blue over 0..3 and orange over 3..8.
 			int kLength = entry.k.length();
-			int kvLenght = stringBuffer.length();
+			int kvLength = stringBuffer.length();
 			SpannableStringBuilder stringBuilder = new SpannableStringBuilder(
 					stringBuffer.toString());
 			stringBuilder.setSpan(
 					new ForegroundColorSpan(Color.parseColor("#589EDB")), 0,
 					kLength, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			stringBuilder.setSpan(new ForegroundColorSpan(getResources()
-					.getColor(R.color.orange)), kLength, kvLenght,
+					.getColor(R.color.orange)), kLength, kvLength,
 					Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
 			tv.setText(stringBuilder);
 
@@ -429,8 +429,8 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 	@Override
 	protected void saveActivity() {
 		// Registers this screen in the application-wide activity list.
-		ArrayList<Activity> acivityList = ZhaocheApplication.getInstance()
+		ArrayList<Activity> activityList = ZhaocheApplication.getInstance()
 				.getActivity();
-		acivityList.add(this);
+		activityList.add(this);
 	}
 }

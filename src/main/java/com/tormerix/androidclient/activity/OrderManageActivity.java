@@ -632,7 +632,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		}
 		
 		/*录音播放*/
-		private void playStart(String aduiioUrl, final Button btn_voicePlay, int position) {
+		private void playStart(String audioUrl, final Button btn_voicePlay, int position) {
 			if (isPlaying()) {
 				mMediaPlayer.stop();
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
@@ -664,7 +664,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 				mMediaPlayer.setOnPreparedListener(mPreparedListener);
 				mIsPrepared = false;
 				mCurrentBufferPercentage = 0;
-				mMediaPlayer.setDataSource( "http://audio.taxi-client.example:10000/audio" + aduiioUrl);
+				mMediaPlayer.setDataSource( "http://audio.taxi-client.example:10000/audio" + audioUrl);
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 				mMediaPlayer.prepareAsync();
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){//播放完成回调
@@ -673,9 +673,9 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 					}
 				});
 			} catch (IOException ex) {
-				Log.w("TaxiClient", "Unable to open content: " + aduiioUrl, ex);
+				Log.w("TaxiClient", "Unable to open content: " + audioUrl, ex);
 			} catch (IllegalArgumentException ex) {
-				Log.w("TaxiClient", "Unable to open content: " + aduiioUrl, ex);
+				Log.w("TaxiClient", "Unable to open content: " + audioUrl, ex);
 			}
 			
 		}

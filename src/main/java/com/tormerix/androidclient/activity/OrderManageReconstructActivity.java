@@ -162,10 +162,10 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	 * Each call replaces fillHeadView and headerTextView, so these fields only refer to the last
 	 * title added.
 	 */
-	private void addListTitle(LayoutInflater inflater, ListView mListView2, String sting) {
+	private void addListTitle(LayoutInflater inflater, ListView mListView2, String string) {
 		fillHeadView = inflater.inflate(R.layout.list_item_header_view, null);
 		headerTextView = (TextView) fillHeadView.findViewById(R.id.headerTextView);
-		headerTextView.setText(sting);
+		headerTextView.setText(string);
 		mListView2.addHeaderView(fillHeadView, null, false);
 	}
 
