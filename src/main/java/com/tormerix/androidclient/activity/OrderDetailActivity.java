@@ -201,7 +201,7 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 				} catch (ClassNotFoundException e) {
 					LogUtil.i("com.weibo.sdk.android.api.WeiboAPI not found");
 				}
-				ActivityUtils.switchTo((Activity) OrderDetailActivity.this,
+				ActivityUtils.switchTo(OrderDetailActivity.this,
 						WeiBoPartakeActivity.class);
 			} else {
 				mSsoHandler = new SsoHandler(

@@ -640,14 +640,14 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 					return;
 				}
 				for (Integer key : buttonList.keySet()) {//恢复所有播放按钮样式
-					Button btn = (Button) buttonList.get(key);
+					Button btn = buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
 				playingPosition = position;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop_btn_src));
 			} else {
 				for (Integer key : buttonList.keySet()) {
-					Button btn = (Button) buttonList.get(key);
+					Button btn = buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
 				playingPosition = position;
