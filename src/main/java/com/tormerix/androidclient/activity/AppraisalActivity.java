@@ -101,11 +101,9 @@ public class AppraisalActivity extends BaseActivity {
 	private void iniData( String orderNumber ) {
 
 		LoginAccount mLoginAccount = LoginAccount.get( this );
-		String userKeyId = mLoginAccount.userKeyId;
-		String authSign = mLoginAccount.authSign;
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put( "userKeyId", userKeyId );
-		params.put( "authSign", authSign );
+		params.put( "userKeyId", mLoginAccount.userKeyId );
+		params.put( "authSign", mLoginAccount.authSign );
 		params.put( "orderNo", orderNo );
 		params.put( "needPosition", "0" );
 		AppUtil.sendRequest(

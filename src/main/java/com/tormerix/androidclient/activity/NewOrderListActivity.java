@@ -425,15 +425,13 @@ public class NewOrderListActivity extends BaseActivity implements Constants,INet
 		}
 	}
 	 private ListAdapter buildDummyData(int size) {
-			final int SIZE = size;
-			String[] values = new String[SIZE];
-			for (int i = 0; i < SIZE; i++) {
+			String[] values = new String[size];
+			for (int i = 0; i < size; i++) {
 				values[i] = "MyContactActivity " + i;
 			}
 
-			final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,
+			return new ArrayAdapter<String>(this,
 			        R.layout.expandable_list_item, R.id.text, values);
-			return adapter;
 		}
 
 	@Override

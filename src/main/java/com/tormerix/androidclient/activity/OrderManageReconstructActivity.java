@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Order management screen. Unanswered orders are hand-built rows inside a header, accepted orders
@@ -661,8 +660,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				}
 
 				// 切换到别的按钮
-				Set<String> ketSet = buttonList.keySet();
-				for (String str : ketSet) {
+				for (String str : buttonList.keySet()) {
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
@@ -672,10 +670,9 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 			} else {
 
 				// 切换到别的按钮
-				Set<String> ketSet = buttonList.keySet();
 				// Every known play button goes back to the play icon, so only the tapped one shows
 				// pause.
-				for (String str : ketSet) {
+				for (String str : buttonList.keySet()) {
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
