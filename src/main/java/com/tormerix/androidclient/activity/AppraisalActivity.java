@@ -123,8 +123,7 @@ public class AppraisalActivity extends BaseActivity {
 						LogUtil.e( "当前checkedId" + checkedId );
 						switch ( checkedId ) {
 						case R.id.radio2:
-							// 0 is View.VISIBLE.
-							et_eval.setVisibility( 0 );
+							et_eval.setVisibility( View.VISIBLE );
 							isElseEvaluate = true;
 							break;
 						default:

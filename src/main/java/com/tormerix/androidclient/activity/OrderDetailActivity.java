@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.weibo.sdk.android.Weibo;
@@ -401,15 +402,15 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 								.remove(i);
 					}
 				}
-				Util.showToast(OrderDetailActivity.this, "取消成功！", 1);
+				Util.showToast(OrderDetailActivity.this, "取消成功！", Toast.LENGTH_LONG);
 				finish();
 			} else {
 				// Shows the server's message when one is present; otherwise shows a generic
 				// failure text.
 				if ((resp != null && !TextUtils.isEmpty(resp.message)))
-					Util.showToast(OrderDetailActivity.this, resp.message, 1);
+					Util.showToast(OrderDetailActivity.this, resp.message, Toast.LENGTH_LONG);
 				else
-					Util.showToast(OrderDetailActivity.this, "取消失败！", 1);
+					Util.showToast(OrderDetailActivity.this, "取消失败！", Toast.LENGTH_LONG);
 			}
 			break;
 		}
