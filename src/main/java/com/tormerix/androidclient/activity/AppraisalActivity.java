@@ -48,7 +48,7 @@ public class AppraisalActivity extends BaseActivity {
 	private EditText et_AppraisalrContent;
 	private ImageView iv_avatar;
 	private TextView tv_name, tv_carlicense, tv_cominfo, tv_orderUnderwayNO,
-			tv_AppraisalrNO;
+			tv_appraisalNO;
 	private String avatar;
 	String orderNo;
 
@@ -72,7 +72,7 @@ public class AppraisalActivity extends BaseActivity {
 		tv_carlicense = (TextView) findViewById( R.id.tv_carlicense );
 		tv_cominfo = (TextView) findViewById( R.id.tv_cominfo );
 		tv_orderUnderwayNO = (TextView) findViewById( R.id.tv_orderUnderwayNO );
-		tv_AppraisalrNO = (TextView) findViewById( R.id.tv_appraisalNO );
+		tv_appraisalNO = (TextView) findViewById( R.id.tv_appraisalNO );
 		iv_avatar = (ImageView) findViewById( R.id.iv_avatar );
 		rg_Appraisalion = (RadioGroup) findViewById( R.id.rg_Appraisalion );
 		et_AppraisalrContent = (EditText) findViewById( R.id.et_AppraisalrContent );
@@ -272,7 +272,7 @@ public class AppraisalActivity extends BaseActivity {
 					}
 					// highEvaluation and orderCount arrive as strings. Integer.parseInt throws
 					// NumberFormatException unless each is a decimal integer.
-					String AppraisalrNOStr = String.format(
+					String appraisalNOStr = String.format(
 							getResources().getString(
 									R.string.appraisalNO_context ),
 							Integer.parseInt( wdr.driverInfo.highEvaluation ) );
@@ -284,7 +284,7 @@ public class AppraisalActivity extends BaseActivity {
 					tv_carlicense.setText( wdr.driverInfo.carLicense );
 					tv_cominfo.setText( wdr.driverInfo.company );
 					tv_orderUnderwayNO.setText( orderUnderwayNOStr );
-					tv_AppraisalrNO.setText( AppraisalrNOStr );
+					tv_appraisalNO.setText( appraisalNOStr );
 				} else if ( wdr != null
 						&& !TextUtils.isEmpty( wdr.message ) ) {
 					Util.showToast( this, wdr.message, Toast.LENGTH_LONG );
