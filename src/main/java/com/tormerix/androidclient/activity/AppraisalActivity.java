@@ -48,7 +48,7 @@ public class AppraisalActivity extends BaseActivity {
 	private EditText et_AppraisalrContent;
 	private ImageView iv_avatar;
 	private TextView tv_name, tv_carlicense, tv_cominfo, tv_orderUnderwayNO,
-			tv_AppraisalrNO;
+			tv_appraisalNO;
 	private String avatar;
 	String orderNo;
 
@@ -72,7 +72,7 @@ public class AppraisalActivity extends BaseActivity {
 		tv_carlicense = (TextView) findViewById( R.id.tv_carlicense );
 		tv_cominfo = (TextView) findViewById( R.id.tv_cominfo );
 		tv_orderUnderwayNO = (TextView) findViewById( R.id.tv_orderUnderwayNO );
-		tv_AppraisalrNO = (TextView) findViewById( R.id.tv_appraisalNO );
+		tv_appraisalNO = (TextView) findViewById( R.id.tv_appraisalNO );
 		iv_avatar = (ImageView) findViewById( R.id.iv_avatar );
 		rg_Appraisalion = (RadioGroup) findViewById( R.id.rg_Appraisalion );
 		et_AppraisalrContent = (EditText) findViewById( R.id.et_AppraisalrContent );
@@ -81,7 +81,7 @@ public class AppraisalActivity extends BaseActivity {
 		// Null if the caller did not pass "orderNo"; it is sent unchanged in both requests.
 		orderNo = getIntent().getStringExtra( "orderNo" );
 		// Loads driver details for the order; the reply arrives in onRequest as request 10042.
-		iniDate( orderNo );
+		iniData( orderNo );
 		if ( !"".equals( avatar ) && avatar != null ) {
 			AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader();
 			asyncBitmapLoader.loadBitmap( iv_avatar, avatar, new AsyncBitmapLoader.ImageCallBack() {
@@ -98,14 +98,12 @@ public class AppraisalActivity extends BaseActivity {
 	 * Asks the order-monitor endpoint for this order with needPosition "0", using wait dialog
 	 * 1000. It reads the orderNo field, not the parameter.
 	 */
-	private void iniDate( String orderNumber ) {
+	private void iniData( String orderNumber ) {
 
 		LoginAccount mLoginAccount = LoginAccount.get( this );
-		String userKeyId = mLoginAccount.userKeyId;
-		String authSign = mLoginAccount.authSign;
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put( "userKeyId", userKeyId );
-		params.put( "authSign", authSign );
+		params.put( "userKeyId", mLoginAccount.userKeyId );
+		params.put( "authSign", mLoginAccount.authSign );
 		params.put( "orderNo", orderNo );
 		params.put( "needPosition", "0" );
 		AppUtil.sendRequest(
@@ -125,8 +123,7 @@ public class AppraisalActivity extends BaseActivity {
 						LogUtil.e( "当前checkedId" + checkedId );
 						switch ( checkedId ) {
 						case R.id.radio2:
-							// 0 is View.VISIBLE.
-							et_eval.setVisibility( 0 );
+							et_eval.setVisibility( View.VISIBLE );
 							isElseEvaluate = true;
 							break;
 						default:
@@ -275,7 +272,7 @@ public class AppraisalActivity extends BaseActivity {
 					}
 					// highEvaluation and orderCount arrive as strings. Integer.parseInt throws
 					// NumberFormatException unless each is a decimal integer.
-					String AppraisalrNOStr = String.format(
+					String appraisalNOStr = String.format(
 							getResources().getString(
 									R.string.appraisalNO_context ),
 							Integer.parseInt( wdr.driverInfo.highEvaluation ) );
@@ -287,7 +284,7 @@ public class AppraisalActivity extends BaseActivity {
 					tv_carlicense.setText( wdr.driverInfo.carLicense );
 					tv_cominfo.setText( wdr.driverInfo.company );
 					tv_orderUnderwayNO.setText( orderUnderwayNOStr );
-					tv_AppraisalrNO.setText( AppraisalrNOStr );
+					tv_appraisalNO.setText( appraisalNOStr );
 				} else if ( wdr != null
 						&& !TextUtils.isEmpty( wdr.message ) ) {
 					Util.showToast( this, wdr.message, Toast.LENGTH_LONG );

@@ -86,7 +86,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 	private MyOrderListAdapter mAdapter;       //历史订单数据适配器
 	private LoginAccountDB mLoginAccount;
 	private int haveMore;		//0:标识没有更多订单，1：有更多订单
-	private int cflag  = -1;
+	private int playingPosition  = -1;
 	private Map<Integer, Button> buttonList = new HashMap<Integer, Button>();
 	private SelectSharePopupWindow shareMenuWindow;
 	private IWXAPI apiWX;
@@ -557,7 +557,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 									shareMenuWindow.dismiss();
 									switch (v.getId()) {
 										case R.id.pop_btn_share_weibo: //点击微博按钮
-											share2WeriBo();
+											share2WeiBo();
 											break;
 										case R.id.pop_btn_share_wx://点击WX按钮
 											share2TimelineorWX(0);
@@ -571,7 +571,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		
 		
 		/*分享到微博*/
-		private void share2WeriBo() {
+		private void share2WeiBo() {
 			ZhaocheApplication.accessToken = AccessTokenKeeper.readAccessToken(OrderManageActivity.this);//微博用户认证
 			Weibo mWeibo = Weibo.getInstance("YOUR_WEIBO_APP_KEY", "http://www.taxi-client.example/");
 			if (ZhaocheApplication.accessToken.isSessionValid()) {
@@ -632,25 +632,25 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 		}
 		
 		/*录音播放*/
-		private void playStart(String aduiioUrl, final Button btn_voicePlay, int position) {
+		private void playStart(String audioUrl, final Button btn_voicePlay, int position) {
 			if (isPlaying()) {
 				mMediaPlayer.stop();
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
-				if (cflag == position) { //如果是同一条录音经行重复点击则清除数据，退出
+				if (playingPosition == position) { //如果是同一条录音经行重复点击则清除数据，退出
 					return;
 				}
 				for (Integer key : buttonList.keySet()) {//恢复所有播放按钮样式
-					Button btn = (Button) buttonList.get(key);
+					Button btn = buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
-				cflag = position;
+				playingPosition = position;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop_btn_src));
 			} else {
 				for (Integer key : buttonList.keySet()) {
-					Button btn = (Button) buttonList.get(key);
+					Button btn = buttonList.get(key);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.play_btn_src));
 				}
-				cflag = position;
+				playingPosition = position;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop_btn_src));
 			}
 			
@@ -664,7 +664,7 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 				mMediaPlayer.setOnPreparedListener(mPreparedListener);
 				mIsPrepared = false;
 				mCurrentBufferPercentage = 0;
-				mMediaPlayer.setDataSource( "http://audio.taxi-client.example:10000/audio" + aduiioUrl);
+				mMediaPlayer.setDataSource( "http://audio.taxi-client.example:10000/audio" + audioUrl);
 				mMediaPlayer.setScreenOnWhilePlaying(true);
 				mMediaPlayer.prepareAsync();
 				mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){//播放完成回调
@@ -673,9 +673,9 @@ public class OrderManageActivity extends BaseActivity implements IWXAPIEventHand
 					}
 				});
 			} catch (IOException ex) {
-				Log.w("TaxiClient", "Unable to open content: " + aduiioUrl, ex);
+				Log.w("TaxiClient", "Unable to open content: " + audioUrl, ex);
 			} catch (IllegalArgumentException ex) {
-				Log.w("TaxiClient", "Unable to open content: " + aduiioUrl, ex);
+				Log.w("TaxiClient", "Unable to open content: " + audioUrl, ex);
 			}
 			
 		}

@@ -39,7 +39,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Order management screen. Unanswered orders are hand-built rows inside a header, accepted orders
@@ -62,8 +61,8 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	private TextView tv_right_btm;
 	private LinearLayout linearLayout_order_finished;// 脚点击
 	private LayoutInflater inflater;
-	private String accountBanlanceNumberStr;
-	private String accoutBalanceInceptStr;
+	private String accountBalanceNumberStr;
+	private String accountBalanceInceptStr;
 	private String orderNumber;
 	private View footerView;
 	private OrderInfo noResponseOrderInfo;
@@ -72,7 +71,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	private LinearLayout ll_listhead;
 	/** The one player of the screen and the orderNo it plays, shared by every play button. */
 	private MediaPlayer mMediaPlayer;
-	private String cflag;
+	private String playingOrderNo;
 
 	@Override
 	protected void loadViewLayout() {
@@ -107,7 +106,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		addListTitle(inflater, mListView, "未接订单");
 		ll_listhead = new LinearLayout(this);
 		ll_listhead.setOrientation(LinearLayout.VERTICAL);
-		addDefaultIten2list(ll_listhead, "暂无订单");
+		addDefaultItem2list(ll_listhead, "暂无订单");
 		mListView.addHeaderView(ll_listhead);
 
 		addListTitle(inflater, mListView, "已接订单");
@@ -123,7 +122,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		manageOrderList.orderFinished = new ManageOrderList.AccountFinished();
 		manageOrderList.orderCancel = new ManageOrderList.AccountCanceled();
 
-		fillFooterViewDate(manageOrderList, "0");
+		fillFooterViewData(manageOrderList, "0");
 		// Passing false makes the footer row itself unselectable. Taps are handled by the listener
 		// on linearLayout_order_finished instead.
 		mListView.addFooterView(footerView, null, false);
@@ -137,9 +136,9 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				activityParams.clear();
 				activityParams.put("extra_order_info_status", "1");
 				activityParams.put("OrderNumber", orderNumber + "");
-				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBanlanceNumberStr);
-				activityParams.put("extra_order_info_accoutBalanceInceptStr", accoutBalanceInceptStr);
-				// The count and balance strings passed on here are the ones last set by fillFooterViewDate.
+				activityParams.put("extra_order_info_accountBanlanceNumberStr", accountBalanceNumberStr);
+				activityParams.put("extra_order_info_accoutBalanceInceptStr", accountBalanceInceptStr);
+				// The count and balance strings passed on here are the ones last set by fillFooterViewData.
 				ActivityUtils.switchTo(OrderManageReconstructActivity.this, NewOrderListActivity.class, activityParams);
 				LogUtil.e("点击已完成订单");
 			}
@@ -147,7 +146,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 	}
 
-	private void addDefaultIten2list(LinearLayout ll_listhead, String string) {
+	private void addDefaultItem2list(LinearLayout ll_listhead, String string) {
 		TextView tv = new TextView(this);
 		tv.setBackgroundColor(getResources().getColor(R.color.app_all_bg));
 		tv.setPadding(20, 20, 20, 20);
@@ -162,14 +161,14 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	 * Each call replaces fillHeadView and headerTextView, so these fields only refer to the last
 	 * title added.
 	 */
-	private void addListTitle(LayoutInflater inflater, ListView mListView2, String sting) {
+	private void addListTitle(LayoutInflater inflater, ListView mListView2, String string) {
 		fillHeadView = inflater.inflate(R.layout.list_item_header_view, null);
 		headerTextView = (TextView) fillHeadView.findViewById(R.id.headerTextView);
-		headerTextView.setText(sting);
+		headerTextView.setText(string);
 		mListView2.addHeaderView(fillHeadView, null, false);
 	}
 
-	private void fillFooterViewDate(ManageOrderList orderList, String OrderNumber) {
+	private void fillFooterViewData(ManageOrderList orderList, String OrderNumber) {
 		orderNumber = OrderNumber;
 		// Any null view, or a null orderFinished, throws into the catch below and closes the whole
 		// activity rather than showing a partial footer.
@@ -177,17 +176,17 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 			TextView tvFinishedOrderNumber = (TextView) footerView
 					.findViewById(R.id.list_item_finished_orders);
 			tvFinishedOrderNumber.setText(getString(R.string.text_order_finish_number, OrderNumber));
-			TextView tvAccountBanlanceNumber = (TextView) footerView
+			TextView tvAccountBalanceNumber = (TextView) footerView
 					.findViewById(R.id.list_item_account_balance);
-			accountBanlanceNumberStr = getString(R.string.text_account_blance,
+			accountBalanceNumberStr = getString(R.string.text_account_blance,
 					orderList.orderFinished.consumption);
-			tvAccountBanlanceNumber.setText(accountBanlanceNumberStr);
+			tvAccountBalanceNumber.setText(accountBalanceNumberStr);
 
-			TextView tvAccoutBalanceIncept = (TextView) footerView
+			TextView tvAccountBalanceIncept = (TextView) footerView
 					.findViewById(R.id.list_item_account_incept_balance);
-			accoutBalanceInceptStr = getString(R.string.text_account_incept_blance,
+			accountBalanceInceptStr = getString(R.string.text_account_incept_blance,
 					orderList.orderFinished.dispatchConsumption);
-			tvAccoutBalanceIncept.setText(accoutBalanceInceptStr);
+			tvAccountBalanceIncept.setText(accountBalanceInceptStr);
 		} catch (NullPointerException e) {
 			finish();
 		}
@@ -289,14 +288,14 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				orderNoResponses = orderList.orderNoResponse;
 				orderUnderways = orderList.orderUnderway;
 				// 将未接订单添加到列表上去
-				fullNoResponse2list(orderList);
+				fillNoResponse2list(orderList);
 
 				// Setting the adapter again makes the list re-query getCount and getView with the
 				// new orderUnderways.
 				mListView.setAdapter(myOrderUnderwayAdapter);
 				// historyCount fills the finished-order count. The same call refreshes the count and
 				// balance strings that the footer click hands on.
-				fillFooterViewDate(orderList, orderList.historyCount);
+				fillFooterViewData(orderList, orderList.historyCount);
 
 				// 初始化全局订单列表信息
 				ZhaocheApplication.getInstance().myOrders = ((ManageOrderList) result);
@@ -314,7 +313,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 	 * 
 	 * @param orderList
 	 */
-	private void fullNoResponse2list(ManageOrderList orderList) {
+	private void fillNoResponse2list(ManageOrderList orderList) {
 		LinearLayout.LayoutParams margin = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		margin.setMargins(0, 0, 0, 10);
@@ -326,7 +325,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 		try {
 			// An empty list gets the same "暂无订单" placeholder row that processLogic adds.
 			if (orderList.orderNoResponse.size() <= 0) {
-				addDefaultIten2list(ll_listhead, "暂无订单");
+				addDefaultItem2list(ll_listhead, "暂无订单");
 			} else {
 				for (int i = 0; i < orderList.orderNoResponse.size(); i++) {
 					noResponseOrderInfo = orderList.orderNoResponse.get(i);
@@ -591,7 +590,7 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 
 	/**
 	 * Every instance plays through the screen's one MediaPlayer, so a tap on one row stops what
-	 * another row plays; cflag tells which order that was.
+	 * another row plays; playingOrderNo tells which order that was.
 	 */
 	class PlayOnClickListener implements View.OnClickListener {
 
@@ -655,31 +654,29 @@ public class OrderManageReconstructActivity extends BaseActivity implements Cons
 				mMediaPlayer.stop();// 播放录音完毕
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 
-				if (orderInfo.orderNo.equals(cflag)) {
+				if (orderInfo.orderNo.equals(playingOrderNo)) {
 
 					return;
 				}
 
 				// 切换到别的按钮
-				Set<String> ketSet = buttonList.keySet();
-				for (String str : ketSet) {
+				for (String str : buttonList.keySet()) {
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = orderInfo.orderNo;
+				playingOrderNo = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 
 			} else {
 
 				// 切换到别的按钮
-				Set<String> ketSet = buttonList.keySet();
 				// Every known play button goes back to the play icon, so only the tapped one shows
 				// pause.
-				for (String str : ketSet) {
+				for (String str : buttonList.keySet()) {
 					Button btn = buttonList.get(str);
 					btn.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_play_btn_src));
 				}
-				cflag = orderInfo.orderNo;
+				playingOrderNo = orderInfo.orderNo;
 				btn_voicePlay.setBackgroundDrawable(getResources().getDrawable(R.drawable.ordermanage_pause_btn_src));
 			}
 
