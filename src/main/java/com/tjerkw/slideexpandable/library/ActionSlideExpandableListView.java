@@ -133,7 +133,7 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 				 tvOrderCreateTime=(TextView)listView.findViewById(R.id.list_item_order_create_time);
 				 tvOrderNo=(TextView)listView.findViewById(R.id.list_item_order_order_no);
 				 tvOrderOnSite=(TextView)listView.findViewById(R.id.list_item_order_on_site);
-					final TextView tvOrderOffSite=(TextView)listView.findViewById(R.id.buttonC);
+					final TextView tvEvaluate=(TextView)listView.findViewById(R.id.buttonC);
 					
 					final Button btn_Play = (Button)listView.findViewById(R.id.btn_voicePlay2);
 					// Keeps the latest play button per position; playStart resets every stored
@@ -187,24 +187,24 @@ public class ActionSlideExpandableListView extends SlideExpandableListView imple
 				if(!"0".equals(orderInfo.evaluation)){
 					
 					// Any evaluation other than "0" turns the evaluate button into an inert label.
-					tvOrderOffSite.setClickable(false);
-					tvOrderOffSite.setBackgroundDrawable(getResources().getDrawable(R.drawable.orderlist_select_evaluate_press));
-					tvOrderOffSite.setTextColor(getResources().getColor(R.color.grizzle));
-					tvOrderOffSite.setPadding(0, 15, 0, 15);
+					tvEvaluate.setClickable(false);
+					tvEvaluate.setBackgroundDrawable(getResources().getDrawable(R.drawable.orderlist_select_evaluate_press));
+					tvEvaluate.setTextColor(getResources().getColor(R.color.grizzle));
+					tvEvaluate.setPadding(0, 15, 0, 15);
 					// Codes 1, 3 and 4 get specific labels, others a generic one; a non-numeric
 					// code throws.
 					switch(Integer.parseInt(orderInfo.evaluation)){
 					case 1:
-						tvOrderOffSite.setText("已好评");
+						tvEvaluate.setText("已好评");
 						break;
 					case 3:
-						tvOrderOffSite.setText("已送花");
+						tvEvaluate.setText("已送花");
 						break;
 					case 4:
-						tvOrderOffSite.setText("已投诉");
+						tvEvaluate.setText("已投诉");
 						break;
 					default:
-						tvOrderOffSite.setText("已评价");
+						tvEvaluate.setText("已评价");
 						break;			
 					}
 				}
