@@ -67,9 +67,9 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 				String data = new String(payload);
 				LogUtil.e("igetui", "Got Payload:" + data);
 				// 解析推送类型
-				IgetuiResponse pton = DataTranslator.parsePushTypeResponse(data);
-				if(!"".equals(pton.pushType)&&pton.pushType!=null){
-					pushType = Integer.parseInt(pton.pushType);
+				IgetuiResponse pushTypeResponse = DataTranslator.parsePushTypeResponse(data);
+				if(!"".equals(pushTypeResponse.pushType)&&pushTypeResponse.pushType!=null){
+					pushType = Integer.parseInt(pushTypeResponse.pushType);
 
 					switch (pushType) {
 					case 1://司机已接单
@@ -178,8 +178,7 @@ public class GexinMsgReceiver extends BroadcastReceiver implements Constants,INe
 					@Override
 					public void onSuccess(Object t) {
 						super.onSuccess(t);
-						DataTranslator dateTranslator = ZhaocheApplication.getDataTranslator();
-						onRequest(1022, dateTranslator.dataTranslator(1022, t.toString()));
+						onRequest(1022, ZhaocheApplication.getDataTranslator().dataTranslator(1022, t.toString()));
 					}
 					@Override
 					public void onFailure(Throwable t, int code, String strMsg) {

@@ -151,7 +151,7 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				break;
 
 			case 10042:
-				object = parseWaitdDriver(js);
+				object = parseWaitDriver(js);
 				break;
 
 			case 10044:
@@ -224,15 +224,13 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 	}
 
 	private Object parseOrderLoad(JSONObject js) {
-		OrderStatusResponse orderStatusResoinse = gson
+		return gson
 				.fromJson(js.toString(), OrderStatusResponse.class);
-		return orderStatusResoinse;
 	}
 
-	private Object parseWaitdDriver(JSONObject js) {
-		WaitDriverResponse waitdDriverResoinse = gson
+	private Object parseWaitDriver(JSONObject js) {
+		return gson
 				.fromJson(js.toString(), WaitDriverResponse.class);
-		return waitdDriverResoinse;
 	}
 
 	private Object parseOrderStatus(JSONObject js) {
@@ -250,10 +248,9 @@ public class NewDataTranslator implements IDataTranslator, Constants {
 				MonitorCarInfo.class);
 	}
 
-	private CheckVersion parseCheclVersion(JSONObject js) {
-		CheckVersion cv = gson.fromJson(js.toString(),
+	private CheckVersion parseCheckVersion(JSONObject js) {
+		return gson.fromJson(js.toString(),
 				CheckVersion.class);
-		return cv;
 	}
 
 	private Object parseDefault(JSONObject js) {
