@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -176,7 +177,7 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 				PushTaskOrder ptpo = (PushTaskOrder) data;
 				if (ptpo != null && 1 == ptpo.status) {
 					Util.showToast(OneKeyGoHomeDialogActivity.this, ptpo.message,
-							1);
+							Toast.LENGTH_LONG);
 
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("orderNo", ptpo.OrderNo);
@@ -196,10 +197,10 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 					finish();
 				} else if (ptpo != null && !TextUtils.isEmpty(ptpo.message)) {
 					Util.showToast(OneKeyGoHomeDialogActivity.this, ptpo.message,
-							1);
+							Toast.LENGTH_LONG);
 				} else {
 					Util.showToast(OneKeyGoHomeDialogActivity.this, R.string.text_login_fail,
-							1);
+							Toast.LENGTH_LONG);
 				}
 			}
 			break;
@@ -221,7 +222,7 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 
 		if (cDate.getTime() < least10minutes.getTime().getTime()) {
 			Util.showToast(OneKeyGoHomeDialogActivity.this, R.string.select_time_lessthan10minute_content,
-					1);
+					Toast.LENGTH_LONG);
 			LogUtil.e("选择的时间为10分钟之内：（变为当前时间）");
 
 			nowDate = Calendar.getInstance().getTime();
@@ -229,7 +230,7 @@ public class OneKeyGoHomeDialogActivity extends BaseActivity {
 			return false;
 		} else if (cDate.getTime() > maxDay.getTime().getTime()) {
 			Util.showToast(OneKeyGoHomeDialogActivity.this, R.string.select_time_exceed_content,
-					1);
+					Toast.LENGTH_LONG);
 			// 赋值当前日期
 			nowDate = Calendar.getInstance().getTime();
 			upDateAndTime();

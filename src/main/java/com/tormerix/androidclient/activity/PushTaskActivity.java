@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.LocationClient;
@@ -228,7 +229,7 @@ public class PushTaskActivity extends BaseActivity {
 		if (app.userLocatin.upCarGeoPoint == null) {
 			setResult(1014);
 
-			Util.showToast(this, "重新定位中...", 1);
+			Util.showToast(this, "重新定位中...", Toast.LENGTH_LONG);
 			finish();
 		} else {
 			ZhaocheApplication.replaceCityStr();
@@ -421,28 +422,28 @@ public class PushTaskActivity extends BaseActivity {
 				MobclickAgent.onEvent(PushTaskActivity.this, "pushtask_btn");
 				// 验证输入是否符合要求
 				if (TextUtils.isEmpty(tv_phoneNumber.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请输入电话号码", 1);
+					Util.showToast(PushTaskActivity.this, "请输入电话号码", Toast.LENGTH_LONG);
 
 				} else if (!Util.isMobileNO(tv_phoneNumber.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, R.string.text_input_mobile_not_phone_number, 1);
+					Util.showToast(PushTaskActivity.this, R.string.text_input_mobile_not_phone_number, Toast.LENGTH_LONG);
 
 				} else if (TextUtils.isEmpty(tv_selectUseCarDate.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请选择日期", 1);
+					Util.showToast(PushTaskActivity.this, "请选择日期", Toast.LENGTH_LONG);
 
 				} else if (TextUtils.isEmpty(tv_selectUseCarTime.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请选择时间", 1);
+					Util.showToast(PushTaskActivity.this, "请选择时间", Toast.LENGTH_LONG);
 
 				} else if (TextUtils.isEmpty(et_upCarLocation.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请输入上车地点", 1);
+					Util.showToast(PushTaskActivity.this, "请输入上车地点", Toast.LENGTH_LONG);
 
 				} else if (TextUtils.isEmpty(et_downCarLocation.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请输入下车地点", 1);
+					Util.showToast(PushTaskActivity.this, "请输入下车地点", Toast.LENGTH_LONG);
 
 				} else if (TextUtils.isEmpty(tv_money.getText().toString().trim())) {
-					Util.showToast(PushTaskActivity.this, "请输入炸弹", 1);
+					Util.showToast(PushTaskActivity.this, "请输入炸弹", Toast.LENGTH_LONG);
 
 				} else if (orderNoResponseSize >= 3) {
-					Util.showToast(PushTaskActivity.this, "亲~未接订单已经达到或大于3个了，请等等在下单吧！", 1);
+					Util.showToast(PushTaskActivity.this, "亲~未接订单已经达到或大于3个了，请等等在下单吧！", Toast.LENGTH_LONG);
 					setResult(1014);
 					finish();
 				} else {
@@ -453,7 +454,7 @@ public class PushTaskActivity extends BaseActivity {
 								+ " " + tv_selectUseCarTime.getText().toString() + ":00");
 						boolean flag = verificationTime(selectDateTime);
 						if (!flag) {
-							Util.showToast(PushTaskActivity.this, "超时了！，请重新下单！", 1);
+							Util.showToast(PushTaskActivity.this, "超时了！，请重新下单！", Toast.LENGTH_LONG);
 							return;
 						}
 					} catch (ParseException e) {
@@ -462,7 +463,7 @@ public class PushTaskActivity extends BaseActivity {
 
 					// 验证上车地址是否正确
 					if ("抱歉，未定位！".equals(et_upCarLocation.getText().toString().trim())) {
-						Util.showToast(PushTaskActivity.this, "上车地点未定位，请在地图上选点或重试定位", 1);
+						Util.showToast(PushTaskActivity.this, "上车地点未定位，请在地图上选点或重试定位", Toast.LENGTH_LONG);
 						return;
 
 					}
@@ -700,7 +701,7 @@ public class PushTaskActivity extends BaseActivity {
 				dismissDialog(1000);
 				PushTaskOrder order = (PushTaskOrder) result;
 				if (order != null && 1 == order.status) {
-					Util.showToast(PushTaskActivity.this, order.message, 1);
+					Util.showToast(PushTaskActivity.this, order.message, Toast.LENGTH_LONG);
 					Map<String, Object> values = new HashMap<String, Object>();
 					values.put("orderNo", order.OrderNo);
 					values.put("phoneNumber", passengerPhone);
@@ -720,11 +721,11 @@ public class PushTaskActivity extends BaseActivity {
 					ActivityUtils.switchTo(this, WaitActivity.class, values);
 					finish();
 				}else if (order != null && !TextUtils.isEmpty(order.message)) {
-					Util.showToast(PushTaskActivity.this, order.message, 1);
+					Util.showToast(PushTaskActivity.this, order.message, Toast.LENGTH_LONG);
 
 				} else {
 
-					Util.showToast(PushTaskActivity.this, R.string.text_login_fail, 1);
+					Util.showToast(PushTaskActivity.this, R.string.text_login_fail, Toast.LENGTH_LONG);
 				}
 				// 订单返回后，恢复为地图定位的上车经纬度
 				getOnLongitude = app.userLocatin.upCarGeoPoint.getLongitudeE6() / 1E6;
@@ -761,7 +762,7 @@ public class PushTaskActivity extends BaseActivity {
 		if (selectDate.getTime() > maxDay.getTime().getTime()) {
 			tv_selectUseCarDate.setText(strDate);
 			tv_selectUseCarTime.setText(strTime);
-			Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, 1);
+			Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, Toast.LENGTH_LONG);
 			nowDate = Calendar.getInstance().getTime();
 			upDateAndTime();
 		} else {
@@ -770,7 +771,7 @@ public class PushTaskActivity extends BaseActivity {
 			if (selectDate.getTime() <= maxDay.getTime().getTime()) {
 				tv_selectUseCarDate.setText(strDate);
 				tv_selectUseCarTime.setText(strTime);
-				Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, 1);
+				Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, Toast.LENGTH_LONG);
 				nowDate = Calendar.getInstance().getTime();
 				upDateAndTime();
 			} else {
@@ -799,14 +800,14 @@ public class PushTaskActivity extends BaseActivity {
 		if (selectDate.getTime() < least10minutes.getTime().getTime()) {
 			tv_selectUseCarDate.setText(strDate);
 			tv_selectUseCarTime.setText(strTime);
-			Util.showToast(PushTaskActivity.this, R.string.select_time_lessthan10minute_content, 1);
+			Util.showToast(PushTaskActivity.this, R.string.select_time_lessthan10minute_content, Toast.LENGTH_LONG);
 			LogUtil.e("选择的时间为10分钟之内：（变为当前时间）");
 			nowDate = Calendar.getInstance().getTime();
 			upDateAndTime();
 		} else if (selectDate.getTime() > maxDay.getTime().getTime()) {
 			tv_selectUseCarDate.setText(strDate);
 			tv_selectUseCarTime.setText(strTime);
-			Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, 1);
+			Util.showToast(PushTaskActivity.this, R.string.select_time_exceed_content, Toast.LENGTH_LONG);
 			nowDate = Calendar.getInstance().getTime();
 			upDateAndTime();
 		} else {

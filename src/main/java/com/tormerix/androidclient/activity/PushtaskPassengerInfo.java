@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 import com.tormerix.androidclient.Constants;
@@ -86,9 +87,9 @@ public class PushtaskPassengerInfo extends BaseActivity implements Constants, IN
 		case R.id.tv_right_btm:
 
 			if (TextUtils.isEmpty(et_userPhoneNumber.getText().toString().trim())) {
-				Util.showToast(PushtaskPassengerInfo.this, "请输入电话号码", 1);
+				Util.showToast(PushtaskPassengerInfo.this, "请输入电话号码", Toast.LENGTH_LONG);
 			} else if (!Util.isMobileNO(et_userPhoneNumber.getText().toString().trim())) {
-				Util.showToast(PushtaskPassengerInfo.this, R.string.text_input_mobile_not_phone_number, 1);
+				Util.showToast(PushtaskPassengerInfo.this, R.string.text_input_mobile_not_phone_number, Toast.LENGTH_LONG);
 
 			} else {
 				intent.putExtra("userName", et_userName.getText().toString());
