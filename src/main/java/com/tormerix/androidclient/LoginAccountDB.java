@@ -139,13 +139,13 @@ public class LoginAccountDB implements Constants {
 		String userKeyId = sp.getString(PS_USERKEYID, "");
 		String pk = sp.getString(PS_PK, "");
 		int balance=sp.getInt(PS_BALANCE, 0);
-		HouseDetail deteil = new HouseDetail();
-		deteil.lat = sp.getFloat(PS_JD_LAT, 0);
-		deteil.lon = sp.getFloat(PS_JD_LON, 0);
-		deteil.name = sp.getString(PS_JD_NAME, "无");
-		deteil.address = sp.getString(PS_JD_ADDRESS, "无");
-		deteil.tel = sp.getString(PS_JD_TEL, "无");
-		deteil.memo = sp.getString(PS_JD_MEMO, "酒店专用");
+		HouseDetail detail = new HouseDetail();
+		detail.lat = sp.getFloat(PS_JD_LAT, 0);
+		detail.lon = sp.getFloat(PS_JD_LON, 0);
+		detail.name = sp.getString(PS_JD_NAME, "无");
+		detail.address = sp.getString(PS_JD_ADDRESS, "无");
+		detail.tel = sp.getString(PS_JD_TEL, "无");
+		detail.memo = sp.getString(PS_JD_MEMO, "酒店专用");
 		return new LoginAccountDB(authSign,
 				phoneNumber, userKeyId, pk, balance);
 	}

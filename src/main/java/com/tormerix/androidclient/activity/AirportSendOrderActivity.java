@@ -75,7 +75,7 @@ public class AirportSendOrderActivity extends BaseActivity {
 
     }
 
-    private void setMyListAdpter(List<CityDataItem> itemCityData) {
+    private void setMyListAdapter(List<CityDataItem> itemCityData) {
         AirportAdapter sectionedAdapter = new AirportAdapter(itemCityData);
         lv_list.setAdapter(sectionedAdapter);
     }
@@ -89,7 +89,7 @@ public class AirportSendOrderActivity extends BaseActivity {
         tv_title.setText("异地约车");
         inputStream = getResources().openRawResource(R.raw.citydata);
         cityDataItems = CityItemXmlPullParser.getFunctionItem(inputStream);
-        setMyListAdpter(cityDataItems);
+        setMyListAdapter(cityDataItems);
         lv_list.setCacheColorHint(0);
         lv_list.setAlwaysDrawnWithCacheEnabled(true);
 

@@ -40,7 +40,7 @@ public class LongClickSelectActivity extends BaseMapActivity {
 	@Override
 	protected void processLogic() {
 		// 从上车地点开始选
-		GeoPoint upCarGeoPoint = ZhaocheApplication.getInstance().userLocatin.upCarGeoPoint;
+		GeoPoint upCarGeoPoint = ZhaocheApplication.getInstance().userLocation.upCarGeoPoint;
 		if (upCarGeoPoint != null) {
 			mMapView.getController().setCenter(upCarGeoPoint);
 		}
@@ -50,16 +50,16 @@ public class LongClickSelectActivity extends BaseMapActivity {
 	private void select(GeoPoint point) {
 		int flag = getIntent().getIntExtra("flag", 100004);
 		String address = ShowMyLocationActivity.addressOf(point);
-		SelectLocationInfo selectLocatIn = ZhaocheApplication.getInstance().selectLocatIn;
+		SelectLocationInfo selectLocation = ZhaocheApplication.getInstance().selectLocation;
 		Intent data = new Intent();
 		data.putExtra("flag", flag);
 		if (flag == 100003) {
-			selectLocatIn.getSelectOnGeoPoint = point;
-			selectLocatIn.getSelectOnAddress = address;
+			selectLocation.getSelectOnGeoPoint = point;
+			selectLocation.getSelectOnAddress = address;
 			data.putExtra("SelectOnAddress", address);
 		} else {
-			selectLocatIn.getSelectOffGeoPoint = point;
-			selectLocatIn.getSelectOffAddress = address;
+			selectLocation.getSelectOffGeoPoint = point;
+			selectLocation.getSelectOffAddress = address;
 			data.putExtra("SelectOffAddress", address);
 		}
 		setResult(RESULT_OK, data);

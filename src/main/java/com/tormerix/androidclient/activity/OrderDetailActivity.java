@@ -58,7 +58,7 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 	private TextView bottomRightBtn;
 	ListView listView;
 	/** 订单详细信息列表 */
-	ArrayList<KeyValueArrayOrderDetail.KeyValuepeer> keyValuepeers = new ArrayList<KeyValueArrayOrderDetail.KeyValuepeer>();
+	ArrayList<KeyValueArrayOrderDetail.KeyValuePair> keyValuePairs = new ArrayList<KeyValueArrayOrderDetail.KeyValuePair>();
 
 	private KeyValueListAdapter adapter;
 	private String orderInfoStatus;
@@ -254,12 +254,12 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 		@Override
 		public int getCount() {
 
-			return keyValuepeers.size();
+			return keyValuePairs.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return keyValuepeers.get(position);
+			return keyValuePairs.get(position);
 		}
 
 		@Override
@@ -283,7 +283,7 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 			}
 			// The cast holds because every row view is created above as a TextView.
 			TextView tv = (TextView) convertView;
-			KeyValueArrayOrderDetail.KeyValuepeer entry = keyValuepeers.get(position);
+			KeyValueArrayOrderDetail.KeyValuePair entry = keyValuePairs.get(position);
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(entry.k).append(":  ").append(entry.v);
 			// The key is coloured blue and everything after it is orange. For example, k="Car" and
@@ -324,8 +324,8 @@ public class OrderDetailActivity extends BaseActivity implements Constants,
 
 				KeyValueArrayOrderDetail resp = (KeyValueArrayOrderDetail) nestedObject;
 				// The field is replaced rather than filled in place. This works because the
-				// adapter reads keyValuepeers on every call.
-				keyValuepeers = resp.orderDetail;
+				// adapter reads keyValuePairs on every call.
+				keyValuePairs = resp.orderDetail;
 				adapter.notifyDataSetChanged();
 				orderStatus = Integer.valueOf(resp.orderStatus);
 				// Status 0 adds a cancel button as a list footer and hides the bottom bar. Status

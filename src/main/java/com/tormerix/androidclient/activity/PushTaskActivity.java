@@ -226,7 +226,7 @@ public class PushTaskActivity extends BaseActivity {
 		tv_phoneNumber.setText((LoginAccount.get(this).phoneNumber).toString());
 
 		// 地图定位上车地点
-		if (app.userLocatin.upCarGeoPoint == null) {
+		if (app.userLocation.upCarGeoPoint == null) {
 			setResult(1014);
 
 			Util.showToast(this, "重新定位中...", Toast.LENGTH_LONG);
@@ -240,8 +240,8 @@ public class PushTaskActivity extends BaseActivity {
 			getOffAddress = et_downCarLocation.getText().toString().trim();
 
 			// 上车经纬度
-			getOnLongitude = app.userLocatin.upCarGeoPoint.getLongitudeE6() / 1E6;
-			getOnLatitude = app.userLocatin.upCarGeoPoint.getLatitudeE6() / 1E6;
+			getOnLongitude = app.userLocation.upCarGeoPoint.getLongitudeE6() / 1E6;
+			getOnLatitude = app.userLocation.upCarGeoPoint.getLatitudeE6() / 1E6;
 
 			boolean isSendCar = getIntent().getBooleanExtra("extra_menu_id_sendcar", false);
 			if (isSendCar) {
@@ -275,8 +275,8 @@ public class PushTaskActivity extends BaseActivity {
 				}
 
 			} else {
-				if (null != application.userLocatin.mimportStrLcation) {
-					et_upCarLocation.setText(application.userLocatin.mimportStrLcation);
+				if (null != application.userLocation.mimportStrLocation) {
+					et_upCarLocation.setText(application.userLocation.mimportStrLocation);
 				}
 			}
 
@@ -527,13 +527,13 @@ public class PushTaskActivity extends BaseActivity {
 		pushTaskparams.put("al", passengerPhone);
 		pushTaskparams.put("ad", getOnAddress);
 
-		if ((getOnLongitude == 0.0 || getOnLatitude == 0.0) && app.userLocatin.mlocation != null) {
-			getOnLongitude = app.userLocatin.mlocation.getLongitude();
-			getOnLatitude = app.userLocatin.mlocation.getLatitude();
+		if ((getOnLongitude == 0.0 || getOnLatitude == 0.0) && app.userLocation.mlocation != null) {
+			getOnLongitude = app.userLocation.mlocation.getLongitude();
+			getOnLatitude = app.userLocation.mlocation.getLatitude();
 		}
-		if ((getOffLongitude == 0.0 || getOffLatitude == 0.0) && app.userLocatin.mlocation != null) {
-			getOffLongitude = app.userLocatin.mlocation.getLongitude();
-			getOffLatitude = app.userLocatin.mlocation.getLatitude();
+		if ((getOffLongitude == 0.0 || getOffLatitude == 0.0) && app.userLocation.mlocation != null) {
+			getOffLongitude = app.userLocation.mlocation.getLongitude();
+			getOffLatitude = app.userLocation.mlocation.getLatitude();
 		}
 
 		pushTaskparams.put("ae", getOnLongitude);
@@ -631,8 +631,8 @@ public class PushTaskActivity extends BaseActivity {
 								et_upCarLocation.setText(selectOnAddress);
 								getOnAddress = selectOnAddress;
 								// 上车经纬度
-								getOnLongitude = app.selectLocatIn.getSelectOnGeoPoint.getLongitudeE6() / 1E6;
-								getOnLatitude = app.selectLocatIn.getSelectOnGeoPoint.getLatitudeE6() / 1E6;
+								getOnLongitude = app.selectLocation.getSelectOnGeoPoint.getLongitudeE6() / 1E6;
+								getOnLatitude = app.selectLocation.getSelectOnGeoPoint.getLatitudeE6() / 1E6;
 							}
 							break;
 						case 100004:
@@ -642,8 +642,8 @@ public class PushTaskActivity extends BaseActivity {
 								et_downCarLocation.setText(selectOffAddress);
 								getOffAddress = selectOffAddress;
 								// 下车经纬度
-								getOffLongitude = app.selectLocatIn.getSelectOffGeoPoint.getLongitudeE6() / 1E6;
-								getOffLatitude = app.selectLocatIn.getSelectOffGeoPoint.getLatitudeE6() / 1E6;
+								getOffLongitude = app.selectLocation.getSelectOffGeoPoint.getLongitudeE6() / 1E6;
+								getOffLatitude = app.selectLocation.getSelectOffGeoPoint.getLatitudeE6() / 1E6;
 							}
 							break;
 						default:
@@ -728,8 +728,8 @@ public class PushTaskActivity extends BaseActivity {
 					Util.showToast(PushTaskActivity.this, R.string.text_login_fail, Toast.LENGTH_LONG);
 				}
 				// 订单返回后，恢复为地图定位的上车经纬度
-				getOnLongitude = app.userLocatin.upCarGeoPoint.getLongitudeE6() / 1E6;
-				getOnLatitude = app.userLocatin.upCarGeoPoint.getLatitudeE6() / 1E6;
+				getOnLongitude = app.userLocation.upCarGeoPoint.getLongitudeE6() / 1E6;
+				getOnLatitude = app.userLocation.upCarGeoPoint.getLatitudeE6() / 1E6;
 				break;
 			case 1010:// 历史订单
 				try {
@@ -828,9 +828,9 @@ public class PushTaskActivity extends BaseActivity {
 
 	private void upDateAndTime() {
 		// 初始化用车时间
-		Calendar upDateAndTimeCalender = Calendar.getInstance();
-		upDateAndTimeCalender.add(Calendar.MINUTE, 15);
-		Date upDateAndTime = upDateAndTimeCalender.getTime();
+		Calendar upDateAndTimeCalendar = Calendar.getInstance();
+		upDateAndTimeCalendar.add(Calendar.MINUTE, 15);
+		Date upDateAndTime = upDateAndTimeCalendar.getTime();
 		strDate = dateFormat.format(upDateAndTime);
 		strTime = timeFormat.format(upDateAndTime);
 	}

@@ -101,7 +101,7 @@ public class SelectCBDActivity extends BaseActivity {
 			cbdSonMap.put("name", sons.getName());
 			itemCBDSonData.add(cbdSonMap);
 		}
-		setCBDAdpter();
+		setCBDAdapter();
 		setCBDSonAdapter();
 	}
 
@@ -115,7 +115,7 @@ public class SelectCBDActivity extends BaseActivity {
 		lv_CBDSon.setAdapter(adapter);
 	}
 
-	private void setCBDAdpter() {
+	private void setCBDAdapter() {
 		SimpleAdapter adapter = new SimpleAdapter(this, itemCBDData,
 				R.layout.select_cbd_lv_left_item, new String[] { "name" },
 				new int[] { R.id.tv_name });

@@ -7,7 +7,7 @@ import com.baidu.mapapi.GeoPoint;
  */
 public class SelectLocationInfo {
 	public GeoPoint mGeoPoint;
-	public String mStrSelectLcation;
+	public String mStrSelectLocation;
 	public String getSelectOnAddress;
 	public String getSelectOffAddress;
 	public GeoPoint getSelectOnGeoPoint;

@@ -14,7 +14,7 @@ public class UserInfo {
 	public Location mlocation;//当前位置
 	public GeoPoint upCarGeoPoint;//上车地点
 	public GeoPoint downCarGeoPoint;//下车地点
-	public String mStrLcation;//上车地点
-	public String mimportStrLcation;//历史记录重点地点
-	public Location nowLcation;//当前位置
+	public String mStrLocation;//上车地点
+	public String mimportStrLocation;//历史记录重点地点
+	public Location nowLocation;//当前位置
 }

@@ -6,11 +6,11 @@ public class KeyValueArrayOrderDetail extends BaseResponse{
     /**
      * One key/value pair; the list keeps pairs in insertion order.
      */
-    public static class KeyValuepeer{
+    public static class KeyValuePair{
         public String k;
         public String v;
     }
     public String orderStatus;
     
-    public ArrayList<KeyValuepeer> orderDetail;
+    public ArrayList<KeyValuePair> orderDetail;
 }

@@ -49,7 +49,7 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 		AccessTokenKeeper.keepAccessToken(ZhaocheApplication.getInstance(), ZhaocheApplication.accessToken);
 		// Binding runs only while the session is valid.
 		if (ZhaocheApplication.accessToken.isSessionValid()) {
-			binDingWeiBoByID();
+			bindingWeiBoByID();
 		}
 	}
 
@@ -70,7 +70,7 @@ public class AuthDialogListener implements WeiboAuthListener, Constants,INetCall
 	}
 	
 	// Fetches the Weibo UID, then the user profile, and binds it to the logged-in account
-	private void binDingWeiBoByID(){
+	private void bindingWeiBoByID(){
 		AccountAPI accountApi=new AccountAPI(ZhaocheApplication.accessToken);
 		// The profile lookup starts only after the UID reply arrives, because show() needs that
 		// UID.
